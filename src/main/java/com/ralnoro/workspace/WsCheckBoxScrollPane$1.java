@@ -1,0 +1,7 @@
+package com.ralnoro.workspace;
+
+/**
+ * Declares no members.
+ */
+class WsCheckBoxScrollPane$1 {
+}
