@@ -621,7 +621,7 @@ public class WAConnectWizard extends WAWizardDialog {
           }
           for(int j = 0; j < vReposDep.size(); j++){
             ReposDependencyObject instObject = (ReposDependencyObject)vReposDep.get(j);
-            CMetadata instMeta = instObject.getRepository(); 
+            Repository instMeta = instObject.getRepository(); 
             String depFQID = instMeta.getFQID();
             // Any dependency whose FQID contains the selected ID is left out, so the selection is
             // not listed twice.

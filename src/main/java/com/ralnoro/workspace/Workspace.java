@@ -2480,6 +2480,14 @@ public class Workspace extends javax.swing.JFrame {
 	}
 
 	/**
+	 * Returns the active component (selected tree, shortcut bar or internal frame), or null.
+	 */
+	public WsWorkspaceComponent getActiveComponent()
+	{
+		return m_cmpActive;
+	}
+
+	/**
 	 * Captures a focus event so that we know which component is active.
 	 *
 	 * @param cmp The component.

@@ -80,7 +80,7 @@ import javax.swing.tree.TreeSelectionModel;
  *
  **********************************************************************
 */
-public class WorkspaceTree extends JTree
+public class WorkspaceTree extends JTree implements WorkspaceTreeObject
 {   
    /**
     * Static fields initialise in textual order. workspaceTreeClass is declared near the end with
@@ -726,6 +726,25 @@ public class WorkspaceTree extends JTree
    public JScrollPane getTreeScrollPane()
    {
       return m_treeScrollPane;
+   }
+
+   public Component getTreeComponent()
+   {
+      return m_treeScrollPane;
+   }
+
+   public void refreshAll()
+   {
+      refresh();
+   }
+
+   /**
+    * Commits a rename still being edited in the tree.
+    */
+   public void saveState()
+   {
+      if (isEditing())
+         stopEditing();
    }
 
    public WsTreeNode getSelectedNode()

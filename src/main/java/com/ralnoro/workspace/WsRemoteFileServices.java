@@ -51,7 +51,7 @@ public class WsRemoteFileServices implements RemoteFileServices {
 			String fileDirectoryPath = fileDir.getDirectoryName();
 			String fileName = file.getFileName();
 
-			StringHolder fileTextValue = IOMWorkspaceUtil.readFromRemoteFile(
+			StringBuffer fileTextValue = IOMWorkspaceUtil.readFromRemoteFile(
 					iws.FileService(), fileName, fileDirectoryPath,
 					serverName);
 

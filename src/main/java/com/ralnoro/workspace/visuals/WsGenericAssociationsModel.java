@@ -293,7 +293,7 @@ public class WsGenericAssociationsModel extends WATableModel {
 	ArrayList rowData = new ArrayList();
 	data.add(rowData);
 	fireTableRowsInserted(data.size() - 1, data.size() - 1);
-	return new UndoableInsertRow(rowData, data.size() - 1);
+	return new UndoableInsertRow(this, rowData, data.size() - 1);
     }
 
 } // class WsGenericAssociationsModel

@@ -1,0 +1,5 @@
+// Stand-in for the metadata library's RelationalSchema object type (members the callers use).
+package com.ralnoro.metadata;
+
+public interface RelationalSchema extends DeployedDataPackage {
+}
