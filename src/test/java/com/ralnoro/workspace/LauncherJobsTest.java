@@ -1,0 +1,212 @@
+package com.ralnoro.workspace;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.ralnoro.visuals.util.XMLMenu;
+
+import java.awt.BorderLayout;
+import java.beans.PropertyVetoException;
+import java.io.File;
+import java.util.List;
+
+import javax.swing.JDialog;
+import javax.swing.JInternalFrame;
+import javax.swing.JPasswordField;
+import javax.swing.JTextField;
+import javax.swing.event.MenuEvent;
+
+import org.junit.After;
+import org.junit.Test;
+
+/** Jobs 1-6 and 16 through the launcher's own objects: start, profile, saved workspace, log-on, repositories, exit, windows. */
+public class LauncherJobsTest {
+    private Workspace ws;
+
+    @After
+    public void closeWindow() {
+        if (ws != null) {
+            if (ws.getCMRHandle() != null)
+                ws.closeOMRConnection();
+            ws.dispose();
+        }
+    }
+
+    /** Job 1: options, defaults file, main window with menu bar, tool bar and status bar. */
+    @Test
+    public void startBuildsTheMainWindowFromTheOptionsAndDefaults() throws Exception {
+        ws = GuiDriver.startWorkspace();
+        String[] args = { "-pluginsDir", "/tmp/plugins", "-MessageLevel", "info" };
+        assertTrue(Workspace.processCommandLineArguments(args));
+        assertEquals("/tmp/plugins", ws.getPluginsDir());
+        assertTrue(Workspace.isDebug());
+
+        ws.getAppDefaultsFile().setPropertyInt("Workspace.cx", 700);
+        ws.initialize();
+        assertEquals(700, ws.getWidth());
+        assertTrue(ws.getAppDefaultsFile().isOpen());
+        assertNotNull(ws.getJMenuBar());
+        assertEquals(1, ws.getMenuObject().getMenuBar().getMenusById("window").size());
+        BorderLayout layout = (BorderLayout) ws.getContentPane().getLayout();
+        assertTrue(layout.getLayoutComponent(BorderLayout.NORTH) instanceof com.ralnoro.visuals.util.XMLToolBar);
+        assertTrue(layout.getLayoutComponent(BorderLayout.SOUTH) instanceof WsStatusBar);
+    }
+
+    /** Job 2: the wizard writes the .swa profile, and finishing logs on and shows the tree. */
+    @Test
+    public void connectionWizardCreatesTheProfileAndLogsOn() throws Exception {
+        ws = GuiDriver.startWorkspace();
+        ws.initialize();
+        GuiDriver.answer(WAConnectWizard.class, w -> {
+            GuiDriver.click(w, "Next");
+            GuiDriver.onEdt(() -> GuiDriver.all(w, JTextField.class).get(0).setText("Local"));
+            GuiDriver.click(w, "Next");
+            GuiDriver.onEdt(() -> {
+                List<JTextField> fields = GuiDriver.all(w, JTextField.class);
+                fields.get(0).setText("localhost");
+                fields.get(2).setText("admin");
+                GuiDriver.all(w, JPasswordField.class).get(0).setText("admin1");
+                GuiDriver.button(w, "Save Login").setSelected(true);
+            });
+            GuiDriver.click(w, "Next");
+            GuiDriver.click(w, "Finish");
+        });
+        ws.getConnected(false, true);
+
+        File profile = new File(System.getProperty("user.home"), "Workspaces/Local.swa");
+        WorkspaceFile saved = new WorkspaceFile(profile.getPath());
+        assertEquals("localhost", saved.getPropertyString("host"));
+        assertEquals("8561", saved.getPropertyString("port"));
+        assertEquals("admin", saved.getPropertyString("userid"));
+        assertEquals(profile.getPath(), ws.getAppDefaultsFile().getPropertyString("LastWorkspace"));
+        assertEquals("Foundation", ws.getDefaultRepository().getName());
+    }
+
+    /** Job 3: the last workspace is reloaded without asking; Delete in the dialog removes a profile. */
+    @Test
+    public void savedWorkspaceIsReloadedAndCanBeDeleted() throws Exception {
+        ws = GuiDriver.startWorkspace();
+        File kept = GuiDriver.saveProfile(ws, "Kept", "admin1");
+        File profile = GuiDriver.saveProfile(ws, "Saved", "admin1");
+        ws.getAppDefaultsFile().setPropertyString("ReloadLastWorkspace", "true");
+        ws.initialize();
+        ws.connect();
+        assertEquals("Foundation", ws.getDefaultRepository().getName());
+        assertTrue(ws.getTitle().endsWith("Saved"));
+
+        GuiDriver.answer(WAConnectDialog.class, d -> {
+            GuiDriver.answer(JDialog.class, confirm -> GuiDriver.click(confirm, "Yes"));
+            GuiDriver.click(d, "Delete");
+            GuiDriver.onEdt(d::dispose);
+        });
+        new WAConnectDialog(ws, true).show();
+        assertFalse(profile.exists());
+        assertTrue(kept.exists());
+    }
+
+    /** Job 4: a rejected password asks again and the new one logs on; an unreachable server says so. */
+    @Test
+    public void rejectedLoginAsksAgainAndUnreachableServerFails() throws Exception {
+        ws = GuiDriver.startWorkspace();
+        GuiDriver.answer(JDialog.class, message -> {
+            GuiDriver.onEdt(message::dispose);
+            WALoginDialog login = GuiDriver.waitFor(WALoginDialog.class);
+            GuiDriver.onEdt(() -> {
+                GuiDriver.all(login, JTextField.class).get(0).setText("admin");
+                GuiDriver.all(login, JPasswordField.class).get(0).setText("admin1");
+            });
+            GuiDriver.click(login, "OK");
+        });
+        assertTrue(ws.makeOMRConnection("localhost", "8561", "admin", "wrong", true));
+        ws.closeOMRConnection();
+
+        Thread answered = GuiDriver.answer(JDialog.class, message -> GuiDriver.onEdt(message::dispose));
+        assertFalse(ws.makeOMRConnection("localhost", "1", "admin", "admin1", true));
+        answered.join(5000);
+        assertNull(ws.getCMRHandle());
+    }
+
+    /** Job 5: after log-on the profile's repository is the default one, change management off. */
+    @Test
+    public void logOnSelectsTheProfileRepositories() throws Exception {
+        ws = GuiDriver.startWorkspace();
+        GuiDriver.saveProfile(ws, "Repos", "admin1");
+        ws.initialize();
+        ws.getWorkspaceFile().openExisting(ws.getAppDefaultsFile().getPropertyString("LastWorkspace"));
+        ws.getWorkspaceFile().setPropertyString("SelectedReps", "A0000001.A5F00001");
+        ws.startupDesktop();
+        assertEquals("A5F00001", ws.getDefaultRepositoryId().substring(ws.getDefaultRepositoryId().length() - 8));
+        assertEquals(1, ws.getSelectedRepositories().size());
+        assertFalse(ws.isChangeManagementOn());
+    }
+
+    /** Job 6: a view that vetoes keeps the window open; else layout and defaults are saved. */
+    @Test
+    public void exitIsVetoedByAViewElseSavesTheLayout() throws Exception {
+        ws = GuiDriver.startWorkspace();
+        ws.initialize();
+        JInternalFrame view = new JInternalFrame("view", true, true);
+        view.addVetoableChangeListener(e -> {
+            if (JInternalFrame.IS_CLOSED_PROPERTY.equals(e.getPropertyName()))
+                throw new PropertyVetoException("unsaved", e);
+        });
+        GuiDriver.onEdt(() -> ws.getDesktopWindowHandle().add(view));
+        ws.setSize(640, 480);
+        ws.onWindowClosing(null);
+        assertTrue(ws.isDisplayable());
+
+        ws.getDesktopWindowHandle().remove(view);
+        File defaults = new File(ws.getAppDefaultsFile().getFileName());
+        ws.onWindowClosing(null);
+        WorkspaceFile saved = new WorkspaceFile(defaults.getPath());
+        assertEquals(640, saved.getPropertyInt("Workspace.cx", 0));
+        assertEquals(480, saved.getPropertyInt("Workspace.cy", 0));
+    }
+
+    /** Job 16: cascade, tile, minimise and restore all, and the window menu lists the open frames. */
+    @Test
+    public void windowMenuArrangesAndListsTheViews() throws Exception {
+        ws = GuiDriver.startWorkspace();
+        ws.initialize();
+        CustomDesktop desktop = ws.getDesktopWindowHandle();
+        GuiDriver.onEdt(() -> {
+            ws.getContentPane().add(desktop, BorderLayout.CENTER);
+            ws.validate();
+            for (int i = 0; i < 3; i++) {
+                JInternalFrame f = new JInternalFrame("view " + i, true, true, true, true);
+                f.setSize(200, 150);
+                f.setVisible(true);
+                desktop.add(f);
+            }
+        });
+        JInternalFrame[] frames = desktop.getAllFrames();
+        GuiDriver.onEdt(desktop::tileVertical);
+        assertEquals(frames[0].getY(), frames[1].getY());
+        assertTrue(frames[0].getX() != frames[1].getX());
+        GuiDriver.onEdt(desktop::cascade);
+        assertTrue(frames[0].getX() != frames[1].getX() && frames[0].getY() != frames[1].getY());
+        GuiDriver.onEdt(desktop::minimizeAll);
+        for (JInternalFrame f : frames)
+            assertTrue(f.isIcon());
+        GuiDriver.onEdt(desktop::restoreAll);
+        for (JInternalFrame f : frames)
+            assertFalse(f.isIcon());
+
+        XMLMenu window = (XMLMenu) ws.getMenuObject().getMenuBar().getMenusById("window").get(0);
+        int before = window.getMenuComponentCount();
+        GuiDriver.onEdt(() -> window.getMenuListeners()[0].menuSelected(new MenuEvent(window)));
+        assertEquals(before + 4, window.getMenuComponentCount());  // a separator and one item a frame
+
+        GuiDriver.onEdt(() -> {
+            try {
+                desktop.closeAll();
+            } catch (PropertyVetoException e) {
+                throw new AssertionError(e);
+            }
+        });
+        assertEquals(0, desktop.getAllFrames().length);
+    }
+}
