@@ -88,6 +88,11 @@ public class JDBCTableModel extends WATableModel
         m_TableModel.fireTableChanged(new TableModelEvent(m_TableModel, lastIndex, i - 1, TableModelEvent.ALL_COLUMNS, TableModelEvent.INSERT));
         moreAdded();
       }
+      else if (i == 0) // an empty result: no rows, and no waiter may wait for more
+      {
+        m_TableModel._rowCount = 0;
+        moreAdded();
+      }
 
       Util.printOutputln("Done reading JDBC ResultSet...");
       owner.doneWithRead = true;

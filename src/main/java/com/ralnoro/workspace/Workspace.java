@@ -1584,7 +1584,7 @@ public class Workspace extends javax.swing.JFrame {
 	 */
 	public AppServer makeAppServer()
 	{
-		return makeAppServer(m_appDefaultsFile.getPropertyString("AppServer.Default"));
+		return makeAppServer(m_workspaceFile.getPropertyString("AppServer.Default"));
 	}
 
     /**
@@ -1592,7 +1592,7 @@ public class Workspace extends javax.swing.JFrame {
 	 */
 	public AppServer makeAppServer(boolean testit)
 	{
-		return makeAppServer(m_appDefaultsFile.getPropertyString("AppServer.Default"), testit);
+		return makeAppServer(m_workspaceFile.getPropertyString("AppServer.Default"), testit);
 	}
 
     /**

@@ -1,11 +1,17 @@
 package com.ralnoro.workspace;
 
+import com.ralnoro.metadata.AbstractTransformation;
 import com.ralnoro.metadata.CMetadata;
+import com.ralnoro.metadata.DataTable;
+import com.ralnoro.metadata.Job;
 import com.ralnoro.metadata.LogicalServer;
+import com.ralnoro.metadata.MdException;
 import com.ralnoro.metadata.MdObjectFactory;
 import com.ralnoro.metadata.Prototype;
+import com.ralnoro.metadata.SASLibrary;
 import com.ralnoro.metadata.ServerComponent;
 import com.ralnoro.metadata.ServerContext;
+import com.ralnoro.metadata.TextStore;
 import com.ralnoro.plugins.PluginLoader;
 import com.ralnoro.visuals.util.XMLCommandListener;
 import com.ralnoro.visuals.util.XMLMenuBar;
@@ -14,6 +20,7 @@ import com.ralnoro.workspace.visuals.AuthenticationDomainDialog;
 import com.ralnoro.workspace.visuals.ConnectionWizard;
 import com.ralnoro.workspace.visuals.DirectoryDialog;
 import com.ralnoro.workspace.visuals.ExpressionBuilderTab;
+import com.ralnoro.workspace.visuals.FileNavigationView;
 import com.ralnoro.workspace.visuals.GroupSelectorDialog;
 import com.ralnoro.workspace.visuals.LibraryWizard;
 import com.ralnoro.workspace.visuals.LoginDialog;
@@ -21,6 +28,7 @@ import com.ralnoro.workspace.visuals.MetadataExporter;
 import com.ralnoro.workspace.visuals.MetadataImporter;
 import com.ralnoro.workspace.visuals.NewReposWizard;
 import com.ralnoro.workspace.visuals.OLAPSchemaWizard;
+import com.ralnoro.workspace.visuals.OptionsPanel;
 import com.ralnoro.workspace.visuals.PrototypePropertiesDialog;
 import com.ralnoro.workspace.visuals.PrototypeWizard;
 import com.ralnoro.workspace.visuals.ReposInitializationWizard;
@@ -29,7 +37,7 @@ import com.ralnoro.workspace.visuals.SchemaWizard;
 import com.ralnoro.workspace.visuals.ServerInstanceWizard;
 import com.ralnoro.workspace.visuals.ServerWizard;
 import com.ralnoro.workspace.visuals.WsAboutBox;
-import com.ralnoro.workspace.visuals.WsEditorFrame;
+import com.ralnoro.workspace.visuals.WsEditorOMAView;
 import com.ralnoro.workspace.visuals.WsSplashScreen;
 
 import java.awt.Dialog;
@@ -38,8 +46,12 @@ import java.awt.event.WindowEvent;
 import java.awt.print.PageFormat;
 import java.awt.print.PrinterException;
 import java.awt.print.PrinterJob;
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
 import java.beans.PropertyVetoException;
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
 
 import javax.swing.JComponent;
 import javax.swing.JInternalFrame;
@@ -105,7 +117,7 @@ public class WorkspaceLauncher implements XMLCommandListener
     /** The repository new definitions go to: the wizards' context. */
     protected String context()
     {
-        return m_workspace.getDefaultRepositoryId();
+        return m_workspace.getDefaultRepository().getFQID();
     }
 
     /** The metadata object of the tree's selected node, or null. */
@@ -231,26 +243,126 @@ public class WorkspaceLauncher implements XMLCommandListener
         else if (command.equals("_fromtemplate_") && sel instanceof Prototype)
             showModal(new PrototypePropertiesDialog(ws, MdObjectFactory.createObjectStore(), context(), (Prototype) sel, sel.getName()));
         else if (command.equals("_import_"))
-            new MetadataImporter(ws, null, ws.getDefaultRepository()).show();
+        {
+            MetadataImporter importer = new MetadataImporter(ws, null, selectedRepository());
+            if (!importer.m_noTypes)   // without plug-ins it has said so and has no pages
+                importer.show();
+        }
         else if (command.equals("_export_"))
-            new MetadataExporter(ws, bundle.getString("Workspace.Menu.Export.txt"), ws.getDefaultRepository()).show();
+        {
+            MetadataExporter exporter = new MetadataExporter(ws, bundle.getString("Workspace.Menu.Export.txt"), selectedRepository());
+            if (!exporter.m_noTypes)
+                exporter.show();
+        }
         else if (command.equals("_editor_"))
-            ws.getDesktopWindowHandle().addCascaded(new WsEditorFrame(ws.makeAppServer()));
+            WsViewFactory.createPropertyView(null, WsEditorOMAView.class.getName(), WsEditorOMAView.class.getClassLoader());
         else if (command.equals("_appserver_"))
-            showModal(new AppServerDialog(ws, ws.makeAppServer()));
+        {
+            AppServer server = ws.makeAppServer(null, true);
+            if (server != null)
+            {
+                MessageUtil.displayMessage(bundle.messageString("Workspace.AppServer.LoggedOn.fmt", server.getServerContext().getName()), JOptionPane.INFORMATION_MESSAGE);
+                server.termAppServer();
+            }
+        }
         else if (command.equals("_expressionbuilder_"))
-            showPanel(new ExpressionBuilderTab(sel), bundle.getString("Workspace.Menu.ExpressionBuilder.txt"));
+            showPanel(sel instanceof AbstractTransformation ? new ExpressionBuilderTab(sel) : new ExpressionBuilderTab(new ArrayList(),
+                new ArrayList(sel instanceof DataTable ? Collections.singletonList(sel) : Collections.emptyList()), false),
+                bundle.getString("Workspace.Menu.ExpressionBuilder.txt"));
         else if (command.equals("_group_"))
-            showModal(new GroupSelectorDialog(sel));
+            showModal(sel == null ? new GroupSelectorDialog() : new GroupSelectorDialog(sel));
         else if (command.equals("_authdomain_"))
             showModal(new AuthenticationDomainDialog(ws, MdObjectFactory.createObjectStore(), context()));
         else if (command.equals("_login_"))
             showModal(new LoginDialog(ws, MdObjectFactory.createObjectStore(), context()));
         else if (command.equals("_directory_"))
             showModal(new DirectoryDialog(ws, MdObjectFactory.createObjectStore(), context()));
-        else if (command.equals("_newconnection_") || command.equals("_newinstance_")
+        else if (command.equals("_filenavigation_") && sel instanceof ServerComponent)
+        {
+            CMetadata copy = MdObjectFactory.createComplexMetadataObject(MdObjectFactory.createObjectStore(), sel);
+            editPanel(new FileNavigationView((ServerComponent) copy), copy, "Workspace.Menu.FileNavigation.txt");
+        }
+        else if (command.equals("_stepoptions_") && sel instanceof AbstractTransformation)
+        {
+            CMetadata copy = MdObjectFactory.createComplexMetadataObject(MdObjectFactory.createObjectStore(), sel);
+            editPanel(new OptionsPanel(copy), copy, "Workspace.Menu.StepOptions.txt");
+        }
+        else if (command.endsWith("job_"))
+            jobCommand(command, sel);
+        else if (command.equals("_assignlibrary_"))
+            assignLibrary(sel);
+        else if (command.equals("_newconnection_") || command.equals("_newinstance_") || command.equals("_filenavigation_") || command.equals("_stepoptions_")
                  || command.equals("_appservercomponents_") || command.equals("_fromtemplate_"))
             MessageUtil.displayMessage(bundle.getString("Workspace.Menu.SelectFirst.txt"), JOptionPane.INFORMATION_MESSAGE);
+    }
+
+    /**
+     * Job commands on the tree's Job: _submitjob_ runs its source code on the default application
+     * server, _canceljob_ cancels that run, _killjob_ ends its server session. Each new status
+     * goes to the messages window and the status bar.
+     */
+    public void jobCommand(String command, CMetadata job) throws MdException
+    {
+        WsJobSubmissionManager jobs = WsJobSubmissionManager.getInstance();
+        WsServerRequest request = job instanceof Job ? jobs.getWsServerRequest(job.getFQID()) : null;
+        jobs.addPropertyChangeListener(m_jobStatus);
+        if (command.equals("_submitjob_") && job instanceof Job)
+        {
+            TextStore code = ((Job) job).getSourceCode();
+            if (code == null || code.getStoredText().trim().length() == 0)
+                MessageUtil.displayMessage(bundle.messageString("Workspace.Job.NoCode.fmt", job.getName()), JOptionPane.INFORMATION_MESSAGE);
+            else if (request == null || !WsServerRequest.JOBRUNNING.equals(request.getPropertyString(WsServerRequest.JOBSTATUS)))
+            {
+                if (request == null)
+                    request = jobs.makeWsServerRequest(job);
+                request.setCodeToSubmit(code.getStoredText());
+                request.startCodeSubmit();
+            }
+        }
+        else if (command.equals("_canceljob_") && request != null)
+            jobs.termWsServerRequestCode(job.getFQID());
+        else if (command.equals("_killjob_") && request != null)
+            jobs.killAppServer(job.getFQID());
+        else
+            MessageUtil.displayMessage(bundle.getString("Workspace.Job.SelectJob.txt"), JOptionPane.INFORMATION_MESSAGE);
+    }
+
+    /**
+     * Assigns the tree's library on the application server it is deployed to (else the default
+     * one) and says whether its libref took; true when it did.
+     */
+    public boolean assignLibrary(CMetadata library) throws MdException, AppServerException
+    {
+        if (!(library instanceof SASLibrary))
+        {
+            MessageUtil.displayMessage(bundle.getString("Workspace.Library.SelectLibrary.txt"), JOptionPane.INFORMATION_MESSAGE);
+            return false;
+        }
+        AppServer server = LibraryUtil.interactiveAccessPath((SASLibrary) library);
+        try
+        {
+            boolean assigned = server != null && server.isLibrefAssigned((SASLibrary) library);
+            MessageUtil.displayMessage(bundle.messageString(assigned ? "Workspace.Library.Assigned.fmt" : "Workspace.Library.NotAssigned.fmt",
+                library.getName(), ((SASLibrary) library).getLibref()), assigned ? JOptionPane.INFORMATION_MESSAGE : JOptionPane.ERROR_MESSAGE);
+            return assigned;
+        }
+        finally
+        {
+            if (server != null)
+                server.termAppServer();
+        }
+    }
+
+    protected final PropertyChangeListener m_jobStatus = this::jobStatusChanged;
+
+    protected void jobStatusChanged(PropertyChangeEvent e)
+    {
+        if (WsServerRequest.JOBSTATUS.equals(e.getPropertyName()) && !"".equals(e.getNewValue()))
+        {
+            String msg = bundle.messageString("Workspace.Job.Status.fmt", ((WsServerRequest) e.getSource()).getMetadataName(), e.getNewValue());
+            m_workspace.getMessagesWindow().addMessage(msg);
+            m_workspace.setStatusText(msg);
+        }
     }
 
     /** The workspace's default repository. */
@@ -261,6 +373,18 @@ public class WorkspaceLauncher implements XMLCommandListener
             if (all[i].getFQID().equals(m_workspace.getDefaultRepository().getFQID()))
                 return all[i];
         return all[0];
+    }
+
+    /** The panel on an editing copy of the tree's object in a dialog; OK writes the object. */
+    protected void editPanel(WAPanel panel, CMetadata copy, String titleKey) throws MdException
+    {
+        WAStandardDialog dlg = new WAStandardDialog(m_workspace, bundle.getString(titleKey), true);
+        dlg.setMainPanel(panel);
+        dlg.pack();
+        showModal(dlg);
+        if (dlg.getReturnValue() == 1)
+            copy.updateMetadataAll();
+        copy.getObjectStore().dispose();
     }
 
     protected void showPanel(WAPanel panel, String title)
@@ -283,7 +407,7 @@ public class WorkspaceLauncher implements XMLCommandListener
     {
         JInternalFrame frame = m_workspace.getDesktopWindowHandle().getSelectedFrame();
         JComponent cmp = frame != null ? (JComponent) frame.getContentPane()
-            : (JComponent) m_workspace.getTreeObject().getTreeComponent();
+            : (JComponent) m_workspace.getTreeObject();
         PrinterJob job = PrinterJob.getPrinterJob();
         WsComponentPrinter printer = WsComponentPrinter.createPrinter(cmp, pageFormat());
         job.setPageable(printer);

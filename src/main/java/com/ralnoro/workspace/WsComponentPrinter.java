@@ -141,6 +141,7 @@ public class WsComponentPrinter implements Pageable,
         {
             g2.translate((int)pageFormat.getImageableX(),
                          (int)pageFormat.getImageableY());
+            g2.clipRect(0, 0, (int)pageFormat.getImageableWidth(), (int)pageFormat.getImageableHeight());
             // Shifting by minus the page origin brings this page's slice of the component into the
             // imageable area.
             g2.translate(-m_xOrigin, -m_yOrigin);

@@ -46,8 +46,9 @@ public class WsDataTreeNode extends WsTreeNode {
       super(oMetadata.getName());
       m_oMetadata = oMetadata;
 
-      m_sTemplate = null;
+      setTemplate(bundle.getRawString("Tree.Template." + oMetadata.getCMetadataType() + ".notrans.txt"));
       setIsEditable(true);
+      setDropTarget(oMetadata.getCMetadataType().equals("Tree"));   // groups take members (group selector)
       setIcon(WAdminResource.getTypeIcon(oMetadata, false));
 
       String sClassName = getClass().getName();
@@ -371,11 +372,38 @@ public class WsDataTreeNode extends WsTreeNode {
    }
 
    protected WsTreeNode createAssociationNode(String sName) {
-      return new WsTreeNode(sName);
+      return new cAssociationNode(sName);
+   }
+
+   /** Nodes with a template list associations, so the tree model looks below them for an object's place. */
+   public boolean isValidAncestorFor(CMetadata md) {
+      return m_sTemplate != null;
+   }
+
+   /** An association's node: the parent of the objects the association holds on the server now. */
+   protected class cAssociationNode extends WsTreeNode {
+      public cAssociationNode(String sName) {
+         super(sName);
+      }
+
+      public boolean isValidAncestorFor(CMetadata md) {
+         return true;
+      }
+
+      public boolean isValidParentFor(CMetadata md) {
+         ArrayList oAssociationList = getAssociations();
+         int i = oAssociationList.indexOf(getName());
+         for (Object o : i < 0 ? new ArrayList() : (ArrayList) oAssociationList.get(i + 1)) {
+            if (((CMetadata) o).getFQID().equals(md.getFQID())) {
+               return true;
+            }
+         }
+         return false;
+      }
    }
 
    protected WsDataTreeNode createAssociatedObjectNode(CMetadata oObj) {
-      return new WsDataTreeNode(oObj);
+      return WorkspaceTree.createDataTreeNode(oObj, "com.ralnoro.workspace.Ws", "Node");
    }
 
    /**

@@ -37,7 +37,7 @@ public class WsRemoteFileServices implements RemoteFileServices {
 	public String readFile(LogicalServer logicalServer, Directory fileDir,
 			File file) throws MdException {
 		Workspace workspace = Workspace.getWorkspace();
-		AppServer appServer = workspace.makeAppServer(logicalServer.getId(), false);
+		AppServer appServer = workspace.makeAppServer(findServerContext(logicalServer).getId(), false);
 
 		String fileContents;
 		try {

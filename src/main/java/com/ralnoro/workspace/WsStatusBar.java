@@ -90,6 +90,7 @@ public class WsStatusBar extends WAPanel implements WsMessageDisplayer
         10, 0
       )
     );
+    revalidate();
   }
 
   public void removePanel(String panelName)

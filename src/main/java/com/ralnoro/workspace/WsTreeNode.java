@@ -457,7 +457,7 @@ public class WsTreeNode extends DefaultMutableTreeNode {
     * @return A WsTreeNode to be added as a child to the current WsTreeNode.
     */
    public WsTreeNode createChild(CMetadata md) {
-      return new WsDataTreeNode(md);
+      return WorkspaceTree.createDataTreeNode(md, "com.ralnoro.workspace.Ws", "Node");
    }
 
    /**

@@ -1145,7 +1145,7 @@ public class EFIDataModel
               if (transRole.equals(FORMATFILE))
               {
                  m_formatFileClassifierMap = clsMap;
-                 AssociationList transSourceList = clsMap.getSourceTransformations();
+                 AssociationList transSourceList = clsMap.getTransformationSources();
                  if (!transSourceList.isEmpty())
                  {
                     retCM = (CMetadata)transSourceList.get(0);
@@ -1156,7 +1156,7 @@ public class EFIDataModel
               else if (transRole.equals(USERWRITTENSOURCECODE))
               {
                  m_userWrittenSourceCodeCM = clsMap;
-                 AssociationList transSourceList = m_userWrittenSourceCodeCM.getSourceTransformations();
+                 AssociationList transSourceList = m_userWrittenSourceCodeCM.getTransformationSources();
                  if (!transSourceList.isEmpty())
                  {
                     // The first source of the user-written map is taken as its Text.

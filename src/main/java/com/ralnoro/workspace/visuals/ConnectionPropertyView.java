@@ -397,6 +397,8 @@ public class ConnectionPropertyView extends WsDescriptionWizardTab {
         ServerConnectionInterface serverConnection = null;
         try {
             ServerComponent connectionSource = (ServerComponent)m_connection.getSource();
+            if (connectionSource == null && m_type == 0) // a new connection joins its component on Next
+                connectionSource = (ServerComponent)((WAWizardDialog)container).getWizardData("DeployedComponent");
             Server server = new Server((MdObjectStore)connectionSource.getObjectStore(), "A0000001." +
                                     connectionSource.getFQID().substring(0, 8),
                                     connectionSource);

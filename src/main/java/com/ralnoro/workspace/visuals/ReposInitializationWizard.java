@@ -496,6 +496,15 @@ public class ReposInitializationWizard extends WAWizardDialog
    } 
 
    /**
+    * Without a question to ask, _initialize has already run the initialization: nothing to show.
+    */
+   public void show()
+   {
+      if (summaryTab != null)
+         super.show();
+   }
+
+   /**
     * Data in this wizard is always considered valid.
     *
     * @return Always true.

@@ -53,7 +53,11 @@ public class AssociationList extends Vector {
         setState(1);
     }
 
+    /** Adding an object removed from its store earlier takes it back (it is not deleted then). */
     public boolean add(Object o) {
+        MdStore store = o instanceof CMetadata ? ((CMetadata) o).getObjectStore() : null;
+        if (store != null && store.getDeletedObjects().get(((CMetadata) o).getFQID()) == o)
+            store.restoreObject(((CMetadata) o).getFQID());
         boolean b = super.add(o);
         changed();
         return b;

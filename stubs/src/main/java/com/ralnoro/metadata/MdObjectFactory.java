@@ -199,12 +199,10 @@ public class MdObjectFactory {
         }
     }
 
+    /** One event per write, also for one object (the tree model listens to this one only). */
     static void fireCreated(List fqids) {
         for (MdObjectFactoryListener l : new ArrayList<>(s_listeners))
-            if (fqids.size() == 1)
-                l.MdObjectCreated(new MdEvent(s_instance), (String) fqids.get(0));
-            else
-                l.MdObjectsCreated(new MdEvent(s_instance), fqids);
+            l.MdObjectsCreated(new MdEvent(s_instance), fqids);
     }
 
     public static void addMdObjectFactoryListener(MdObjectFactoryListener l) {

@@ -98,7 +98,7 @@ public class MetadataUtil {
             return "";
         StringBuilder sb = new StringBuilder();
         for (char c : s.toCharArray())
-            sb.append(c == '&' ? "&amp;" : c == '<' ? "&lt;" : c == '>' ? "&gt;" : c == '"' ? "&quot;" : c == '\'' ? "&apos;" : String.valueOf(c));
+            sb.append(c == '&' ? "&amp;" : c == '<' ? "&lt;" : c == '>' ? "&gt;" : c == '"' ? "&quot;" : c == '\'' ? "&apos;" : c < ' ' ? "&#" + (int) c + ";" : String.valueOf(c));
         return sb.toString();
     }
 
@@ -174,7 +174,7 @@ public class MetadataUtil {
     /** Objects of the type in the repository that match the options' search, read into the store. */
     public static List getMetadataObjectsSubset(IOMI iomi, MdStore store, String reposId, String type, int flags, String options, boolean b)
             throws MdException {
-        List l = new ArrayList();
+        List l = new java.util.Vector(); // callers cast the list to Vector
         String answer = call(out -> iomi.GetMetadataObjects(reposId, type, out, "SAS", flags, options == null ? "" : options));
         for (Element e : children(elements(answer).get(0)))
             l.add(store.obtain(e, 2));

@@ -90,7 +90,7 @@ public class Util {
             t.setOutputProperty(OutputKeys.OMIT_XML_DECLARATION, "yes");
             StringWriter w = new StringWriter();
             t.transform(new DOMSource(node), new StreamResult(w));
-            return w.toString();
+            return w.toString().replaceAll("<([^<>\\s/!?]+)([^<>]*?)/>", "<$1$2></$1>"); // callers cut between start and end tags
         } catch (Exception e) {
             printStackTrace(e);
             return "";

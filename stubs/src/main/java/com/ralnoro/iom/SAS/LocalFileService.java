@@ -32,6 +32,8 @@ public class LocalFileService extends LocalObject implements IFileService {
             return new File(name).getAbsolutePath();
         if (new File(name).isAbsolute() && !new File(directory).isAbsolute())
             return new File(name, directory).getPath();     // called as (directory, name)
+        if (new File(name).isAbsolute())
+            return new File(name).getPath();
         return new File(directory, name).getPath();
     }
 

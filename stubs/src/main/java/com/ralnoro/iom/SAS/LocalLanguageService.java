@@ -1,6 +1,6 @@
 // Stand-in for the application server: the language service of one session. It cannot run the
 // server's language: Submit echoes the code to the log, carries out LIBNAME statements through the
-// session's data service and sends the step events to advised listeners.
+// session's data service, waits in sleep(seconds) and sends the step events to advised listeners.
 package com.ralnoro.iom.SAS;
 
 import com.ralnoro.iom.SAS.ILanguageServicePackage.CarriageControl;
@@ -30,6 +30,8 @@ public class LocalLanguageService extends LocalObject implements ILanguageServic
     private static final CP_ID EVENTS = CP_ID.fromInterfaceId(ILanguageEventsHelper.id());
     // LIBNAME ref [engine] ['path'] [options]  or  LIBNAME ref CLEAR
     private static final Pattern LIBNAME = Pattern.compile("(?is)libname\\s+(\\w+)\\s*(?:(\\w+)\\s*)?(?:(['\"])(.*?)\\3)?\\s*(.*)");
+    // the function sleep(seconds) in a step: the only statement that takes time (it can be cancelled)
+    private static final Pattern SLEEP = Pattern.compile("(?i)\\bsleep\\s*\\(\\s*(\\d+(?:\\.\\d*)?)");
     private final LocalWorkspace m_ws;
     private final LocalDataService m_data;
     private final Map<Integer, ILanguageEvents> m_sinks = new LinkedHashMap<>();
@@ -68,10 +70,28 @@ public class LocalLanguageService extends LocalObject implements ILanguageServic
                 error = true;
                 fire(ILanguageEvents::StepError);
             }
+            Matcher sleep = SLEEP.matcher(st);
+            if (sleep.find())
+                pause(Double.parseDouble(sleep.group(1)));
         }
         endStep(step);
         int status = error ? 2 : 0;
         fire(e -> e.SubmitComplete(status));
+    }
+
+    /** Waits the seconds given; a Cancel ends the wait, a Kill ends the submission (the session is gone). */
+    private void pause(double seconds) {
+        long end = System.currentTimeMillis() + (long) (seconds * 1000);
+        while (!m_cancel && System.currentTimeMillis() < end) {
+            m_ws.check();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
+        m_ws.check();
     }
 
     private void endStep(String step) {

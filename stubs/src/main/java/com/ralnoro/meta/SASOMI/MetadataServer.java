@@ -549,7 +549,7 @@ public class MetadataServer implements IOMI, IServer, ISecurity {
         path.add(o);
         for (Map.Entry<String, Element> a : wanted.entrySet()) {
             sb.append('<').append(a.getKey()).append('>');
-            for (Obj x : o.assoc(a.getKey())) {
+            for (Obj x : assoc(o, a.getKey())) {
                 Element sub = null;
                 for (Element c : elements(a.getValue()))
                     if (isA(x.type, c.getTagName()))
@@ -560,6 +560,18 @@ public class MetadataServer implements IOMI, IServer, ISecurity {
         }
         path.remove(o);
         sb.append("</").append(o.type).append('>');
+    }
+
+    /** The stored association; a repository's Trees are its folders: its Trees in no parent Tree. */
+    private static List<Obj> assoc(Obj o, String name) {
+        if (!o.id.startsWith(MANAGER + ".") || !name.equalsIgnoreCase("Trees"))
+            return o.assoc(name);
+        List<Obj> l = new ArrayList<>();
+        String prefix = o.id.substring(9) + ".";
+        for (Obj x : OBJECTS.values())
+            if (x.id.regionMatches(true, 0, prefix, 0, prefix.length()) && isA(x.type, "Tree") && x.assoc("ParentTree").isEmpty())
+                l.add(x);
+        return l;
     }
 
     private static String get(Obj o, String attr) {
@@ -580,7 +592,7 @@ public class MetadataServer implements IOMI, IServer, ISecurity {
 
     /**
      * An XMLSELECT search on one object: [Type|*][condition]... or a bare condition. Conditions:
-     * @Attr='v' (=, EQ, !=, NE; values compared ignoring case; Id and MetadataType included),
+     * @Attr='v' (=, EQ, !=, NE, ? = contains; values compared ignoring case; Id, and MetadataType the type unless a stored attribute),
      * AND, OR, parentheses, and Association/Type[...] (some associated object matches).
      */
     static final class Search {
@@ -637,14 +649,18 @@ public class MetadataServer implements IOMI, IServer, ISecurity {
                 String attr = ident();
                 skip();
                 boolean not = m_s.startsWith("!=", m_p) || keyword("NE");
-                if (m_s.startsWith("!=", m_p))
-                    m_p += 2;
+                boolean contains = !not && peek('?');
+                if (m_s.startsWith("!=", m_p) || contains)
+                    m_p += contains ? 1 : 2;
                 else if (!not && !keyword("EQ"))
                     expect('=');
                 String v = literal();
                 if (o == null)
                     return false;
-                String have = attr.equalsIgnoreCase("Id") ? o.id : attr.equalsIgnoreCase("MetadataType") ? o.type : get(o, attr);
+                String have = attr.equalsIgnoreCase("Id") ? o.id
+                        : attr.equalsIgnoreCase("MetadataType") && !o.attrs.containsKey(attr) ? o.type : get(o, attr);
+                if (contains)
+                    return have.toLowerCase().contains(v.toLowerCase());
                 return have.equalsIgnoreCase(v) != not;
             }
             String assoc = ident();
@@ -772,7 +788,7 @@ public class MetadataServer implements IOMI, IServer, ISecurity {
     static String esc(String s) {
         StringBuilder sb = new StringBuilder();
         for (char c : s.toCharArray())
-            sb.append(c == '&' ? "&amp;" : c == '<' ? "&lt;" : c == '>' ? "&gt;" : c == '"' ? "&quot;" : String.valueOf(c));
+            sb.append(c == '&' ? "&amp;" : c == '<' ? "&lt;" : c == '>' ? "&gt;" : c == '"' ? "&quot;" : c < ' ' ? "&#" + (int) c + ";" : String.valueOf(c));
         return sb.toString();
     }
 }

@@ -6,10 +6,12 @@ import com.ralnoro.metadata.*;
 public class ConnectionImpl extends RootImpl implements Connection {
     public String getApplicationProtocol() { return getAttr("ApplicationProtocol"); }
     public void setApplicationProtocol(String value) { setAttr("ApplicationProtocol", value); }
+    public void setApplicationProtocol(String value, int state) { setAttr("ApplicationProtocol", value, state); }
     public String getAuthenticationType() { return getAttr("AuthenticationType"); }
     public void setAuthenticationType(String value) { setAttr("AuthenticationType", value); }
     public String getCommunicationProtocol() { return getAttr("CommunicationProtocol"); }
     public void setCommunicationProtocol(String value) { setAttr("CommunicationProtocol", value); }
+    public void setCommunicationProtocol(String value, int state) { setAttr("CommunicationProtocol", value, state); }
     public AuthenticationDomain getDomain() throws MdException { return (AuthenticationDomain) getSingleAssoc("Domain"); }
     public void setDomain(AuthenticationDomain value) { setSingleAssoc("Domain", value); }
     public AssociationList getDomains() throws MdException { return getAssoc("Domain"); }

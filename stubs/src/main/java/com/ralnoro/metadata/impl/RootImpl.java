@@ -36,7 +36,8 @@ public class RootImpl implements Root {
     private final Map<String, String> m_attrs = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
     private final Map<String, Integer> m_states = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
     private final Map<String, AssociationList> m_assocs = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
-    private final ArrayList m_views = new ArrayList();
+    /** Views open on an object, by FQID: every copy of the object (in any store) shares the list. */
+    private static final Map<String, ArrayList> VIEWS = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
     private final List<MdObjectListener> m_listeners = new ArrayList<>();
     private Object m_clientObject;
 
@@ -107,9 +108,48 @@ public class RootImpl implements Root {
 
     protected void setSingleAssoc(String name, Root value) {
         AssociationList l = getAssoc(name);
+        Root old = l.isEmpty() ? null : (Root) l.get(0);
         l.clear();
         if (value != null)
             l.add(value);
+        String inv = inverse(name);
+        if (inv != null && old != value) {      // the other end follows, as on the server
+            if (old instanceof RootImpl)
+                ((RootImpl) old).getAssoc(inv).remove(this);
+            if (value instanceof RootImpl && !((RootImpl) value).getAssoc(inv).contains(this))
+                ((RootImpl) value).getAssoc(inv).add(this);
+        }
+    }
+
+    /** Type.Association=Type.Inverse lines of associations.properties (read once). */
+    private static List<String[]> s_inverses;
+
+    /** The association that holds this object at the other end of one of its associations, or null. */
+    private String inverse(String assoc) {
+        if (s_inverses == null) {
+            List<String[]> l = new ArrayList<>();
+            try (java.io.InputStream in = RootImpl.class.getResourceAsStream("/com/ralnoro/metadata/associations.properties")) {
+                for (String line : new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8).split("\\R"))
+                    if (line.matches("\\s*\\w+\\.\\w+\\s*=\\s*\\w+\\.\\w+\\s*"))
+                        l.add(line.trim().split("\\s*[.=]\\s*"));
+            } catch (Exception e) {
+                throw new IllegalStateException("Cannot read associations.properties", e);
+            }
+            s_inverses = l;
+        }
+        for (String[] p : s_inverses)
+            for (int i = 0; i < 4; i += 2)
+                if (p[i + 1].equalsIgnoreCase(assoc) && isA(p[i]))
+                    return p[3 - i];
+        return null;
+    }
+
+    private boolean isA(String type) {
+        try {
+            return Class.forName("com.ralnoro.metadata." + type).isInstance(this);
+        } catch (ClassNotFoundException e) {
+            return false;
+        }
     }
 
     /** Reads the attributes (assoc null) or one association from the server, once. */
@@ -313,7 +353,9 @@ public class RootImpl implements Root {
     }
 
     public ArrayList getViewList() {
-        return m_views;
+        synchronized (VIEWS) {
+            return VIEWS.computeIfAbsent(m_fqid, k -> new ArrayList());
+        }
     }
 
     public void setClientSideOnlyObject(Object value) {

@@ -9,4 +9,5 @@ public class TCPIPConnectionImpl extends ConnectionImpl implements TCPIPConnecti
     public void setHostName(String value, int state) { setAttr("HostName", value, state); }
     public int getPort() { String v = getAttr("Port").trim(); return v.length() == 0 ? 0 : Integer.parseInt(v); }
     public void setPort(String port) { setAttr("Port", port); }
+    public void setPort(String port, int state) { setAttr("Port", port, state); }
 }

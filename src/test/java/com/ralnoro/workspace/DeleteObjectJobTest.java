@@ -1,0 +1,84 @@
+package com.ralnoro.workspace;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.ralnoro.metadata.CMetadata;
+import com.ralnoro.metadata.MdObjectFactory;
+import com.ralnoro.metadata.MdObjectStore;
+import com.ralnoro.metadata.MetadataUtil;
+import com.ralnoro.metadata.PhysicalTable;
+import com.ralnoro.metadata.Root;
+
+import java.util.List;
+
+import javax.swing.JDialog;
+import javax.swing.SwingUtilities;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/** Job 9: delete asks first, refuses objects open in a view, and removes what the type's template names. */
+public class DeleteObjectJobTest {
+    private TreeDriver d;
+
+    @Before
+    public void logOn() throws Exception {
+        d = new TreeDriver();
+    }
+
+    @After
+    public void close() {
+        d.close();
+    }
+
+    private static boolean onServer(String type, String fqid) throws Exception {
+        List objs = MetadataUtil.getMetadataObjects(TreeDriver.FOUNDATION, type, 0);
+        return objs.stream().anyMatch(o -> ((CMetadata) o).getFQID().equals(fqid));
+    }
+
+    /** Deletes the node as the Delete key does; returns the title of the dialog that asked, after pressing the button. */
+    private String deleteAnswering(WsTreeNode node, String button) {
+        d.select(node);
+        SwingUtilities.invokeLater(d.tree::onDelete);
+        JDialog dlg = GuiDriver.waitFor(JDialog.class);
+        String title = dlg.getTitle();
+        GuiDriver.click(dlg, button);
+        return title;
+    }
+
+    @Test
+    public void confirmedDeleteRemovesTheTableWithItsColumns() throws Exception {
+        String name = "Delete " + System.nanoTime();
+        MdObjectStore store = MdObjectFactory.createObjectStore();
+        Root created = d.create("PhysicalTable", name);
+        PhysicalTable table = (PhysicalTable) MdObjectFactory.createComplexMetadataObject(store, created);
+        Root column = (Root) MdObjectFactory.createComplexMetadataObject(store, "ID", "Column", created.getRepositoryID());
+        table.getColumns().add(column);
+        table.updateMetadataAll();
+        store.dispose();
+        WsTreeNode members = d.expand(TreeDriver.MEMBERS);
+
+        assertEquals("Confirm Delete", deleteAnswering(TreeDriver.child(members, name), "Yes"));
+
+        assertTrue(TreeDriver.waitUntil(() -> TreeDriver.child(members, name) == null));
+        assertFalse(onServer("PhysicalTable", created.getFQID()));
+        assertFalse(onServer("Column", column.getFQID()));
+    }
+
+    @Test
+    public void objectOpenInAPropertyFrameIsNotDeleted() throws Exception {
+        String name = "In use " + System.nanoTime();
+        Root doc = d.create("Document", name);
+        WsTreeNode node = TreeDriver.child(d.expand(TreeDriver.MEMBERS), name);
+        TreeDriver.edt(((WsDataTreeNode) node)::onProperties);
+
+        assertEquals("Warning", deleteAnswering(node, "OK"));
+
+        assertNotNull(node.getParent());
+        assertTrue(onServer("Document", doc.getFQID()));
+    }
+}

@@ -1,0 +1,46 @@
+package com.ralnoro.workspace;
+
+import static org.junit.Assert.assertEquals;
+
+import com.ralnoro.metadata.MdObjectFactory;
+import com.ralnoro.metadata.MetadataUtil;
+import com.ralnoro.workspace.visuals.PrototypeWizard;
+
+import org.junit.After;
+import org.junit.Test;
+
+/** Job 37: Tools > Install Resource Templates writes the chosen templates into the repository. */
+public class InstallTemplatesJobTest {
+    private Workspace ws;
+
+    @After
+    public void close() {
+        if (ws != null) {
+            ws.closeOMRConnection();
+            ws.dispose();
+        }
+    }
+
+    private int prototypes(String name) throws Exception {
+        return MetadataUtil.getMetadataObjectsSubset(ws.getCMRHandle(), MdObjectFactory.getStore(), ws.getDefaultRepository().getFQID(),
+            "Prototype", 0, "<XMLSELECT search=\"@Name='" + name + "'\"/>", false).size();
+    }
+
+    @Test(timeout = 60000)
+    public void typicalTemplatesAreInstalled() throws Exception {
+        ws = ToolDriver.loggedOn();
+        int libraries = prototypes("ODBC Library"), servers = prototypes("Logical Workspace Server");
+        ToolDriver.later(() -> {
+            PrototypeWizard w = GuiDriver.waitFor(PrototypeWizard.class);
+            GuiDriver.click(w, "Next");                     // welcome
+            GuiDriver.click(w, "Next");                     // typical
+            GuiDriver.click(w, "Select All");
+            GuiDriver.click(w, "Next");                     // the templates
+            GuiDriver.click(w, "Next");                     // locales: en_US only
+            GuiDriver.click(w, "Finish");
+        });
+        new WorkspaceLauncher(ws).commandPerformed("_templates_", null);
+        assertEquals(libraries + 1, prototypes("ODBC Library"));
+        assertEquals(servers + 1, prototypes("Logical Workspace Server"));
+    }
+}

@@ -1,0 +1,68 @@
+package com.ralnoro.workspace;
+
+import static org.junit.Assert.assertEquals;
+
+import java.sql.Types;
+
+import javax.sql.rowset.CachedRowSet;
+import javax.sql.rowset.RowSetMetaDataImpl;
+import javax.sql.rowset.RowSetProvider;
+
+import org.junit.Test;
+
+/** Job 44: a JDBC result shown in a grid; rows beyond the first batch arrive from the reader thread. */
+public class JDBCTableJobTest {
+
+    private static CachedRowSet orders(int rows) throws Exception {
+        CachedRowSet rs = RowSetProvider.newFactory().createCachedRowSet();
+        RowSetMetaDataImpl md = new RowSetMetaDataImpl();
+        md.setColumnCount(2);
+        md.setColumnName(1, "CUSTOMER");
+        md.setColumnLabel(1, "Customer");
+        md.setColumnType(1, Types.VARCHAR);
+        md.setColumnName(2, "QTY");
+        md.setColumnType(2, Types.INTEGER);
+        rs.setMetaData(md);
+        for (int i = 1; i <= rows; i++) {
+            rs.moveToInsertRow();
+            rs.updateString(1, "customer " + i);
+            rs.updateInt(2, i * 10);
+            rs.insertRow();
+            rs.moveToCurrentRow();
+        }
+        rs.beforeFirst();
+        return rs;
+    }
+
+    private static void waitForRead(JDBCTableModel model) throws InterruptedException {
+        for (int i = 0; i < 100 && !model.getDoneWithRead(); i++)
+            Thread.sleep(20);
+    }
+
+    @Test(timeout = 10000)
+    public void resultSetRowsFillTheGrid() throws Exception {
+        JDBCTableModel model = new JDBCTableModel(orders(60));
+        JDBCTable table = new JDBCTable(model);
+        waitForRead(model);
+        Thread.sleep(100);
+        assertEquals(60, table.getRowCount());
+        assertEquals(2, table.getColumnCount());
+        assertEquals("Customer", table.getColumnName(0));
+        assertEquals(Integer.class, model.getColumnClass(1));
+        java.util.Set<Object> names = new java.util.HashSet<>();
+        for (int row = 0; row < 60; row++) {
+            String name = (String) table.getValueAt(row, 0);
+            assertEquals(Integer.parseInt(name.substring(9)) * 10, table.getValueAt(row, 1));
+            names.add(name);
+        }
+        assertEquals(60, names.size());
+    }
+
+    @Test(timeout = 10000)
+    public void emptyResultShowsNoRows() throws Exception {
+        JDBCTable table = new JDBCTable(orders(0));
+        for (int i = 0; i < 50 && table.getRowCount() < 0; i++)
+            Thread.sleep(20);
+        assertEquals(0, table.getRowCount());
+    }
+}

@@ -1,0 +1,65 @@
+package com.ralnoro.workspace;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.KeyEvent;
+
+import javax.swing.JCheckBox;
+import javax.swing.JTable;
+import javax.swing.SwingUtilities;
+
+import org.junit.Test;
+
+/** Job 45: spin box, entry field, check-box list and a dialog cell editor. */
+public class OtherControlsJobTest {
+
+    /** Keys typed into the field on the event thread (where the caret follows the text). */
+    private static void type(WADataEntryField field, String keys) throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            for (char c : keys.toCharArray())
+                field.processKeyEvent(new KeyEvent(field, KeyEvent.KEY_TYPED, 0L, 0, KeyEvent.VK_UNDEFINED, c));
+        });
+    }
+
+    @Test
+    public void controlsKeepTheirValuesInBounds() throws Exception {
+        WASpinBox spin = new WASpinBox(0, 10, 5, 3, 100);
+        spin.actionPerformed(new ActionEvent(spin.m_inc, ActionEvent.ACTION_PERFORMED, ""));
+        assertEquals(8, spin.getValue());
+        spin.actionPerformed(new ActionEvent(spin.m_inc, ActionEvent.ACTION_PERFORMED, ""));
+        assertEquals(8, spin.getValue());            // a step past the maximum is not taken
+        spin.getTextField().setText("42");
+        assertEquals(10, spin.getValue());           // typed values are clamped
+
+        WADataEntryField code = new WADataEntryField();
+        code.setUppercase(true);
+        code.setMaxCharacters(3);
+        type(code, "usd1");
+        assertEquals("USD", code.getText());
+        WADataEntryField amount = new WADataEntryField();
+        amount.setNumeric(true);
+        type(amount, "1a2");
+        assertEquals("12", amount.getText());
+
+        WsCheckBoxScrollPane columns = new WsCheckBoxScrollPane();
+        for (String name : new String[] { "ID", "NAME", "CITY" })
+            columns.addElement(new JCheckBox(name));
+        columns.redisplay();
+        columns.setStatusAll(true);
+        assertTrue(columns.getCheckBox(2).isSelected());
+    }
+
+    @Test
+    public void dialogCellEditorPutsTheDialogsAnswerIntoTheCell() {
+        JTable table = new JTable(new Object[][] { { "work.orders" } }, new Object[] { "Table" });
+        WsDialogTableCellEditor editor = new WsDialogTableCellEditor();
+        editor.setDialog((tbl, row, col, text) -> row == 0 && col == 0 ? text.toUpperCase() : null);
+        editor.setStopEditingOnDialogClose(true);
+        table.getColumnModel().getColumn(0).setCellEditor(editor);
+        assertTrue(table.editCellAt(0, 0));
+        editor.m_btn.doClick();
+        assertEquals("WORK.ORDERS", table.getValueAt(0, 0));
+    }
+}

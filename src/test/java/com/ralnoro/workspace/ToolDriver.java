@@ -1,0 +1,117 @@
+package com.ralnoro.workspace;
+
+import java.awt.Window;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+import javax.swing.text.JTextComponent;
+
+/**
+ * Test helper for the Tools menu jobs: a workspace logged on to the stand-in server the way the
+ * launcher leaves it, and answers to the message boxes the tools put up.
+ */
+final class ToolDriver {
+    private ToolDriver() {}
+
+    /** A started workspace, logged on through a saved profile, the Foundation repository the default. */
+    static Workspace loggedOn() throws Exception {
+        Workspace ws = GuiDriver.startWorkspace();
+        GuiDriver.saveProfile(ws, "Tools", "admin1");
+        ws.initialize();
+        ws.getWorkspaceFile().openExisting(ws.getAppDefaultsFile().getPropertyString("LastWorkspace"));
+        ws.getWorkspaceFile().setPropertyString("SelectedReps", "A0000001.A5F00001");
+        ws.startupDesktop();
+        return ws;
+    }
+
+    /** Waits for a message box, clicks the first of the buttons it has and returns its text. */
+    static String answer(String... buttons) {
+        JDialog[] box = new JDialog[1];
+        waitUntil(() -> (box[0] = messageBox()) != null);
+        List<JOptionPane> panes = GuiDriver.all(box[0], JOptionPane.class);
+        String message = !panes.isEmpty() ? String.valueOf(panes.get(0).getMessage())
+            : GuiDriver.all(box[0], JTextComponent.class).get(0).getText();
+        for (String b : buttons)
+            if (GuiDriver.all(box[0], javax.swing.AbstractButton.class).stream().anyMatch(x -> b.equals(x.getText()))) {
+                clickLater(box[0], b);
+                waitUntil(() -> !box[0].isShowing());
+                return message;
+            }
+        throw new AssertionError("no button " + java.util.Arrays.toString(buttons) + " on " + message);
+    }
+
+    /** Clicks without waiting for the click to finish: for buttons that open a modal dialog. */
+    static void clickLater(java.awt.Container root, String text) {
+        javax.swing.AbstractButton b = GuiDriver.button(root, text);
+        javax.swing.SwingUtilities.invokeLater(b::doClick);
+        GuiDriver.sleep(300);
+    }
+
+    /** Runs the steps on a new thread, so that a modal dialog opened by the test thread can be driven. */
+    static Thread later(Runnable steps) {
+        Thread t = new Thread(() -> {
+            try {
+                steps.run();
+            } catch (Throwable e) {
+                e.printStackTrace();     // the test then times out on its modal dialog
+            }
+        });
+        t.setDaemon(true);
+        t.start();
+        return t;
+    }
+
+    /** A showing message box: a JOptionPane's dialog or MessageUtil's own (for long texts). */
+    static JDialog messageBox() {
+        for (Window w : Window.getWindows())
+            if (w instanceof JDialog && w.isShowing() && (w.getClass().getEnclosingClass() == MessageUtil.class
+                    || !GuiDriver.all((JDialog) w, JOptionPane.class).isEmpty()))
+                return (JDialog) w;
+        return null;
+    }
+
+    /** The showing, editable text fields of a window, in the order they were added. */
+    static JTextComponent field(Window w, int index) {
+        return GuiDriver.all((java.awt.Container) w, JTextComponent.class).stream()
+            .filter(JTextComponent::isEditable).toArray(JTextComponent[]::new)[index];
+    }
+
+    static void setText(Window w, int index, String text) {
+        waitUntil(() -> GuiDriver.all((java.awt.Container) w, JTextComponent.class).stream().filter(JTextComponent::isEditable).count() > index);
+        GuiDriver.onEdt(() -> field(w, index).setText(text));
+    }
+
+    /** Expands the window's tree and selects the node with that label. */
+    static void selectNode(Window w, String label) {
+        GuiDriver.onEdt(() -> {
+            javax.swing.JTree tree = GuiDriver.all((java.awt.Container) w, javax.swing.JTree.class).get(0);
+            for (int i = 0; i < tree.getRowCount(); i++)
+                tree.expandRow(i);
+            for (int i = 0; i < tree.getRowCount(); i++)
+                if (label.equals(tree.getPathForRow(i).getLastPathComponent().toString()))
+                    tree.setSelectionRow(i);
+        });
+    }
+
+    /** A new plug-ins folder whose one jar names the plug-in class (on the test class path) for the interface. */
+    static String pluginsDir(Class<?> iface, Class<?> plugin) throws java.io.IOException {
+        java.io.File dir = java.nio.file.Files.createTempDirectory("plugins").toFile();
+        try (java.util.jar.JarOutputStream jar = new java.util.jar.JarOutputStream(
+                new java.io.FileOutputStream(new java.io.File(dir, "test-plugin.jar")))) {
+            jar.putNextEntry(new java.util.zip.ZipEntry("META-INF/services/" + iface.getName()));
+            jar.write((plugin.getName() + "\n").getBytes("UTF-8"));
+        }
+        return dir.getPath();
+    }
+
+    static void waitUntil(BooleanSupplier condition) {
+        for (int i = 0; i < 400; i++) {
+            if (condition.getAsBoolean())
+                return;
+            GuiDriver.sleep(50);
+        }
+        throw new AssertionError("timed out");
+    }
+}
