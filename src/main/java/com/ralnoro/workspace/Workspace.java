@@ -1019,6 +1019,7 @@ public class Workspace extends javax.swing.JFrame {
 			getWorkspace().setStatusText(bundle.getString("Workspace.NoReposError.txt"));
 			return;
 		}
+		validateAndInstantiateUser(strUserName);
 		
 	    // The split panel is added only once connected; shutdownDesktop removes it again.
 	    m_splitManagerPanel = new JPanel();

@@ -12,6 +12,11 @@ import com.ralnoro.metadata.SASLibrary;
 import com.ralnoro.metadata.ServerComponent;
 import com.ralnoro.metadata.ServerContext;
 import com.ralnoro.metadata.TextStore;
+import com.ralnoro.metadata.ExternalTable;
+import com.ralnoro.metadata.MdObjectStore;
+import com.ralnoro.workspace.metadata.EFIDataModel;
+import com.ralnoro.workspace.plugins.AboutInterface;
+import com.ralnoro.workspace.visuals.AboutDialog;
 import com.ralnoro.plugins.PluginLoader;
 import com.ralnoro.visuals.util.XMLCommandListener;
 import com.ralnoro.visuals.util.XMLMenuBar;
@@ -56,6 +61,7 @@ import java.util.Collections;
 import javax.swing.JComponent;
 import javax.swing.JInternalFrame;
 import javax.swing.JOptionPane;
+import javax.swing.JTextArea;
 
 /**
  * Starts the workspace application: reads the command line, builds the main window with its
@@ -74,6 +80,7 @@ public class WorkspaceLauncher implements XMLCommandListener
 
     protected final Workspace m_workspace;
     protected PageFormat m_pageFormat;
+    protected JTextArea m_overview;
 
     public static void main(String[] args)
     {
@@ -83,6 +90,7 @@ public class WorkspaceLauncher implements XMLCommandListener
         create(ws);
         ws.initialize();
         ws.connect();
+        WsTipOfDayDialog.showTipOfDayDialog(false);
     }
 
     /**
@@ -100,9 +108,15 @@ public class WorkspaceLauncher implements XMLCommandListener
         new WsWindowMenuManager();
         ws.setCustomDesktop(new CustomDesktop());
         ws.setShortcutBar(new WorkspaceShortcutBar(bundle.getString("Workspace.ShortcutBar.Title.txt")));
-        ws.setOverviewWindow(new WATitledPane(bundle.getString("Workspace.Overview.Title.txt")));
-        ws.setTreeObject(new WorkspaceTree());
+        WATitledPane overview = new WATitledPane(bundle.getString("Workspace.Overview.Title.txt"));
+        launcher.m_overview = new JTextArea();
+        launcher.m_overview.setEditable(false);
+        launcher.m_overview.setLineWrap(true);
+        overview.setContents(launcher.m_overview);
+        ws.setOverviewWindow(overview);
+        ws.setTreeObject(launcher.newTree());
         ws.setBrowseTreeClass(WorkspaceTree.class);
+        ws.setApplicationWantsChangeManagement(true);
         ws.setPluginLoader(new PluginLoader(ws.getPluginsDir()));
         ws.initializeHelp("workspace");
         WsTipOfDayDialog.setTipsBundle(bundle);
@@ -112,6 +126,18 @@ public class WorkspaceLauncher implements XMLCommandListener
     public WorkspaceLauncher(Workspace ws)
     {
         m_workspace = ws;
+    }
+
+    /** A browse tree whose selection the overview pane describes. */
+    protected WorkspaceTree newTree()
+    {
+        WorkspaceTree tree = new WorkspaceTree();
+        tree.setShowCheckout(true);
+        tree.addTreeSelectionListener(e -> {
+            CMetadata md = selected();
+            m_overview.setText(md == null ? "" : md.getName() + " (" + md.getCMetadataType() + ")\n" + md.getDesc());
+        });
+        return tree;
     }
 
     /** The repository new definitions go to: the wizards' context. */
@@ -146,7 +172,7 @@ public class WorkspaceLauncher implements XMLCommandListener
                 if (ws.getTreeObject() != null)
                     ws.shutdownDesktop();
                 if (ws.getTreeObject() == null)
-                    ws.setTreeObject(new WorkspaceTree());
+                    ws.setTreeObject(newTree());
                 ws.getConnected(false, command.equals("_newworkspace_"));
             }
             else if (command.equals("_disconnect_"))
@@ -291,6 +317,17 @@ public class WorkspaceLauncher implements XMLCommandListener
             jobCommand(command, sel);
         else if (command.equals("_assignlibrary_"))
             assignLibrary(sel);
+        else if (command.equals("_externalfile_"))
+            newExternalFile(JOptionPane.showInputDialog(ws, bundle.getString("Workspace.Menu.ExternalFile.txt")));
+        else if (command.equals("_aboutplugins_"))
+        {
+            ArrayList plugins = ws.getPluginLoader().getPlugins(AboutInterface.class.getName());
+            for (int i = 0; i < plugins.size(); i++)
+            {
+                AboutInterface info = (AboutInterface) plugins.get(i);
+                showModal(new AboutDialog(ws, info, info.getFormalName(), info.getClass().getName()));
+            }
+        }
         else if (command.equals("_newconnection_") || command.equals("_newinstance_") || command.equals("_filenavigation_") || command.equals("_stepoptions_")
                  || command.equals("_appservercomponents_") || command.equals("_fromtemplate_"))
             MessageUtil.displayMessage(bundle.getString("Workspace.Menu.SelectFirst.txt"), JOptionPane.INFORMATION_MESSAGE);
@@ -363,6 +400,25 @@ public class WorkspaceLauncher implements XMLCommandListener
             m_workspace.getMessagesWindow().addMessage(msg);
             m_workspace.setStatusText(msg);
         }
+    }
+
+    /** Defines an external table over a delimited file and opens the data step that reads it. */
+    protected void newExternalFile(String path) throws Exception
+    {
+        if (path == null || path.trim().length() == 0)
+            return;
+        MdObjectStore store = MdObjectFactory.createObjectStore();
+        String name = new File(path).getName().replaceAll("\\W", "_");
+        ExternalTable table = (ExternalTable) MdObjectFactory.createComplexMetadataObject(store, name, "ExternalTable",
+            m_workspace.getDefaultRepositoryId().substring(9));
+        EFIDataModel model = new EFIDataModel();
+        model.setCreateNewTable(true);
+        model.setExternalTable(table);
+        model.setFileName(path);
+        model.setDelimited(true);
+        store.updateMetadataAll();
+        store.dispose();
+        MessageUtil.displayMessage(model.getDataStep("work." + name).toString(), JOptionPane.INFORMATION_MESSAGE);
     }
 
     /** The workspace's default repository. */

@@ -41,6 +41,7 @@ final class GuiDriver {
         f.setPropertyString("port", System.getProperty("metadata.server.port", "8561"));
         f.setPropertyString("userid", "admin");
         f.setPropertyString("password", com.ralnoro.metadata.Util.safeEncrypt(password));
+        f.setPropertyString("SelectedReps", "A0000001.A5F00001");  // the seed's Foundation repository
         f.saveExisting();
         ws.getAppDefaultsFile().setPropertyString("WorkspacePath", dir.getPath());
         ws.getAppDefaultsFile().setPropertyString("LastWorkspace", f.getFileName());

@@ -82,7 +82,7 @@ public class LauncherJobsTest {
         assertEquals("8561", saved.getPropertyString("port"));
         assertEquals("admin", saved.getPropertyString("userid"));
         assertEquals(profile.getPath(), ws.getAppDefaultsFile().getPropertyString("LastWorkspace"));
-        assertEquals("Foundation", ws.getDefaultRepository().getName());
+        assertEquals(saved.getPropertyString("SelectedReps"), ws.getDefaultRepository().getFQID());
     }
 
     /** Job 3: the last workspace is reloaded without asking; Delete in the dialog removes a profile. */
@@ -136,7 +136,6 @@ public class LauncherJobsTest {
         GuiDriver.saveProfile(ws, "Repos", "admin1");
         ws.initialize();
         ws.getWorkspaceFile().openExisting(ws.getAppDefaultsFile().getPropertyString("LastWorkspace"));
-        ws.getWorkspaceFile().setPropertyString("SelectedReps", "A0000001.A5F00001");
         ws.startupDesktop();
         assertEquals("A5F00001", ws.getDefaultRepositoryId().substring(ws.getDefaultRepositoryId().length() - 8));
         assertEquals(1, ws.getSelectedRepositories().size());
