@@ -17,6 +17,7 @@ import com.ralnoro.metadata.MdObjectStore;
 import com.ralnoro.workspace.metadata.EFIDataModel;
 import com.ralnoro.workspace.plugins.AboutInterface;
 import com.ralnoro.workspace.visuals.AboutDialog;
+import com.ralnoro.metadata.MetadataUtil;
 import com.ralnoro.plugins.PluginLoader;
 import com.ralnoro.visuals.util.XMLCommandListener;
 import com.ralnoro.visuals.util.XMLMenuBar;
@@ -56,6 +57,8 @@ import java.beans.PropertyChangeListener;
 import java.beans.PropertyVetoException;
 import java.io.File;
 import java.util.ArrayList;
+import java.util.List;
+import java.util.Arrays;
 import java.util.Collections;
 
 import javax.swing.JComponent;
@@ -246,6 +249,9 @@ public class WorkspaceLauncher implements XMLCommandListener
     {
         Workspace ws = m_workspace;
         CMetadata sel = selected();
+        if (command.equals("_newconnection_") || command.equals("_newinstance_")
+            || command.equals("_appservercomponents_") || command.equals("_filenavigation_"))
+            sel = serverFor(command, sel);
         if (command.equals("_newserver_"))
             showModal(new ServerWizard(ws, context()));
         else if (command.equals("_newconnection_") && sel instanceof ServerComponent)
@@ -400,6 +406,27 @@ public class WorkspaceLauncher implements XMLCommandListener
             m_workspace.getMessagesWindow().addMessage(msg);
             m_workspace.setStatusText(msg);
         }
+    }
+
+    /**
+     * The server a server command works on: the tree's selection when it is of the type the
+     * command needs, else one the user picks from the repository's servers of that type.
+     */
+    protected CMetadata serverFor(String command, CMetadata sel) throws Exception
+    {
+        String type = command.equals("_newinstance_") ? "LogicalServer"
+            : command.equals("_appservercomponents_") ? "ServerContext" : "ServerComponent";
+        if (Class.forName("com.ralnoro.metadata." + type).isInstance(sel))
+            return sel;
+        List servers = MetadataUtil.getMetadataObjectsSubset(MdObjectFactory.createObjectStore(), context(), type, 0, "");
+        if (servers.isEmpty())
+            return null;
+        String[] names = new String[servers.size()];
+        for (int i = 0; i < names.length; i++)
+            names[i] = ((CMetadata) servers.get(i)).getName();
+        Object name = JOptionPane.showInputDialog(m_workspace, bundle.getString("Workspace.Menu.ChooseServer.txt"), type,
+            JOptionPane.QUESTION_MESSAGE, null, names, names[0]);
+        return name == null ? null : (CMetadata) servers.get(Arrays.asList(names).indexOf(name));
     }
 
     /** Defines an external table over a delimited file and opens the data step that reads it. */

@@ -85,6 +85,7 @@ public class ResourceKeysTest
                 MessageUtil: HideDetails.mnem HideDetails.txt ShowDetails.mnem ShowDetails.txt
                 NewReposWizard: IdentityTab.ListTitle.txt
                 OpRequestUI: RetrievingData Title.Accessing
+                RootView: Associations.txt Attributes.txt General.txt Properties.txt
                 SASCodeGeneration: MacroVars.msg.txt ReturnCodeSetup.msg.txt SetOptions.msg.txt
                 SCDType2Utilities: ChgKeyFMDesc.txt ChgKeyFMName.txt CurrIndFMDesc.txt CurrIndFMName.txt DigestFMDesc.txt
                 SCDType2Utilities: DigestFMName.txt DimTableRole.Name.txt FromDateFMDesc.txt FromDateFMName.txt
@@ -109,11 +110,14 @@ public class ResourceKeysTest
                 WATableMenu: show.mnem show.txt
                 WAWizardDialog: DefaultImage.image
                 WindowMenuManager: MoreWindows.mnem MoreWindows.txt
-                Workspace: AppServer.ConnectionError.txt AppServer.Info.txt AppServer.MessageWindowConnectionError.txt
-                Workspace: AppServer.StatusBarConnectionError.txt ClassCastException.msg.txt ConnectError.txt
-                Workspace: HelpSetNotFound.txt HelpTopicNotFound.txt InvalidServerError.txt LogError.Message.fmt.txt
-                Workspace: LogError.Title.txt LoginError.txt NoAppServerTitle.txt NoReposError.txt Splash.image
-                Workspace: UnknownError.Message.txt UnknownError.NoMessage.txt
+                Workspace: AppServer.ConnectionError.txt AppServer.Info.txt AppServer.LoggedOn.fmt
+                Workspace: AppServer.MessageWindowConnectionError.txt AppServer.StatusBarConnectionError.txt AppTitle.txt
+                Workspace: ClassCastException.msg.txt ConnectError.txt HelpSetNotFound.txt HelpTopicNotFound.txt
+                Workspace: InvalidServerError.txt Job.NoCode.fmt Job.SelectJob.txt Job.Status.fmt Library.SelectLibrary.txt
+                Workspace: LogError.Message.fmt.txt LogError.Title.txt LoginError.txt Menu.Export.txt Menu.ExpressionBuilder.txt
+                Workspace: Menu.ExternalFile.txt Menu.NewOLAPSchema.txt Menu.SelectFirst.txt NoAppServerTitle.txt
+                Workspace: NoReposError.txt Overview.Title.txt ShortcutBar.Title.txt Splash.image UnknownError.Message.txt
+                Workspace: UnknownError.NoMessage.txt
                 WriteMetadataProgressIndicator: Msg.Cancel.txt Msg.Message.txt Msg.Title
                 WsAbstractBrowsableTextField: Browse.txt
                 WsAbstractTablePropertyTab: Delete.ToolTip.txt Delete.image Delete.mnem Delete.txt MoveDown.ToolTip.txt
