@@ -249,9 +249,14 @@ public class WorkspaceLauncher implements XMLCommandListener
     {
         Workspace ws = m_workspace;
         CMetadata sel = selected();
-        if (command.equals("_newconnection_") || command.equals("_newinstance_")
-            || command.equals("_appservercomponents_") || command.equals("_filenavigation_"))
-            sel = serverFor(command, sel);
+        if (command.equals("_newconnection_") || command.equals("_filenavigation_"))
+            sel = choose("ServerComponent", sel);
+        else if (command.equals("_newinstance_"))
+            sel = choose("LogicalServer", sel);
+        else if (command.equals("_appservercomponents_"))
+            sel = choose("ServerContext", sel);
+        else if (command.equals("_fromtemplate_"))
+            sel = choose("Prototype", sel);
         if (command.equals("_newserver_"))
             showModal(new ServerWizard(ws, context()));
         else if (command.equals("_newconnection_") && sel instanceof ServerComponent)
@@ -409,24 +414,22 @@ public class WorkspaceLauncher implements XMLCommandListener
     }
 
     /**
-     * The server a server command works on: the tree's selection when it is of the type the
-     * command needs, else one the user picks from the repository's servers of that type.
+     * The object a command works on: the tree's selection when it is of the type the command
+     * needs, else one the user picks from the repository's objects of that type.
      */
-    protected CMetadata serverFor(String command, CMetadata sel) throws Exception
+    protected CMetadata choose(String type, CMetadata sel) throws Exception
     {
-        String type = command.equals("_newinstance_") ? "LogicalServer"
-            : command.equals("_appservercomponents_") ? "ServerContext" : "ServerComponent";
         if (Class.forName("com.ralnoro.metadata." + type).isInstance(sel))
             return sel;
-        List servers = MetadataUtil.getMetadataObjectsSubset(MdObjectFactory.createObjectStore(), context(), type, 0, "");
-        if (servers.isEmpty())
+        List objects = MetadataUtil.getMetadataObjectsSubset(MdObjectFactory.createObjectStore(), context(), type, 0, "");
+        if (objects.isEmpty())
             return null;
-        String[] names = new String[servers.size()];
+        String[] names = new String[objects.size()];
         for (int i = 0; i < names.length; i++)
-            names[i] = ((CMetadata) servers.get(i)).getName();
-        Object name = JOptionPane.showInputDialog(m_workspace, bundle.getString("Workspace.Menu.ChooseServer.txt"), type,
+            names[i] = ((CMetadata) objects.get(i)).getName();
+        Object name = JOptionPane.showInputDialog(m_workspace, bundle.getString("Workspace.Menu.ChooseObject.txt"), type,
             JOptionPane.QUESTION_MESSAGE, null, names, names[0]);
-        return name == null ? null : (CMetadata) servers.get(Arrays.asList(names).indexOf(name));
+        return name == null ? null : (CMetadata) objects.get(Arrays.asList(names).indexOf(name));
     }
 
     /** Defines an external table over a delimited file and opens the data step that reads it. */

@@ -114,10 +114,10 @@ public class ResourceKeysTest
                 Workspace: AppServer.MessageWindowConnectionError.txt AppServer.StatusBarConnectionError.txt AppTitle.txt
                 Workspace: ClassCastException.msg.txt ConnectError.txt HelpSetNotFound.txt HelpTopicNotFound.txt
                 Workspace: InvalidServerError.txt Job.NoCode.fmt Job.SelectJob.txt Job.Status.fmt Library.SelectLibrary.txt
-                Workspace: LogError.Message.fmt.txt LogError.Title.txt LoginError.txt Menu.Export.txt Menu.ExpressionBuilder.txt
-                Workspace: Menu.ExternalFile.txt Menu.NewOLAPSchema.txt Menu.SelectFirst.txt NoAppServerTitle.txt
-                Workspace: NoReposError.txt Overview.Title.txt ShortcutBar.Title.txt Splash.image UnknownError.Message.txt
-                Workspace: UnknownError.NoMessage.txt
+                Workspace: LogError.Message.fmt.txt LogError.Title.txt LoginError.txt Menu.ChooseObject.txt Menu.Export.txt
+                Workspace: Menu.ExpressionBuilder.txt Menu.ExternalFile.txt Menu.NewOLAPSchema.txt Menu.SelectFirst.txt
+                Workspace: NoAppServerTitle.txt NoReposError.txt Overview.Title.txt ShortcutBar.Title.txt Splash.image
+                Workspace: UnknownError.Message.txt UnknownError.NoMessage.txt
                 WriteMetadataProgressIndicator: Msg.Cancel.txt Msg.Message.txt Msg.Title
                 WsAbstractBrowsableTextField: Browse.txt
                 WsAbstractTablePropertyTab: Delete.ToolTip.txt Delete.image Delete.mnem Delete.txt MoveDown.ToolTip.txt

@@ -4,14 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.ralnoro.metadata.LogicalServer;
-import com.ralnoro.metadata.MdObjectFactory;
 import com.ralnoro.metadata.MdObjectStore;
 import com.ralnoro.metadata.ServerComponent;
 import com.ralnoro.metadata.ServerContext;
 import com.ralnoro.metadata.TCPIPConnection;
 import com.ralnoro.workspace.visuals.ConnectionFailedException;
 import com.ralnoro.workspace.visuals.Server;
-import com.ralnoro.workspace.visuals.ServerWizard;
 
 import java.awt.Dialog;
 
@@ -30,37 +28,12 @@ public class ServerWizardJobTest {
         }
     }
 
-    /** The workspace server of the application server, read with its connection. */
+    /** The workspace server of a new application server, read with its connection. */
     private ServerComponent newAppServer(String name, String port) throws Exception {
-        ToolDriver.later(() -> {
-            ServerWizard w = GuiDriver.waitFor(ServerWizard.class);
-            ToolDriver.selectNode(w, "Application Server");
-            WizardDriver.go(w, "Next", "General");
-            ToolDriver.setText(w, 0, name);
-            WizardDriver.go(w, "Next", "Server");
-            WizardDriver.go(w, "Next", "SASAppServer");
-            ToolDriver.selectNode(w, "Workspace Server");
-            WizardDriver.go(w, "Next", "ServerConfig");
-            ToolDriver.setText(w, 1, port);
-            WizardDriver.go(w, "Next", "Completion");
-            WizardDriver.finish(w);
-        });
-        new WorkspaceLauncher(ws).commandPerformed("_newserver_", null);
-
-        ToolDriver.waitUntil(() -> found(name));          // the wizard writes after it has closed
-        MdObjectStore store = MdObjectFactory.createObjectStore();
-        ServerContext app = (ServerContext) WizardDriver.find(ws, store, "ServerContext", name).get(0);
+        ServerContext app = WizardDriver.newAppServer(ws, name, port);
         LogicalServer logical = (LogicalServer) app.getUsingComponents().get(0);
         assertEquals(name + " - Logical Workspace Server", logical.getName());
         return (ServerComponent) logical.getUsingComponents().get(0);
-    }
-
-    private boolean found(String name) {
-        try {
-            return !WizardDriver.find(ws, "ServerContext", name).isEmpty();
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
     }
 
     private boolean testConnection(ServerComponent component) throws Exception {

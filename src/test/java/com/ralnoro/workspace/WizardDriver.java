@@ -4,7 +4,10 @@ import com.ralnoro.metadata.MdObjectFactory;
 import com.ralnoro.metadata.MdObjectStore;
 import com.ralnoro.metadata.MetadataUtil;
 import com.ralnoro.metadata.Root;
+import com.ralnoro.metadata.ServerComponent;
+import com.ralnoro.metadata.ServerContext;
 import com.ralnoro.workspace.visuals.PrototypeWizard;
+import com.ralnoro.workspace.visuals.ServerWizard;
 
 import java.awt.Dialog;
 import java.awt.Window;
@@ -23,6 +26,55 @@ final class WizardDriver {
         if (find(ws, "Prototype", "Application Server").isEmpty())
             PrototypeWizard.addAll(ws.getCMRHandle(), null, ws.getDefaultRepository().getFQID());
         return ws;
+    }
+
+    /** Tools > New Server: an application server with a workspace server at localhost:port (default configuration). */
+    static ServerContext newAppServer(Workspace ws, String name, String port) throws Exception {
+        ToolDriver.later(() -> {
+            ServerWizard w = GuiDriver.waitFor(ServerWizard.class);
+            ToolDriver.selectNode(w, "Application Server");
+            go(w, "Next", "General");
+            ToolDriver.setText(w, 0, name);
+            go(w, "Next", "Server");
+            go(w, "Next", "SASAppServer");
+            ToolDriver.selectNode(w, "Workspace Server");
+            go(w, "Next", "ServerConfig");
+            ToolDriver.setText(w, 1, port);
+            go(w, "Next", "Completion");
+            finish(w);
+        });
+        new WorkspaceLauncher(ws).commandPerformed("_newserver_", null);
+        return (ServerContext) written(ws, "ServerContext", name);
+    }
+
+    /** Tools > New Server: an ODBC server whose connection names the data source. */
+    static ServerComponent newOdbcServer(Workspace ws, String name, String dataSource) throws Exception {
+        ToolDriver.later(() -> {
+            ServerWizard w = GuiDriver.waitFor(ServerWizard.class);
+            ToolDriver.selectNode(w, "ODBC Server");
+            go(w, "Next", "General");
+            ToolDriver.setText(w, 0, name);
+            go(w, "Next", "Server");
+            go(w, "Next", "ChildConnection");
+            ToolDriver.setText(w, 0, dataSource);
+            go(w, "Next", "Completion");
+            finish(w);
+        });
+        new WorkspaceLauncher(ws).commandPerformed("_newserver_", null);
+        return (ServerComponent) written(ws, "ServerComponent", name);
+    }
+
+    /** The object once the wizard has written it (wizards write after they have closed). */
+    static Root written(Workspace ws, String type, String name) {
+        List<Root>[] found = new List[1];
+        ToolDriver.waitUntil(() -> {
+            try {
+                return !(found[0] = find(ws, type, name)).isEmpty();
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        return found[0].get(0);
     }
 
     /** The objects of the type with that name in the default repository, read into a new store. */
@@ -50,6 +102,14 @@ final class WizardDriver {
     static void finish(WAWizardDialog w) {
         ToolDriver.clickLater(w, "Finish");
         ToolDriver.waitUntil(() -> !w.isShowing());
+    }
+
+    /** Answers the launcher's "choose the server" box (shown when the tree's selection is no such server). */
+    static void choose(String server) {
+        ToolDriver.waitUntil(() -> ToolDriver.messageBox() != null);
+        javax.swing.JDialog box = ToolDriver.messageBox();
+        GuiDriver.onEdt(() -> GuiDriver.all(box, javax.swing.JComboBox.class).get(0).setSelectedItem(server));
+        ToolDriver.clickLater(box, "OK");
     }
 
     /** Waits for a showing dialog whose title starts so. */

@@ -910,6 +910,8 @@ public class PropertiesPropertyView extends WAPropertyTab {
                                 // applied.
                                 al.add(newRoot);
                                 al.setState(16);
+                                if (pair.m_component instanceof JComboBox) // the caller's object may come from another store
+                                    ((JComboBox)pair.m_component).addItem(newRoot);
                             }
                         }catch(java.lang.IllegalArgumentException iae){                      
                         }catch(java.lang.IllegalAccessException iae){                      
