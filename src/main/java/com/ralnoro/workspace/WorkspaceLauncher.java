@@ -29,6 +29,8 @@ import com.ralnoro.workspace.visuals.ExpressionBuilderTab;
 import com.ralnoro.workspace.visuals.FileNavigationView;
 import com.ralnoro.workspace.visuals.GroupSelectorDialog;
 import com.ralnoro.workspace.visuals.LibraryWizard;
+import com.ralnoro.workspace.visuals.WsDBMSPanel;
+import com.ralnoro.workspace.visuals.LibraryDialog;
 import com.ralnoro.workspace.visuals.LoginDialog;
 import com.ralnoro.workspace.visuals.MetadataExporter;
 import com.ralnoro.workspace.visuals.MetadataImporter;
@@ -328,6 +330,15 @@ public class WorkspaceLauncher implements XMLCommandListener
             jobCommand(command, sel);
         else if (command.equals("_assignlibrary_"))
             assignLibrary(sel);
+        else if (command.equals("_libname_"))
+        {
+            LibraryDialog dlg = new LibraryDialog(ws, bundle.getString("Workspace.Menu.Libname.txt"), true);
+            showModal(dlg);
+            WsDBMSPanel p = dlg.getLibraryPanel();
+            if (dlg.getReturnValue() == WAStandardDialog.OK)
+                MessageUtil.displayMessage("LIBNAME " + p.getLibrefParams() + " " + p.getEngineParams() + " "
+                    + p.getlibnameparams() + " " + p.getOptionsParams() + ";", JOptionPane.INFORMATION_MESSAGE);
+        }
         else if (command.equals("_externalfile_"))
             newExternalFile(JOptionPane.showInputDialog(ws, bundle.getString("Workspace.Menu.ExternalFile.txt")));
         else if (command.equals("_aboutplugins_"))

@@ -115,9 +115,9 @@ public class ResourceKeysTest
                 Workspace: ClassCastException.msg.txt ConnectError.txt HelpSetNotFound.txt HelpTopicNotFound.txt
                 Workspace: InvalidServerError.txt Job.NoCode.fmt Job.SelectJob.txt Job.Status.fmt Library.SelectLibrary.txt
                 Workspace: LogError.Message.fmt.txt LogError.Title.txt LoginError.txt Menu.ChooseObject.txt Menu.Export.txt
-                Workspace: Menu.ExpressionBuilder.txt Menu.ExternalFile.txt Menu.NewOLAPSchema.txt Menu.SelectFirst.txt
-                Workspace: NoAppServerTitle.txt NoReposError.txt Overview.Title.txt ShortcutBar.Title.txt Splash.image
-                Workspace: UnknownError.Message.txt UnknownError.NoMessage.txt
+                Workspace: Menu.ExpressionBuilder.txt Menu.ExternalFile.txt Menu.Libname.txt Menu.NewOLAPSchema.txt
+                Workspace: Menu.SelectFirst.txt NoAppServerTitle.txt NoReposError.txt Overview.Title.txt ShortcutBar.Title.txt
+                Workspace: Splash.image UnknownError.Message.txt UnknownError.NoMessage.txt
                 WriteMetadataProgressIndicator: Msg.Cancel.txt Msg.Message.txt Msg.Title
                 WsAbstractBrowsableTextField: Browse.txt
                 WsAbstractTablePropertyTab: Delete.ToolTip.txt Delete.image Delete.mnem Delete.txt MoveDown.ToolTip.txt
