@@ -18,10 +18,7 @@ public class AppServerComponentsJobTest {
 
     @After
     public void close() {
-        if (ws != null) {
-            ws.closeOMRConnection();
-            ws.dispose();
-        }
+        GuiDriver.close(ws);
     }
 
     @Test(timeout = 60000)

@@ -24,10 +24,7 @@ public class AppServerJobTest {
 
     @After
     public void closeWindow() {
-        if (ws != null) {
-            ws.closeOMRConnection();
-            ws.dispose();
-        }
+        GuiDriver.close(ws);
     }
 
     private ServerContext server() throws Exception {

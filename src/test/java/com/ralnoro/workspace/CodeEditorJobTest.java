@@ -24,10 +24,7 @@ public class CodeEditorJobTest {
 
     @After
     public void closeWindow() {
-        if (ws != null) {
-            ws.closeOMRConnection();
-            ws.dispose();
-        }
+        GuiDriver.close(ws);
     }
 
     /** Runs the editor's Save As or Open on the event thread and answers its file selector with the path. */

@@ -20,10 +20,7 @@ public class CodeGenerationJobTest {
 
     @After
     public void closeWindow() {
-        if (ws != null) {
-            ws.closeOMRConnection();
-            ws.dispose();
-        }
+        GuiDriver.close(ws);
     }
 
     @Test

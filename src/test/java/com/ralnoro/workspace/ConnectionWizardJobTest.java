@@ -19,10 +19,7 @@ public class ConnectionWizardJobTest {
 
     @After
     public void close() {
-        if (ws != null) {
-            ws.closeOMRConnection();
-            ws.dispose();
-        }
+        GuiDriver.close(ws);
     }
 
     @Test(timeout = 60000)

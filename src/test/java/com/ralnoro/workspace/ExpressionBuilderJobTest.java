@@ -25,10 +25,7 @@ public class ExpressionBuilderJobTest {
 
     @After
     public void close() {
-        if (ws != null) {
-            ws.closeOMRConnection();
-            ws.dispose();
-        }
+        GuiDriver.close(ws);
     }
 
     /** The builder's data source tree: the second tree of the tab. */

@@ -31,6 +31,14 @@ final class GuiDriver {
         return ws;
     }
 
+    /** Logs off and closes a workspace window a test started; null is ignored. */
+    static void close(Workspace ws) {
+        if (ws != null) {
+            ws.closeOMRConnection();
+            ws.dispose();
+        }
+    }
+
     /** Writes a saved workspace profile for the stand-in server and names it the last one. */
     static File saveProfile(Workspace ws, String name, String password) {
         File dir = new File(System.getProperty("user.home"), "Workspaces");

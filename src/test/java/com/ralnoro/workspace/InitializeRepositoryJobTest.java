@@ -15,10 +15,7 @@ public class InitializeRepositoryJobTest {
 
     @After
     public void close() {
-        if (ws != null) {
-            ws.closeOMRConnection();
-            ws.dispose();
-        }
+        GuiDriver.close(ws);
     }
 
     @Test(timeout = 60000)

@@ -15,10 +15,7 @@ public class InstallTemplatesJobTest {
 
     @After
     public void close() {
-        if (ws != null) {
-            ws.closeOMRConnection();
-            ws.dispose();
-        }
+        GuiDriver.close(ws);
     }
 
     private int prototypes(String name) throws Exception {

@@ -17,10 +17,7 @@ public class JobSubmissionJobTest {
 
     @After
     public void closeWindow() {
-        if (ws != null) {
-            ws.closeOMRConnection();
-            ws.dispose();
-        }
+        GuiDriver.close(ws);
     }
 
     private Job job(MdObjectStore store, String name, String code) throws Exception {

@@ -28,11 +28,7 @@ public class LauncherJobsTest {
 
     @After
     public void closeWindow() {
-        if (ws != null) {
-            if (ws.getCMRHandle() != null)
-                ws.closeOMRConnection();
-            ws.dispose();
-        }
+        GuiDriver.close(ws);
     }
 
     /** Job 1: options, defaults file, main window with menu bar, tool bar and status bar. */

@@ -21,10 +21,7 @@ public class LibraryAssignJobTest {
 
     @After
     public void closeWindow() {
-        if (ws != null) {
-            ws.closeOMRConnection();
-            ws.dispose();
-        }
+        GuiDriver.close(ws);
     }
 
     private SASLibrary library(MdObjectStore store, String libref, String path, ServerContext deployedOn) throws Exception {

@@ -23,10 +23,7 @@ public class LibraryWizardJobTest {
 
     @After
     public void close() {
-        if (ws != null) {
-            ws.closeOMRConnection();
-            ws.dispose();
-        }
+        GuiDriver.close(ws);
     }
 
     /** The server of that name among the database server choices of the wizard's page. */

@@ -17,10 +17,7 @@ public class LoginSearchJobTest {
 
     @After
     public void close() {
-        if (ws != null) {
-            ws.closeOMRConnection();
-            ws.dispose();
-        }
+        GuiDriver.close(ws);
     }
 
     @Test(timeout = 60000)

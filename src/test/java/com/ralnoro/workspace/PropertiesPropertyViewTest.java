@@ -23,10 +23,7 @@ public class PropertiesPropertyViewTest {
 
     @After
     public void close() {
-        if (ws != null) {
-            ws.closeOMRConnection();
-            ws.dispose();
-        }
+        GuiDriver.close(ws);
     }
 
     private static JTextComponent field(Container c) {

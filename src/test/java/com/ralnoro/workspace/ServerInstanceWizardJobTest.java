@@ -16,10 +16,7 @@ public class ServerInstanceWizardJobTest {
 
     @After
     public void close() {
-        if (ws != null) {
-            ws.closeOMRConnection();
-            ws.dispose();
-        }
+        GuiDriver.close(ws);
     }
 
     @Test(timeout = 60000)

@@ -22,10 +22,7 @@ public class ServerWizardJobTest {
 
     @After
     public void close() {
-        if (ws != null) {
-            ws.closeOMRConnection();
-            ws.dispose();
-        }
+        GuiDriver.close(ws);
     }
 
     /** The workspace server of a new application server, read with its connection. */

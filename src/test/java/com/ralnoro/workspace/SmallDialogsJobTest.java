@@ -32,10 +32,7 @@ public class SmallDialogsJobTest {
 
     @After
     public void close() {
-        if (ws != null) {
-            ws.closeOMRConnection();
-            ws.dispose();
-        }
+        GuiDriver.close(ws);
     }
 
     private List find(String type, String search) throws Exception {

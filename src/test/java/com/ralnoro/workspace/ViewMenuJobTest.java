@@ -24,10 +24,7 @@ public class ViewMenuJobTest {
         System.setOut(out);
         System.setErr(err);
         Util.setOutputStream(out);
-        if (ws != null) {
-            ws.closeOMRConnection();
-            ws.dispose();
-        }
+        GuiDriver.close(ws);
     }
 
     @Test
