@@ -94,7 +94,7 @@ public class LibraryUtil {
 		
         // The default server name comes from the AppServer.Default application property, and the
         // server is built on the library's own object store.
-        String appServer = Workspace.getWorkspace().getWorkspaceFile().getPropertyString("AppServer.Default");   //$NON-NLS-1$
+        String appServer = Workspace.getWorkspace().getAppDefaultsFile().getPropertyString("AppServer.Default");   //$NON-NLS-1$
 
         return interactiveAccessPath(library,new AppServer(library.getObjectStore(),appServer));
 		

@@ -58,7 +58,7 @@ public class ServerSupport {
 	{
 		m_server = server;
 		m_defaultServer = new AppServer(m_server.getObjectStore(),
-										Workspace.getWorkspace().getWorkspaceFile().getPropertyString("AppServer.Default")).getServerContext();
+										Workspace.getWorkspace().getAppDefaultsFile().getPropertyString("AppServer.Default")).getServerContext();
 		setServerSpecs();
 	}
 

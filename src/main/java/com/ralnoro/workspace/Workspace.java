@@ -1585,7 +1585,7 @@ public class Workspace extends javax.swing.JFrame {
 	 */
 	public AppServer makeAppServer()
 	{
-		return makeAppServer(m_workspaceFile.getPropertyString("AppServer.Default"));
+		return makeAppServer(m_appDefaultsFile.getPropertyString("AppServer.Default"));
 	}
 
     /**
@@ -1593,7 +1593,7 @@ public class Workspace extends javax.swing.JFrame {
 	 */
 	public AppServer makeAppServer(boolean testit)
 	{
-		return makeAppServer(m_workspaceFile.getPropertyString("AppServer.Default"), testit);
+		return makeAppServer(m_appDefaultsFile.getPropertyString("AppServer.Default"), testit);
 	}
 
     /**

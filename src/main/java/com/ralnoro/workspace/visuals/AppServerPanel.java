@@ -121,7 +121,7 @@ public class AppServerPanel extends WAPropertyTab {
 	public AppServerPanel(AppServer appserver,boolean hasBorder) {
 		m_fBorder = hasBorder;
 		m_workspace = Workspace.getWorkspace();
-		m_wsFile = m_workspace.getWorkspaceFile();
+		m_wsFile = m_workspace.getAppDefaultsFile();
 		m_appServer = appserver;
 		
 		setHelpTopic("options_sasserver_tab");
@@ -140,7 +140,7 @@ public class AppServerPanel extends WAPropertyTab {
 		// Must be set before initialize(), which creates m_test only when this is true.
 		m_testButton = testButton;
 		m_workspace = Workspace.getWorkspace();
-		m_wsFile = m_workspace.getWorkspaceFile();
+		m_wsFile = m_workspace.getAppDefaultsFile();
 		m_appServer = appserver;
 		
 		setHelpTopic("options_sasserver_tab");
@@ -371,7 +371,6 @@ public class AppServerPanel extends WAPropertyTab {
 				// one.
 				if (m_checkBoxDefaultServer.isSelected() && m_bUpdateDefault) {
 					m_wsFile.setPropertyString(DefaultServerId, featureId);
-					m_wsFile.saveExisting();
 					
 					// update statusbar if appserper panel is shown
 					if (WsStatusBarUtilities.isAppserverPanelShown()) {

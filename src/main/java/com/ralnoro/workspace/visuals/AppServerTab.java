@@ -99,7 +99,7 @@ public class AppServerTab extends WsDescriptionWizardTab
     // get feature id of default
 	String defaultFeatureId = new String("");
 	
-	defaultFeatureId = Workspace.getWorkspace().getWorkspaceFile().getPropertyString("AppServer.Default");
+	defaultFeatureId = Workspace.getWorkspace().getAppDefaultsFile().getPropertyString("AppServer.Default");
 	
 	if (defaultFeatureId.equals("")) return false;
 	
