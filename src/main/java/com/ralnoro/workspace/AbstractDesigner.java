@@ -131,14 +131,12 @@ public class AbstractDesigner extends WAWizardDialog
     {
         protected PluginInterface m_plugin;
         protected String m_sNodeName;
-        protected int m_index;
 
         public cAbstractDesignerPluginNode(String sLabel, String sNodeName, PluginInterface plugin, int index)
         {
             super(sLabel, false);
             m_sNodeName = sNodeName;
             m_plugin = plugin;
-            m_index = index;
         }
 
         public PluginInterface getPlugin()
@@ -150,12 +148,6 @@ public class AbstractDesigner extends WAWizardDialog
         public String getNodeName()
         {
             return m_sNodeName;
-        }
-
-        /** Position in the plugin's list of names, -1 for a plugin with one node. */
-        public int getNameIndex()
-        {
-            return m_index;
         }
 
         public String getDescription()
@@ -171,17 +163,9 @@ public class AbstractDesigner extends WAWizardDialog
 
     public static class cAbstractDesignerTreeModel extends DefaultTreeModel
     {
-        protected AbstractDesigner m_designer;
-
         public cAbstractDesignerTreeModel(AbstractDesigner designer, TreeNode root)
         {
             super(root);
-            m_designer = designer;
-        }
-
-        public AbstractDesigner getDesigner()
-        {
-            return m_designer;
         }
     }
 
@@ -190,12 +174,9 @@ public class AbstractDesigner extends WAWizardDialog
      */
     public static class cAbstractDesignerTree extends JTree
     {
-        protected AbstractDesigner m_designer;
-
         public cAbstractDesignerTree(AbstractDesigner designer, cAbstractDesignerTreeModel model)
         {
             super(model);
-            m_designer = designer;
             getSelectionModel().setSelectionMode(TreeSelectionModel.SINGLE_TREE_SELECTION);
             setShowsRootHandles(true);
             setCellRenderer(new DefaultTreeCellRenderer() {

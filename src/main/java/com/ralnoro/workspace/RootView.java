@@ -8,6 +8,9 @@ import com.ralnoro.workspace.visuals.WsGenericPropertiesPanel;
 
 import java.awt.BorderLayout;
 
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
+
 /**
  * Property view of any metadata object, the one WsViewFactory falls back to ("RootView") when no
  * view of the object's type exists: General, Attributes, Properties and Associations tabs.
@@ -33,7 +36,13 @@ public class RootView extends WorkspaceOMAView
         });
         WsGenericPropertiesPanel properties = new WsGenericPropertiesPanel(m_metadata);
         cPanelTab propertiesTab = new cPanelTab(properties);
-        properties.addChangeListener(e -> propertiesTab.setDataChanged(true));
+        properties.addChangeListener(new ChangeListener()
+        {
+            public void stateChanged(ChangeEvent e)
+            {
+                propertiesTab.setDataChanged(true);
+            }
+        });
         tabs.addTab(bundle.getString("RootView.Properties.txt"), propertiesTab);
         tabs.addTab(bundle.getString("RootView.Associations.txt"), new cPanelTab(new WsGenericAssociationsPanel(m_metadata)));
         return tabs;

@@ -102,11 +102,6 @@ public class ShortcutBar extends JPanel implements ItemSelectable
             ((AbstractButton) m_items.get(index)).setSelected(true);
     }
 
-    public boolean isCycling()
-    {
-        return m_bCycling;
-    }
-
     /**
      * Moves the selection by delta items; past either end it wraps around when cycling, else it
      * stays on the end item.

@@ -81,8 +81,7 @@ public class WsRemoteFileServices implements RemoteFileServices {
 	public boolean writeFile(String content, LogicalServer logicalServer,
 			Directory fileDir, File file) throws MdException {
 		Workspace workspace = Workspace.getWorkspace();
-		// The server is made from the first ServerContext that uses the logical server, whereas
-		// readFile uses the logical server's own id.
+		// The server is made from the first ServerContext that uses the logical server.
 		String servrId = findServerContext(logicalServer).getId();
 		AppServer appServer = workspace.makeAppServer(servrId, false);
 		boolean fileSaved;
