@@ -7,6 +7,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.ralnoro.visuals.util.XMLMenu;
+import com.ralnoro.visuals.util.XMLMenuItem;
+import com.ralnoro.visuals.util.XMLToolItem;
 
 import java.awt.BorderLayout;
 import java.beans.PropertyVetoException;
@@ -136,6 +138,16 @@ public class LauncherJobsTest {
         assertEquals("A5F00001", ws.getDefaultRepositoryId().substring(ws.getDefaultRepositoryId().length() - 8));
         assertEquals(1, ws.getSelectedRepositories().size());
         assertFalse(ws.isChangeManagementOn());
+
+        // File > Disconnect reaches the launcher; items tagged enabledonconnect follow the connection
+        XMLMenu server = (XMLMenu) ws.getMenuObject().getMenuBar().getMenusById("server").get(0);
+        XMLToolItem editor = (XMLToolItem) ws.getMenuObject().getToolBar().getToolItems().stream()
+            .filter(t -> "editor".equals(((XMLToolItem) t).getId())).findFirst().get();
+        assertTrue(server.isEnabled() && editor.isEnabled());
+        GuiDriver.onEdt(() -> ws.getMenuObject().getMenuBar().getMenuItems().stream()
+            .filter(i -> "disconnect".equals(((XMLMenuItem) i).getId())).forEach(i -> ((XMLMenuItem) i).doClick()));
+        assertNull(ws.getCMRHandle());
+        assertFalse(server.isEnabled() || editor.isEnabled());
     }
 
     /** Job 6: a view that vetoes keeps the window open; else layout and defaults are saved. */

@@ -56,6 +56,8 @@ final class WizardDriver {
             ToolDriver.setText(w, 0, name);
             go(w, "Next", "Server");
             go(w, "Next", "ChildConnection");
+            go(w, "Back", "Server");    // Back retraces the path taken (General's NEXT also leads here)
+            go(w, "Next", "ChildConnection");
             ToolDriver.setText(w, 0, dataSource);
             go(w, "Next", "Completion");
             finish(w);
