@@ -3,16 +3,15 @@ package com.ralnoro.workspace;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.ralnoro.meta.SASOMI.IOMI;
 import com.ralnoro.metadata.MdObjectFactory;
 import com.ralnoro.metadata.MetadataUtil;
-import com.ralnoro.metadata.Tree;
+import com.ralnoro.metadata.TextStore;
 import com.ralnoro.plugins.PluginLoader;
-import com.ralnoro.workspace.plugins.MetadataImporterInterface;
-import com.ralnoro.workspace.visuals.MetaImporterWizardFinishTab;
 import com.ralnoro.workspace.visuals.MetadataImporter;
 
-import javax.swing.Icon;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -21,58 +20,35 @@ import org.junit.Test;
 public class MetadataImportJobTest {
     private Workspace ws;
 
-    /** The smallest importer: one finish page, and a note as the metadata it read. */
-    public static class NoteImporter implements MetadataImporterInterface {
-        private IOMI m_cmr;
-        public void initPlugin() {}
-        public void dispose() {}
-        public String getName() { return "Note Importer"; }
-        public String getDescription() { return "Imports a note"; }
-        public Icon getIcon() { return null; }
-        public boolean initializeWizard(WAWizardDialog wizard, WATransitionWizardModel model) {
-            wizard.addTab("Import a Note", "NoteImportFinish", new MetaImporterWizardFinishTab("Finish", this), null, null, true);
-            return true;
-        }
-        public String getInitialTabName() { return "NoteImportFinish"; }
-        public String[] getLastTabNames() { return new String[] { "NoteImportFinish" }; }
-        public String getToolTip() { return getDescription(); }
-        public String getInformation(String key) { return getDescription(); }
-        public String getWriteXML() { return m_cmr == null ? null : "<TextStore Name=\"Imported note\" StoredText=\"read by a plug-in\"/>"; }
-        public String getFinishString() { return "One note"; }
-        public void setWriteGroup(Tree tree) {}
-        public void setUseRepositoryPanel(boolean use) {}
-        public void setCMRHandle(IOMI handle) { m_cmr = handle; }
-        public IOMI getCMRHandle() { return m_cmr; }
-        public String getCategory() { return "Notes"; }
-    }
-
     @After
     public void close() {
-        if (ws != null) {
-            ws.setPluginLoader(new PluginLoader(null));
-            ws.closeOMRConnection();
-            ws.dispose();
-        }
+        GuiDriver.close(ws);
     }
 
-    private int notes() throws Exception {
-        return MetadataUtil.getMetadataObjectsSubset(ws.getCMRHandle(), MdObjectFactory.getStore(), ws.getDefaultRepository().getFQID(),
-            "TextStore", 0, "<XMLSELECT search=\"@Name='Imported note'\"/>", false).size();
+    private String storedText(String name) throws Exception {
+        List found = MetadataUtil.getMetadataObjectsSubset(ws.getCMRHandle(), MdObjectFactory.getStore(), ws.getDefaultRepository().getFQID(),
+            "TextStore", 0, "<XMLSELECT search=\"@Name='" + name + "'\"/>", false);
+        assertEquals(name, 1, found.size());
+        return ((TextStore) found.get(0)).getStoredText();
     }
 
     @Test(timeout = 60000)
-    public void chosenImporterWritesItsMetadata() throws Exception {
+    public void examplePluginImportsTheTextStoresOfAFile() throws Exception {
         ws = ToolDriver.loggedOn();
-        ws.setPluginLoader(new PluginLoader(ToolDriver.pluginsDir(MetadataImporterInterface.class, NoteImporter.class)));
-        int before = notes();
+        ws.setPluginLoader(new PluginLoader(ToolDriver.examplePlugin()));
+        File file = File.createTempFile("import", ".txt");
+        Files.write(file.toPath(), "=== Imported note\nread by a plug-in\n=== Imported code\ndata a;\nrun;\n".getBytes("UTF-8"));
         ToolDriver.later(() -> {
             MetadataImporter w = GuiDriver.waitFor(MetadataImporter.class);
-            ToolDriver.selectNode(w, "Note Importer");
+            ToolDriver.selectNode(w, "TextStores as Text File");
+            GuiDriver.click(w, "Next");
+            ToolDriver.setText(w, 0, file.getPath());
             GuiDriver.click(w, "Next");
             GuiDriver.click(w, "Finish");
         });
         new WorkspaceLauncher(ws).commandPerformed("_import_", null);
-        assertEquals(before + 1, notes());
+        assertEquals("read by a plug-in", storedText("Imported note"));
+        assertEquals("data a;\nrun;", storedText("Imported code"));
     }
 
     @Test(timeout = 60000)

@@ -95,15 +95,15 @@ final class ToolDriver {
         });
     }
 
-    /** A new plug-ins folder whose one jar names the plug-in class (on the test class path) for the interface. */
-    static String pluginsDir(Class<?> iface, Class<?> plugin) throws java.io.IOException {
-        java.io.File dir = java.nio.file.Files.createTempDirectory("plugins").toFile();
-        try (java.util.jar.JarOutputStream jar = new java.util.jar.JarOutputStream(
-                new java.io.FileOutputStream(new java.io.File(dir, "test-plugin.jar")))) {
-            jar.putNextEntry(new java.util.zip.ZipEntry("META-INF/services/" + iface.getName()));
-            jar.write((plugin.getName() + "\n").getBytes("UTF-8"));
-        }
-        return dir.getPath();
+    /** A new plug-ins folder holding the example plug-in's jar, built as the README builds it. */
+    static String examplePlugin() throws java.io.IOException {
+        String dir = java.nio.file.Files.createTempDirectory("plugins").toString(), classes = dir + "/classes";
+        if (java.util.spi.ToolProvider.findFirst("javac").get().run(System.out, System.err, "-d", classes,
+                "-cp", System.getProperty("java.class.path"), "examples/plugin/example/TextStoreFile.java") != 0)
+            throw new AssertionError("the example plug-in does not compile");
+        java.util.spi.ToolProvider.findFirst("jar").get().run(System.out, System.err, "cf", dir + "/textstore-file.jar",
+            "-C", classes, ".", "-C", "examples/plugin", "META-INF");
+        return dir;
     }
 
     static void waitUntil(BooleanSupplier condition) {
