@@ -59,7 +59,7 @@ public class TextStoreFile implements MetadataImporterInterface, MetadataExporte
     public Icon getImage() { return null; }
     public String getFormalName() { return "TextStore Text File Example"; }
     public String getVersion() { return "1.0"; }
-    public String getCopyright() { return ""; }
+    public String getCopyright() { return "Example code: copy and change it freely"; }
     public Vector getAdditionalInfo() { return new Vector(); }
 
     public boolean initializeWizard(WAWizardDialog wizard, WATransitionWizardModel model)
