@@ -11,6 +11,8 @@ import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
+import java.beans.PropertyVetoException;
+import java.beans.VetoableChangeListener;
 
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
@@ -18,8 +20,6 @@ import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.SwingUtilities;
 import javax.swing.WindowConstants;
-import javax.swing.event.InternalFrameAdapter;
-import javax.swing.event.InternalFrameEvent;
 
 /**
  * Internal frame counterpart of WAStandardDialog: a WAPanel above OK, Cancel, Apply and Help
@@ -46,7 +46,7 @@ public class WAStandardInternalFrame extends WAInternalFrame implements ActionLi
     public WAStandardInternalFrame(String sTitle)
     {
         super(sTitle, true, true, true, true);
-        setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
+        setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
         m_KeyHandler = new KeyAdapter() {
             public void keyPressed(KeyEvent e) {
                 if (e.getKeyCode() == KeyEvent.VK_ESCAPE && m_bButtonsPanelVisible && onCancel())
@@ -59,10 +59,12 @@ public class WAStandardInternalFrame extends WAInternalFrame implements ActionLi
                     m_btnApply.setEnabled(isEditable() && Boolean.TRUE.equals(evt.getNewValue()));
             }
         };
-        addInternalFrameListener(new InternalFrameAdapter() {
-            public void internalFrameClosing(InternalFrameEvent e) {
-                if (onCancel())
-                    dispose();
+        // The close box and setClosed (CustomDesktop.closeAll on exit) ask here; a veto keeps the
+        // frame, and so the program, open.
+        addVetoableChangeListener(new VetoableChangeListener() {
+            public void vetoableChange(PropertyChangeEvent evt) throws PropertyVetoException {
+                if (IS_CLOSED_PROPERTY.equals(evt.getPropertyName()) && Boolean.TRUE.equals(evt.getNewValue()) && !onCancel())
+                    throw new PropertyVetoException("Cancel", evt);
             }
         });
         m_btnOk = createButton("Common.OK.txt", "OK", null);

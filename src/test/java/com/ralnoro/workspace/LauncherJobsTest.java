@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.ralnoro.visuals.util.XMLMenu;
+import com.ralnoro.workspace.visuals.WAGeneralPropertyTab;
 
 import java.awt.BorderLayout;
 import java.beans.PropertyVetoException;
@@ -138,24 +139,27 @@ public class LauncherJobsTest {
         assertFalse(ws.isChangeManagementOn());
     }
 
-    /** Job 6: a view that vetoes keeps the window open; else layout and defaults are saved. */
+    /** Job 6: an edited property frame whose "Save the changes?" is cancelled keeps the window open; else layout and defaults are saved. */
     @Test
     public void exitIsVetoedByAViewElseSavesTheLayout() throws Exception {
-        ws = GuiDriver.startWorkspace();
-        ws.initialize();
-        JInternalFrame view = new JInternalFrame("view", true, true);
-        view.addVetoableChangeListener(e -> {
-            if (JInternalFrame.IS_CLOSED_PROPERTY.equals(e.getPropertyName()))
-                throw new PropertyVetoException("unsaved", e);
-        });
-        GuiDriver.onEdt(() -> ws.getDesktopWindowHandle().add(view));
+        TreeDriver d = new TreeDriver();
+        ws = d.ws;
+        WsTreeNode readMe = TreeDriver.child(d.expand(TreeDriver.MEMBERS), "Read Me");
+        WsOMAView[] view = new WsOMAView[1];
+        TreeDriver.edt(() -> view[0] = ((WsDataTreeNode) readMe).onProperties());
+        WAPropertyFrame frame = ((WorkspaceOMAView) view[0]).getPropertyFrame();
+        WAGeneralPropertyTab general = (WAGeneralPropertyTab) ((WATabbedPanel) frame.getMainPanel()).getTabAt(0);
+        TreeDriver.edt(() -> general.getDescriptionComponent().setText("Edited"));
         ws.setSize(640, 480);
-        ws.onWindowClosing(null);
+        GuiDriver.answer(JDialog.class, box -> GuiDriver.click(box, "Cancel"));
+        TreeDriver.edt(() -> ws.onWindowClosing(null));
+        assertTrue(frame.isShowing());
         assertTrue(ws.isDisplayable());
 
-        ws.getDesktopWindowHandle().remove(view);
         File defaults = new File(ws.getAppDefaultsFile().getFileName());
-        ws.onWindowClosing(null);
+        GuiDriver.answer(JDialog.class, box -> GuiDriver.click(box, "No"));
+        TreeDriver.edt(() -> ws.onWindowClosing(null));
+        assertTrue(frame.isClosed());
         WorkspaceFile saved = new WorkspaceFile(defaults.getPath());
         assertEquals(640, saved.getPropertyInt("Workspace.cx", 0));
         assertEquals(480, saved.getPropertyInt("Workspace.cy", 0));
