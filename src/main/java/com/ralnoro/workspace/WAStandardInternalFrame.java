@@ -287,11 +287,11 @@ public class WAStandardInternalFrame extends WAInternalFrame implements ActionLi
 
     public void dispose()
     {
+        super.dispose();     // first: it tells the panel's tabs to let go of the Edit menu
         if (m_pnlMain != null) {
             m_pnlMain.saveSettingsAndCleanUp();
             m_pnlMain = null;
         }
-        super.dispose();
     }
 
     protected void addKeyListeners(Container parent, KeyAdapter handler)

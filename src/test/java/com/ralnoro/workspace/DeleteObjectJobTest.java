@@ -11,6 +11,7 @@ import com.ralnoro.metadata.MdObjectStore;
 import com.ralnoro.metadata.MetadataUtil;
 import com.ralnoro.metadata.PhysicalTable;
 import com.ralnoro.metadata.Root;
+import com.ralnoro.visuals.util.XMLMenuItem;
 
 import java.util.List;
 
@@ -70,15 +71,36 @@ public class DeleteObjectJobTest {
     }
 
     @Test
-    public void objectOpenInAPropertyFrameIsNotDeleted() throws Exception {
+    public void objectOpenInAPropertyFrameIsNotDeletedUntilTheFrameCloses() throws Exception {
         String name = "In use " + System.nanoTime();
         Root doc = d.create("Document", name);
-        WsTreeNode node = TreeDriver.child(d.expand(TreeDriver.MEMBERS), name);
-        TreeDriver.edt(((WsDataTreeNode) node)::onProperties);
+        WsTreeNode members = d.expand(TreeDriver.MEMBERS);
+        WsTreeNode node = TreeDriver.child(members, name);
+        WsOMAView[] view = new WsOMAView[1];
+        TreeDriver.edt(() -> view[0] = ((WsDataTreeNode) node).onProperties());
 
         assertEquals("Warning", deleteAnswering(node, "OK"));
 
         assertNotNull(node.getParent());
         assertTrue(onServer("Document", doc.getFQID()));
+
+        // Closed with its General tab showing, the frame lets go of Edit > Delete: the tree's delete alone runs.
+        GuiDriver.click(((WorkspaceOMAView) view[0]).getPropertyFrame(), "Cancel");
+        TreeDriver.edt(() -> d.ws.setActiveComponent(d.tree));    // the user clicks the tree
+        Object[] done = new Object[1];
+        SwingUtilities.invokeLater(() -> {
+            try {
+                for (Object item : d.ws.getMenuObject().getMenuBar().getMenuItems())
+                    if ("delete".equals(((XMLMenuItem) item).getId()))
+                        ((XMLMenuItem) item).doClick();
+                done[0] = "done";
+            } catch (RuntimeException e) {
+                done[0] = e;
+            }
+        });
+        GuiDriver.click(GuiDriver.waitFor(JDialog.class), "Yes");
+        assertTrue(TreeDriver.waitUntil(() -> done[0] != null));
+        assertEquals("done", done[0]);
+        assertFalse(onServer("Document", doc.getFQID()));
     }
 }
