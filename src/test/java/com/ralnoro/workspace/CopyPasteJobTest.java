@@ -2,6 +2,8 @@ package com.ralnoro.workspace;
 
 import static org.junit.Assert.assertTrue;
 
+import com.ralnoro.metadata.Job;
+
 import org.junit.After;
 import org.junit.Test;
 
@@ -21,8 +23,9 @@ public class CopyPasteJobTest {
         String[] types = { "Job", "PhysicalTable", "ExternalTable", "TextStore", "Document" };
         WsTreeNode members = d.expand(TreeDriver.MEMBERS);
         for (String type : types) {
-            String name = type + " " + System.nanoTime();
-            d.create(type, name);
+            String name = type.equals("Job") ? "Load Customers" : type + " " + System.nanoTime();   // the seed's Job has code
+            if (!type.equals("Job"))
+                d.create(type, name);
             TreeDriver.waitUntil(() -> TreeDriver.child(members, name) != null);
             d.select(TreeDriver.child(members, name));
             assertTrue(type, d.tree.m_actCopy.isEnabled());
@@ -34,5 +37,7 @@ public class CopyPasteJobTest {
 
             assertTrue(type, TreeDriver.waitUntil(() -> TreeDriver.child(members, "Copy of " + name) != null));
         }
+        Job copy = (Job) WizardDriver.find(d.ws, "Job", "Copy of Load Customers").get(0);
+        assertTrue(copy.getSourceCode().getStoredText().startsWith("data work.customers;"));
     }
 }
