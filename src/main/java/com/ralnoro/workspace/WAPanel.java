@@ -233,6 +233,14 @@ public class WAPanel extends JPanel
             setDataChanged(true);
     }
 
+    /**
+     * A panel listened to has cleared its DataChanged (saved or reloaded). A plain panel can't
+     * tell whether its other components still hold changes, so it stays as it is.
+     */
+    protected void onPanelDataUnchanged()
+    {
+    }
+
     protected class cDataChangeListener implements DocumentListener, ItemListener, PropertyChangeListener
     {
         public void insertUpdate(DocumentEvent e) { onDataChange(); }
@@ -243,6 +251,8 @@ public class WAPanel extends JPanel
         {
             if (Boolean.TRUE.equals(e.getNewValue()))
                 onDataChange();
+            else
+                onPanelDataUnchanged();
         }
     }
 

@@ -113,6 +113,18 @@ public class WATabbedPanel extends WAPanel
             m_tabActive.updateWorkspaceUIComponents(true);
     }
 
+    /**
+     * A tab that has saved or reloaded its data (the code editor after File > Open or Save)
+     * leaves this panel changed only while another tab still is.
+     */
+    protected void onPanelDataUnchanged()
+    {
+        for (int i = 0; i < getTabCount(); i++)
+            if (getTabAt(i).hasDataChanged())
+                return;
+        setDataChanged(false);
+    }
+
     //
     // Everything below is forwarded to the tabs
     //

@@ -1,6 +1,7 @@
 package com.ralnoro.workspace;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.ralnoro.swing.visuals.remotefileselector.IFileServiceSelectorPanel;
@@ -62,5 +63,8 @@ public class CodeEditorJobTest {
         Files.write(new File(dir, "other.sas").toPath(), "proc print;\nrun;\n".getBytes());
         assertTrue(chooseFile(editor, false, new File(dir, "other.sas").getPath()));
         assertEquals("proc print;\nrun;\n", ((JTextComponent) editor.getDefaultFocusComponent()).getText());
+        assertFalse("unchanged file counts as changed", ((WAStandardInternalFrame) frame).getMainPanel().hasDataChanged());
+        GuiDriver.onEdt(frame::doDefaultCloseAction);   // the close box
+        assertTrue(frame.isClosed());
     }
 }
