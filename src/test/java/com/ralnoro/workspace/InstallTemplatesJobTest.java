@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import com.ralnoro.metadata.MdObjectFactory;
 import com.ralnoro.metadata.MetadataUtil;
-import com.ralnoro.workspace.visuals.PrototypeWizard;
 
 import org.junit.After;
 import org.junit.Test;
@@ -27,16 +26,7 @@ public class InstallTemplatesJobTest {
     public void typicalTemplatesAreInstalled() throws Exception {
         ws = ToolDriver.loggedOn();
         int libraries = prototypes("ODBC Library"), servers = prototypes("Logical Workspace Server");
-        ToolDriver.later(() -> {
-            PrototypeWizard w = GuiDriver.waitFor(PrototypeWizard.class);
-            GuiDriver.click(w, "Next");                     // welcome
-            GuiDriver.click(w, "Next");                     // typical
-            GuiDriver.click(w, "Select All");
-            GuiDriver.click(w, "Next");                     // the templates
-            GuiDriver.click(w, "Next");                     // locales: en_US only
-            GuiDriver.click(w, "Finish");
-        });
-        new WorkspaceLauncher(ws).commandPerformed("_templates_", null);
+        WizardDriver.installTemplates(ws);
         assertEquals(libraries + 1, prototypes("ODBC Library"));
         assertEquals(servers + 1, prototypes("Logical Workspace Server"));
     }

@@ -24,8 +24,25 @@ final class WizardDriver {
     static Workspace withTemplates() throws Exception {
         Workspace ws = ToolDriver.loggedOn();
         if (find(ws, "Prototype", "Application Server").isEmpty())
-            PrototypeWizard.addAll(ws.getCMRHandle(), null, ws.getDefaultRepository().getFQID());
+            installTemplates(ws);
         return ws;
+    }
+
+    /** Tools > Install Resource Templates, typical, every template, English; returns the title the locale page showed. */
+    static String installTemplates(Workspace ws) {
+        String[] title = new String[1];
+        ToolDriver.later(() -> {
+            PrototypeWizard w = GuiDriver.waitFor(PrototypeWizard.class);
+            go(w, "Next", "TypeTab");
+            go(w, "Next", "TypicalTab");
+            GuiDriver.click(w, "Select All");
+            go(w, "Next", "LocaleTab");
+            title[0] = w.getTitle();
+            go(w, "Next", "FinishTab");
+            finish(w);
+        });
+        new WorkspaceLauncher(ws).commandPerformed("_templates_", null);
+        return title[0];
     }
 
     /** Tools > New Server: an application server with a workspace server at localhost:port (default configuration). */
