@@ -1,10 +1,16 @@
 package com.ralnoro.workspace;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.ralnoro.metadata.DatabaseSchema;
+import com.ralnoro.metadata.Directory;
+import com.ralnoro.metadata.MdObjectFactory;
+import com.ralnoro.metadata.Root;
 import com.ralnoro.metadata.SASLibrary;
 import com.ralnoro.metadata.ServerComponent;
+import com.ralnoro.metadata.ServerContext;
+import com.ralnoro.swing.visuals.dualselector.DualListSelector;
 import com.ralnoro.workspace.visuals.LibraryDialog;
 import com.ralnoro.workspace.visuals.LibraryWizard;
 import com.ralnoro.workspace.visuals.SchemaWizard;
@@ -73,6 +79,42 @@ public class LibraryWizardJobTest {
         assertEquals("dbo", schema.getSchemaName());
         assertEquals(server.getFQID(), ((ServerComponent) schema.getDeployedComponents().get(0)).getFQID());
         assertEquals(1, library.getDeployedComponents().size());
+    }
+
+    /** A base library's path is a directory chosen on the Library page, and its LIBNAME statement names it. */
+    @Test(timeout = 60000)
+    public void baseLibraryTakesItsPathFromTheChosenDirectory() throws Exception {
+        ws = WizardDriver.withTemplates();
+        String path = java.nio.file.Files.createTempDirectory("sales").toString();
+        Directory dir = (Directory) MdObjectFactory.createComplexMetadataObject(MdObjectFactory.createObjectStore(), "Sales Folder",
+            "Directory", ws.getDefaultRepository().getFQID().substring(9));
+        dir.setDirectoryName(path);
+        dir.updateMetadataAll();
+        ToolDriver.later(() -> {
+            LibraryWizard w = GuiDriver.waitFor(LibraryWizard.class);
+            ToolDriver.selectNode(w, "Base Library");
+            WizardDriver.go(w, "Next", "General");
+            ToolDriver.setText(w, 0, "Sales Tables");
+            WizardDriver.go(w, "Next", "Library");
+            ToolDriver.setText(w, 0, "sales");
+            GuiDriver.onEdt(() -> {
+                DualListSelector paths = GuiDriver.all(w, DualListSelector.class).get(0);
+                JList source = (JList) paths.getSourceComponent();
+                for (int i = 0; i < source.getModel().getSize(); i++)
+                    if (dir.getFQID().equals(((Root) source.getModel().getElementAt(i)).getFQID()))
+                        source.setSelectedIndex(i);
+                paths.alternatingSingleButton.doClick();
+            });
+            WizardDriver.go(w, "Next", "AssignLibrary");
+            GuiDriver.onEdt(() -> GuiDriver.all(w, JList.class).get(0).setSelectedIndex(0));
+            WizardDriver.go(w, "Next", "Completion");
+            WizardDriver.finish(w);
+        });
+        new WorkspaceLauncher(ws).commandPerformed("_newlibrary_", null);
+
+        SASLibrary library = (SASLibrary) WizardDriver.written(ws, "SASLibrary", "Sales Tables");
+        String code = LibraryUtil.accessPath(library, (ServerContext) library.getDeployedComponents().get(0)).toString();
+        assertTrue(code, code.contains("LIBNAME sales BASE \"" + path + "\";"));
     }
 
     /** The LIBNAME options dialog assembles an engine's part of the statement from its panel. */

@@ -383,6 +383,7 @@ public class PrototypeLocaleView extends WsDescriptionWizardTab
      */
     protected void _initialize()
     {
+        setName(bundle.getString("PrototypeLocaleView.TabName.txt"));
         m_listSelector = new DualListSelector();
         m_listSelector.setPreferredSize(new Dimension(315,235 ));
         m_listSelector.setSourceLabel(bundle.getString("PrototypeLocaleView.SourceLabel.txt"));
