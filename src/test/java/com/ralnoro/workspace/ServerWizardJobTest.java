@@ -36,7 +36,7 @@ public class ServerWizardJobTest {
     private boolean testConnection(ServerComponent component) throws Exception {
         TCPIPConnection connection = (TCPIPConnection) component.getSourceConnections().get(0);
         ToolDriver.later(() -> {
-            Dialog logon = WizardDriver.dialog("Log On To");
+            Dialog logon = WizardDriver.dialog("Log On To localhost");
             ToolDriver.setText(logon, 0, "admin");
             ToolDriver.setText(logon, 1, "admin1");
             ToolDriver.clickLater(logon, "OK");
