@@ -117,11 +117,6 @@ public class WAStandardInternalFrame extends WAInternalFrame implements ActionLi
         m_pnlButtons.setVisible(bVisible);
     }
 
-    public boolean isButtonsPanelVisible()
-    {
-        return m_bButtonsPanelVisible;
-    }
-
     public void setEditable(boolean bEditable)
     {
         super.setEditable(bEditable);

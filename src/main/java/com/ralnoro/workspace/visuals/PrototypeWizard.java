@@ -101,13 +101,11 @@ public class PrototypeWizard extends WAWizardDialog
      * Installs every template named in the prototype index file into the repository.
      *
      * @param pi progress indicator told each template's name, or null
-     * @return the number of templates installed
      */
-    public static int addAll(IOMI connection, OpRequestUI pi, String reposId) throws MdException, IOException
+    public static void addAll(IOMI connection, OpRequestUI pi, String reposId) throws MdException, IOException
     {
         Document index = MetadataUtil.parseXML(XMLUtility.urlFromFile(bundle.getString("Prototype.PrototypeIndexFile.media")));
         NodeList prototypes = index.getElementsByTagName("Prototype");
-        int nInstalled = 0;
         for (int i = 0; i < prototypes.getLength(); i++) {
             NamedNodeMap attrs = prototypes.item(i).getAttributes();
             Node fileName = attrs.getNamedItem("FileName");
@@ -125,8 +123,6 @@ public class PrototypeWizard extends WAWizardDialog
                 continue;
             xml = xml.substring(0, iMarker) + reposId + xml.substring(iMarker + 9);
             MetadataUtil.DoRequest(connection, xml, true);
-            nInstalled++;
         }
-        return nInstalled;
     }
 }
