@@ -1,5 +1,8 @@
 package com.ralnoro.workspace;
 
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
 import javax.swing.undo.UndoManager;
 import javax.swing.undo.UndoableEdit;
 
@@ -11,6 +14,26 @@ public class WAUndoManager extends UndoManager {
     WorkspaceMenuSupport wms = WorkspaceMenuSupport.getWorkspaceMenuSupport();
     
     boolean m_bActive = false;
+
+    // Edit > Undo and Edit > Redo reach the active manager, as the other Edit items reach the
+    // active view's actions (WsAbstractAction.setActive).
+    ActionListener m_lsnrUndo = new ActionListener()
+    {
+        public void actionPerformed(ActionEvent e)
+        {
+            if (canUndo())
+                undo();
+        }
+    };
+
+    ActionListener m_lsnrRedo = new ActionListener()
+    {
+        public void actionPerformed(ActionEvent e)
+        {
+            if (canRedo())
+                redo();
+        }
+    };
     
     public boolean addEdit(UndoableEdit anEdit){
         // Refreshes after the superclass call, so canUndo and canRedo reflect the change.
@@ -48,6 +71,19 @@ public class WAUndoManager extends UndoManager {
     
     public void updateWorkspaceUIComponents(boolean bActive){
 
+     if (m_bActive != bActive)
+     {
+         if (bActive)
+         {
+             wms.addActionListener("undo", m_lsnrUndo);
+             wms.addActionListener("redo", m_lsnrRedo);
+         }
+         else
+         {
+             wms.removeActionListener("undo", m_lsnrUndo);
+             wms.removeActionListener("redo", m_lsnrRedo);
+         }
+     }
      // Remembered so later edits refresh the menu only while active. Passing false disables both
      // items.
      m_bActive=bActive;
