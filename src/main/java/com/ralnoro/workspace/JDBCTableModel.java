@@ -358,8 +358,7 @@ public class JDBCTableModel extends WATableModel
         int i, cols;
         cols = getColumnCount();
 
-        // With no columns, null is returned and _more is left unchanged, which still ends the
-        // reader loop.
+        // getColumnCount gives 0 when the metadata cannot be read: a read error, as below.
         if (cols > 0)
         {
           _more = m_resultSet.next();
@@ -372,6 +371,8 @@ public class JDBCTableModel extends WATableModel
             }
           }
         }
+        else
+          throw new SQLException("The result set's metadata cannot be read");
       }
       catch (SQLException sql)
       {

@@ -1,7 +1,11 @@
 package com.ralnoro.workspace;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Proxy;
+import java.sql.ResultSet;
+import java.sql.SQLException;
 import java.sql.Types;
 
 import javax.sql.rowset.CachedRowSet;
@@ -64,5 +68,12 @@ public class JDBCTableJobTest {
         for (int i = 0; i < 50 && table.getRowCount() < 0; i++)
             Thread.sleep(20);
         assertEquals(0, table.getRowCount());
+    }
+
+    @Test(timeout = 10000)
+    public void aResultSetThatFailsEndsTheReadWithAnError() throws Exception {
+        ResultSet closed = (ResultSet) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] { ResultSet.class },
+            (proxy, method, args) -> { throw new SQLException("Result set is closed"); });
+        assertTrue(new JDBCTableModel(closed).isErrorOnRead());
     }
 }
