@@ -240,7 +240,7 @@ public class WsCheckBoxScrollPane extends JScrollPane {
 		public void mouseClicked(MouseEvent anEvent) {
 			// Toggle the checkbox under the mouse
 			int row = m_list.locationToIndex(anEvent.getPoint());
-			if (row < 0) return;
+			if (row < 0 || !m_list.getCellBounds(row, row).contains(anEvent.getPoint())) return;
 			JCheckBox check = (JCheckBox)m_model.getElementAt(row);
 			check.setSelected(!check.isSelected());
 			m_model.setElementAt(check, row);

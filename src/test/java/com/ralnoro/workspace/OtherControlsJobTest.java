@@ -5,8 +5,10 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
 
 import javax.swing.JCheckBox;
+import javax.swing.JList;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
@@ -46,8 +48,12 @@ public class OtherControlsJobTest {
         WsCheckBoxScrollPane columns = new WsCheckBoxScrollPane();
         for (String name : new String[] { "ID", "NAME", "CITY" })
             columns.addElement(new JCheckBox(name));
-        columns.redisplay();
+        JList list = columns.redisplay();
         columns.setStatusAll(true);
+        list.setSize(100, 200);
+        for (int y : new int[] { 2, 190 })           // on the first box, then below the last
+            list.dispatchEvent(new MouseEvent(list, MouseEvent.MOUSE_CLICKED, 0L, 0, 5, y, 1, false));
+        assertEquals(false, columns.getCheckBox(0).isSelected());
         assertTrue(columns.getCheckBox(2).isSelected());
     }
 
