@@ -1,5 +1,6 @@
 package com.ralnoro.workspace;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -11,6 +12,7 @@ import com.ralnoro.metadata.ServerContext;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.sql.ResultSet;
 
 import org.junit.After;
 import org.junit.Test;
@@ -72,5 +74,16 @@ public class LibraryAssignJobTest {
         message = assign(launcher, gone, false);
         assertTrue(message, message.contains("could not be assigned"));
         assertFalse(new File(folder, "missing").exists());
+
+        // a table of the library read through the server's JDBC route
+        Files.write(new File(folder, "orders.csv").toPath(), "ID,NAME\n1,ann\n".getBytes());
+        AppServer server = ws.makeAppServer(false);
+        server.makeSQLConnection();
+        server.assignLibref(sales);
+        ResultSet orders = server.getTable("sales", "orders", "DATA", new String[] { "NAME" }, null);
+        assertTrue(orders.next());
+        assertEquals("ann", orders.getString(1));
+        assertEquals(1, orders.getMetaData().getColumnCount());
+        server.termAppServer();
     }
 }

@@ -50,7 +50,7 @@ public class MVAConnection implements Connection {
                 case "getTable":
                     if (a[4] != null && !((String)a[4]).trim().isEmpty())
                         throw new SQLFeatureNotSupportedException("WHERE clauses are not supported");
-                    return table((String)a[0], (String)a[1], (String[])a[2]);
+                    return table((String)a[0], (String)a[1], (String[])a[3]);
                 case "close": closed[0] = true; return null;
                 case "isClosed": return closed[0];
                 case "getConnection": return this;
