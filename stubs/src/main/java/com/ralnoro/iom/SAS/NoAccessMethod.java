@@ -2,5 +2,4 @@
 package com.ralnoro.iom.SAS;
 
 public class NoAccessMethod extends org.omg.CORBA.UserException {
-    public NoAccessMethod(String msg) { super(msg); }
 }

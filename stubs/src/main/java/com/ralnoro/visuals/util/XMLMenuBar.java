@@ -9,8 +9,8 @@ import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 
 /*
- * The menu file (read with the JDK's DOM parser). One file may hold the menu bar, the tool bar and
- * popup menus under any root element, e.g. <menus>; each bar reads the first element of its name.
+ * The menu file (read with the JDK's DOM parser). One file may hold the menu bar and the tool bar
+ * under any root element, e.g. <menus>; each bar reads the first element of its name.
  *
  * <menus>
  *   <menubar>
@@ -27,7 +27,6 @@ import javax.swing.JMenuBar;
  *     <separator/>
  *     <placeholder id="viewtools"/>                             where addDynamicTool(id, ...) inserts
  *   </toolbar>
- *   <popupmenu id="tree"> ... menu, item, checkitem, separator as in a menu ... </popupmenu>
  * </menus>
  *
  * Attributes (all optional):
@@ -54,7 +53,7 @@ public class XMLMenuBar extends JMenuBar
 
     public XMLMenuBar(URL url)
     {
-        m_items.fill(this, XMLUtility.find(XMLUtility.parse(url), "menubar", null), -1, null);
+        m_items.fill(this, XMLUtility.find(XMLUtility.parse(url), "menubar"), -1, null);
     }
 
     public void addCommandListener(XMLCommandListener l) { if (l != null) m_items.m_listeners.add(l); }

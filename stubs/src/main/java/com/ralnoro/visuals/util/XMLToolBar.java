@@ -19,7 +19,7 @@ public class XMLToolBar extends JToolBar
 
     public XMLToolBar(URL url)
     {
-        m_items.fill(this, XMLUtility.find(XMLUtility.parse(url), "toolbar", null), -1, null);
+        m_items.fill(this, XMLUtility.find(XMLUtility.parse(url), "toolbar"), -1, null);
     }
 
     public void addCommandListener(XMLCommandListener l) { if (l != null) m_items.m_listeners.add(l); }

@@ -88,14 +88,14 @@ public class XMLUtility
     }
 
     /** The first element named tag (the root included) whose id is id, or with any id when id is null. */
-    static Element find(Document doc, String tag, String id)
+    static Element find(Document doc, String tag)
     {
-        if (doc.getDocumentElement().getTagName().equals(tag) && (id == null || id.equals(doc.getDocumentElement().getAttribute("id"))))
+        if (doc.getDocumentElement().getTagName().equals(tag))
             return doc.getDocumentElement();
         for (Node n = doc.getDocumentElement().getFirstChild(); n != null; n = n.getNextSibling())
-            if (n instanceof Element && ((Element) n).getTagName().equals(tag) && (id == null || id.equals(((Element) n).getAttribute("id"))))
+            if (n instanceof Element && ((Element) n).getTagName().equals(tag))
                 return (Element) n;
-        throw new XMLVisualRuntimeException("No <" + tag + (id == null ? "" : " id=\"" + id + "\"") + "> in the menu file");
+        throw new XMLVisualRuntimeException("No <" + tag + "> in the menu file");
     }
 
     static String attr(Element e, String name)

@@ -2,5 +2,4 @@
 package com.ralnoro.iom.SAS.IDataServicePackage;
 
 public class LibraryInUse extends org.omg.CORBA.UserException {
-    public LibraryInUse(String msg) { super(msg); }
 }

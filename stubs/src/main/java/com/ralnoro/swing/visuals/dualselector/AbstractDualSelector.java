@@ -24,7 +24,6 @@ import javax.swing.JTree;
 import javax.swing.ListCellRenderer;
 import javax.swing.ListModel;
 import javax.swing.SwingConstants;
-import javax.swing.TransferHandler;
 import javax.swing.plaf.basic.BasicArrowButton;
 
 /**
@@ -199,16 +198,10 @@ public abstract class AbstractDualSelector extends JPanel
     /** At most count items in the target (negative: no limit). */
     public void setTargetMaximumCount(int count) { m_maxCount = count; }
 
-    /** Dragging from the source pane onto the target list moves the dragged items. */
+    /** Dragging from the source pane on or off (the program only turns it off; no drop is taken). */
     public void setDragAndDropEnabled(boolean flag)
     {
         if (getSourceComponent() instanceof JList) ((JList) getSourceComponent()).setDragEnabled(flag);
         if (getSourceComponent() instanceof JTree) ((JTree) getSourceComponent()).setDragEnabled(flag);
-        m_targetList.setTransferHandler(!flag ? null : new TransferHandler()
-        {
-            public boolean canImport(TransferHandler.TransferSupport s) { return s.isDrop() && s.getComponent() == m_targetList; }
-
-            public boolean importData(TransferHandler.TransferSupport s) { moveRight(takeSelected()); return true; }
-        });
     }
 }

@@ -17,8 +17,6 @@ public class BasicColumnHeaderUI extends BasicTableHeaderUI
     /** True while a column edge is being dragged. */
     public boolean isResizingHeader() { return header != null && header.getResizingColumn() != null; }
 
-    protected MouseInputListener createMouseInputListener() { return new MouseInputHandler(this); }
-
     /** Resizing and reordering of the basic header UI, open to subclassing. */
     public static class MouseInputHandler implements MouseInputListener
     {

@@ -31,8 +31,6 @@ public class BasicTableViewUI extends BasicTableUI
         table = null;
     }
 
-    protected MouseInputListener createMouseInputListener() { return new MouseInputHandler(this); }
-
     protected void installKeyboardActions()
     {
         super.installKeyboardActions();

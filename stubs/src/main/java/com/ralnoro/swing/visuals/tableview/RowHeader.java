@@ -51,7 +51,6 @@ public class RowHeader extends JComponent implements HoldInterface
     public boolean getResizingAllowed() { return resizingAllowed; }
     public void setReorderingAllowed(boolean b) { reorderingAllowed = b; }
     public boolean getReorderingAllowed() { return reorderingAllowed; }
-    public int getDraggedRow() { return draggedRow; }
 
     public void setDraggedRow(int row)
     {

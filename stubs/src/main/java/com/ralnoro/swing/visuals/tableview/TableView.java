@@ -107,7 +107,6 @@ public class TableView extends JTable
     public void setPopupMenuEnabled(boolean b) { popupMenuEnabled = b; }
     public boolean isPopupMenuEnabled() { return popupMenuEnabled; }
     public void setRowsReorderable(boolean b) { rowHeader.setReorderingAllowed(b); }
-    public boolean isRowsReorderable() { return rowHeader.getReorderingAllowed(); }
 
     /** The auto-resize mode, kept over the default that JTable's setup applies. */
     public void setColumnAutoResizeMode(int mode)
@@ -237,7 +236,6 @@ public class TableView extends JTable
         }
     }
 
-    public boolean isRowHeaderVisible() { return rowHeaderVisible; }
 
     public int getCellAreaWidth() { return getColumnModel().getTotalColumnWidth(); }
 
