@@ -34,8 +34,8 @@ public class WorkspaceMenuSupportTest {
         Workspace ws = new Workspace();
         WorkspaceMenuSupport menus = new WorkspaceMenuSupport(ws);
         List<String> commands = new ArrayList<String>();
-        menus.addMenu(new XMLMenuBar(url), (command, e) -> commands.add(command));
-        menus.addToolBar(new XMLToolBar(url), (command, e) -> commands.add(command));
+        menus.addMenu(new XMLMenuBar(url.toString()), (command, e) -> commands.add(command));
+        menus.addToolBar(new XMLToolBar(url.toString()), (command, e) -> commands.add(command));
         ws.setMenuObject(menus);
         XMLMenuItem properties = (XMLMenuItem) menus.getMenuBar().getMenuItems().get(0);
         XMLMenuItem exit = (XMLMenuItem) menus.getMenuBar().getMenuItems().get(1);

@@ -1,8 +1,6 @@
 // Stand-in for the maker's XML visuals library: a menu bar built from an XML menu file
 package com.ralnoro.visuals.util;
 
-import java.awt.event.ActionListener;
-import java.net.URL;
 import java.util.ArrayList;
 
 import javax.swing.JMenu;
@@ -41,34 +39,19 @@ import javax.swing.JMenuBar;
  *   Any other attribute is a tag, read with getXMLTag(name): Workspace reads enabledonconnect="true"
  *   (enabled only while connected) and visibleonconnect="true" (shown only while connected).
  */
-public class XMLMenuBar extends JMenuBar
+public class XMLMenuBar extends JMenuBar implements XMLItems
 {
     final XMLItemSet m_items = new XMLItemSet();
+
+    public XMLItemSet items() { return m_items; }
 
     /** Reads the menu file: a file on disk or on the class path. */
     public XMLMenuBar(String fileName)
     {
-        this(XMLUtility.url(fileName));
+        m_items.fill(this, XMLUtility.find(XMLUtility.parse(XMLUtility.url(fileName)), "menubar"), -1, null);
     }
-
-    public XMLMenuBar(URL url)
-    {
-        m_items.fill(this, XMLUtility.find(XMLUtility.parse(url), "menubar"), -1, null);
-    }
-
-    public void addCommandListener(XMLCommandListener l) { if (l != null) m_items.m_listeners.add(l); }
-
-    public void removeCommandListener(XMLCommandListener l) { m_items.m_listeners.remove(l); }
-
-    public void setItemsState(String id, boolean flag) { m_items.setState(id, flag); }
-
-    public void setItemsVisible(String id, boolean flag) { m_items.setVisible(id, flag); }
 
     public void setSelectedItemsState(String id, boolean flag) { m_items.setSelected(id, flag); }
-
-    public void addActionListener(String id, ActionListener l) { m_items.addActionListener(id, l); }
-
-    public void removeActionListener(String id, ActionListener l) { m_items.removeActionListener(id, l); }
 
     /** Every XMLMenu, submenus included. */
     public ArrayList getMenus() { return m_items.all(XMLMenu.class); }

@@ -1,38 +1,21 @@
 // Stand-in for the maker's XML visuals library: a tool bar built from an XML menu file (format: see XMLMenuBar)
 package com.ralnoro.visuals.util;
 
-import java.awt.event.ActionListener;
-import java.net.URL;
 import java.util.ArrayList;
 
 import javax.swing.JComponent;
 import javax.swing.JToolBar;
 
-public class XMLToolBar extends JToolBar
+public class XMLToolBar extends JToolBar implements XMLItems
 {
     final XMLItemSet m_items = new XMLItemSet();
 
+    public XMLItemSet items() { return m_items; }
+
     public XMLToolBar(String fileName)
     {
-        this(XMLUtility.url(fileName));
+        m_items.fill(this, XMLUtility.find(XMLUtility.parse(XMLUtility.url(fileName)), "toolbar"), -1, null);
     }
-
-    public XMLToolBar(URL url)
-    {
-        m_items.fill(this, XMLUtility.find(XMLUtility.parse(url), "toolbar"), -1, null);
-    }
-
-    public void addCommandListener(XMLCommandListener l) { if (l != null) m_items.m_listeners.add(l); }
-
-    public void removeCommandListener(XMLCommandListener l) { m_items.m_listeners.remove(l); }
-
-    public void setItemsState(String id, boolean flag) { m_items.setState(id, flag); }
-
-    public void setItemsVisible(String id, boolean flag) { m_items.setVisible(id, flag); }
-
-    public void addActionListener(String id, ActionListener l) { m_items.addActionListener(id, l); }
-
-    public void removeActionListener(String id, ActionListener l) { m_items.removeActionListener(id, l); }
 
     public ArrayList getToolItems() { return m_items.all(XMLToolItem.class); }
 

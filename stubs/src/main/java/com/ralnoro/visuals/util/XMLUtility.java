@@ -87,7 +87,7 @@ public class XMLUtility
         try { return urlFromFile(name); } catch (IOException e) { throw new XMLVisualRuntimeException(e.getMessage()); }
     }
 
-    /** The first element named tag (the root included) whose id is id, or with any id when id is null. */
+    /** The first element named tag, the root included. */
     static Element find(Document doc, String tag)
     {
         if (doc.getDocumentElement().getTagName().equals(tag))

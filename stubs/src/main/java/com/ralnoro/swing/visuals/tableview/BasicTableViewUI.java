@@ -4,12 +4,10 @@ package com.ralnoro.swing.visuals.tableview;
 
 import java.awt.Component;
 import java.awt.event.ActionEvent;
-import java.awt.event.MouseEvent;
 
 import javax.swing.AbstractAction;
 import javax.swing.ActionMap;
 import javax.swing.JComponent;
-import javax.swing.event.MouseInputListener;
 import javax.swing.plaf.ComponentUI;
 import javax.swing.plaf.basic.BasicTableUI;
 
@@ -64,21 +62,11 @@ public class BasicTableViewUI extends BasicTableUI
     }
 
     /** Selection by mouse as in the basic table UI, open to subclassing. */
-    public static class MouseInputHandler implements MouseInputListener
+    public static class MouseInputHandler extends MouseInputDelegate
     {
-        private final MouseInputListener base;
-
         public MouseInputHandler(BasicTableViewUI ui)
         {
-            base = ((BasicTableUI) ui).new MouseInputHandler();
+            super(((BasicTableUI) ui).new MouseInputHandler());
         }
-
-        public void mouseClicked(MouseEvent e) { base.mouseClicked(e); }
-        public void mousePressed(MouseEvent e) { base.mousePressed(e); }
-        public void mouseReleased(MouseEvent e) { base.mouseReleased(e); }
-        public void mouseEntered(MouseEvent e) { base.mouseEntered(e); }
-        public void mouseExited(MouseEvent e) { base.mouseExited(e); }
-        public void mouseDragged(MouseEvent e) { base.mouseDragged(e); }
-        public void mouseMoved(MouseEvent e) { base.mouseMoved(e); }
     }
 }

@@ -3,7 +3,6 @@
 package com.ralnoro.swing.visuals.tableview;
 
 import java.awt.Component;
-import java.util.List;
 
 import javax.swing.JTable;
 import javax.swing.table.JTableHeader;
@@ -11,7 +10,7 @@ import javax.swing.table.TableCellRenderer;
 import javax.swing.table.TableColumn;
 import javax.swing.table.TableColumnModel;
 
-public class ColumnHeader extends JTableHeader implements HoldInterface
+public class ColumnHeader extends JTableHeader implements HeldHeader
 {
     private final HeldIndices held = new HeldIndices();
 
@@ -52,23 +51,8 @@ public class ColumnHeader extends JTableHeader implements HoldInterface
         t.repaint();
     }
 
-    public void hold(int modelIndex, int where)
-    {
-        JTable t = getTable();
-        if (t == null || held.isHeld(modelIndex))
-            return;
-        int view = t.convertColumnIndexToView(modelIndex);
-        if (view < 0)
-            return;
-        int to = held.hold(modelIndex, where, getColumnModel().getColumnCount());
-        if (view != to)
-            getColumnModel().moveColumn(view, to);
-        repaint();
-    }
-
-    public void release(int modelIndex) { held.release(modelIndex); repaint(); }
-    public void releaseAll() { held.releaseAll(); repaint(); }
-    public boolean isHeld(int modelIndex) { return held.isHeld(modelIndex); }
-    public List getHeldIndices() { return held.get(); }
-    public List getHeldIndices(int side) { return held.get(side); }
+    public HeldIndices held() { return held; }
+    public int viewIndex(int modelIndex) { return getTable() == null ? -1 : getTable().convertColumnIndexToView(modelIndex); }
+    public int itemCount() { return getColumnModel().getColumnCount(); }
+    public void moveItem(int from, int to) { getColumnModel().moveColumn(from, to); }
 }

@@ -9,7 +9,6 @@ import java.awt.Graphics;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
-import java.util.List;
 
 import javax.swing.CellRendererPane;
 import javax.swing.JComponent;
@@ -17,7 +16,7 @@ import javax.swing.SwingUtilities;
 import javax.swing.event.MouseInputAdapter;
 import javax.swing.table.TableCellRenderer;
 
-public class RowHeader extends JComponent implements HoldInterface
+public class RowHeader extends JComponent implements HeldHeader
 {
     protected TableRowModel rowModel;
     protected TableView table;
@@ -87,24 +86,10 @@ public class RowHeader extends JComponent implements HoldInterface
         rendererPane.removeAll();
     }
 
-    public void hold(int modelIndex, int where)
-    {
-        if (table == null || held.isHeld(modelIndex))
-            return;
-        int view = table.convertRowIndexToView(modelIndex);
-        if (view < 0)
-            return;
-        int to = held.hold(modelIndex, where, table.getRowCount());
-        if (view != to)
-            table.getRowModel().moveRow(view, to);
-        repaint();
-    }
-
-    public void release(int modelIndex) { held.release(modelIndex); repaint(); }
-    public void releaseAll() { held.releaseAll(); repaint(); }
-    public boolean isHeld(int modelIndex) { return held.isHeld(modelIndex); }
-    public List getHeldIndices() { return held.get(); }
-    public List getHeldIndices(int side) { return held.get(side); }
+    public HeldIndices held() { return held; }
+    public int viewIndex(int modelIndex) { return table == null ? -1 : table.convertRowIndexToView(modelIndex); }
+    public int itemCount() { return table.getRowCount(); }
+    public void moveItem(int from, int to) { table.getRowModel().moveRow(from, to); }
 
     /** Row whose lower edge lies within 3 pixels of y, or -1. */
     private int edgeRow(int y)
