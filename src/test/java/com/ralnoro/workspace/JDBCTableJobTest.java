@@ -63,15 +63,12 @@ public class JDBCTableJobTest {
     }
 
     @Test(timeout = 10000)
-    public void emptyResultShowsNoRows() throws Exception {
+    public void emptyAndFailingResultsEndTheRead() throws Exception {
         JDBCTable table = new JDBCTable(orders(0));
         for (int i = 0; i < 50 && table.getRowCount() < 0; i++)
             Thread.sleep(20);
         assertEquals(0, table.getRowCount());
-    }
 
-    @Test(timeout = 10000)
-    public void aResultSetThatFailsEndsTheReadWithAnError() throws Exception {
         ResultSet closed = (ResultSet) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] { ResultSet.class },
             (proxy, method, args) -> { throw new SQLException("Result set is closed"); });
         assertTrue(new JDBCTableModel(closed).isErrorOnRead());

@@ -6,15 +6,20 @@ import static org.junit.Assert.assertTrue;
 import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import javax.swing.JCheckBox;
+import javax.swing.JLabel;
 import javax.swing.JList;
+import javax.swing.JSplitPane;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
-/** Job 45: spin box, entry field, check-box list and a dialog cell editor. */
+/** Job 45: spin box, entry field, check-box list, a dialog cell editor and the splittable tabbed pane. */
 public class OtherControlsJobTest {
 
     /** Keys typed into the field on the event thread (where the caret follows the text). */
@@ -67,5 +72,26 @@ public class OtherControlsJobTest {
         assertTrue(table.editCellAt(0, 0));
         editor.m_btn.doClick();
         assertEquals("WORK.ORDERS", table.getValueAt(0, 0));
+    }
+
+    @Test
+    public void splittableTabbedPaneSplitsOutTheSelectedTab() {
+        WASplitableTabbedPane pane = new WASplitableTabbedPane(WASplitableTabbedPane.SPLIT_BOTH, false);
+        List<Object> split = new ArrayList<>();
+        pane.addSplittableTabbedPaneListener(new SplittableTabbedPaneListener() {
+            public void tabSplit(SplittableTabbedPaneEvent e) { split.add(e.getTab()); }
+            public void tabClosed(SplittableTabbedPaneEvent e) { }
+            public void tabRejoined(SplittableTabbedPaneEvent e) { }
+            public void splitTabClosed(SplittableTabbedPaneEvent e) { }
+        });
+        JLabel editor = new JLabel("editor"), log = new JLabel("log");
+        pane.addTab("Editor", editor);
+        pane.addTab("Log", log);
+        pane.setSelectedTab(1);
+        pane.split(JSplitPane.HORIZONTAL_SPLIT);
+        assertEquals(1, pane.getTabCount());
+        assertEquals(2, pane.getTotalTabCount());
+        assertEquals(WASplitableTabbedPane.SPLIT_HORIZONTAL, pane.getTabState(log));
+        assertEquals(Arrays.asList(log), split);
     }
 }
