@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.ralnoro.swing.visuals.tableview.HoldInterface;
+
 import java.awt.Container;
 import java.awt.Rectangle;
 import java.awt.event.InputEvent;
@@ -80,7 +82,9 @@ public class ColumnLayoutJobTest {
         assertArrayEquals(new Object[] { "b", "c", "a", "d" }, column(table, 0));
         assertTrue(table.isOriginalOrder());
 
-        table.moveColumn(2, 0);                     // Owner, Name, Size
+        HoldInterface header = (HoldInterface) table.getTableHeader();
+        header.hold(2, HoldInterface.LEFT);         // Owner held at the left: Owner, Name, Size
+        assertTrue(header.isHeld(2));
         table.getColumnModel().getColumn(0).setWidth(111);
         table.hideColumn(1);                        // Size goes
         table.saveSettings("Orders.Table");

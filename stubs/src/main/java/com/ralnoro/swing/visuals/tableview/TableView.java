@@ -236,7 +236,6 @@ public class TableView extends JTable
         }
     }
 
-
     public int getCellAreaWidth() { return getColumnModel().getTotalColumnWidth(); }
 
     public int getCellAreaHeight()
