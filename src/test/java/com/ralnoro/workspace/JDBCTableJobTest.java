@@ -1,7 +1,11 @@
 package com.ralnoro.workspace;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Proxy;
+import java.sql.ResultSet;
+import java.sql.SQLException;
 import java.sql.Types;
 
 import javax.sql.rowset.CachedRowSet;
@@ -59,10 +63,14 @@ public class JDBCTableJobTest {
     }
 
     @Test(timeout = 10000)
-    public void emptyResultShowsNoRows() throws Exception {
+    public void emptyAndFailingResultsEndTheRead() throws Exception {
         JDBCTable table = new JDBCTable(orders(0));
         for (int i = 0; i < 50 && table.getRowCount() < 0; i++)
             Thread.sleep(20);
         assertEquals(0, table.getRowCount());
+
+        ResultSet closed = (ResultSet) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] { ResultSet.class },
+            (proxy, method, args) -> { throw new SQLException("Result set is closed"); });
+        assertTrue(new JDBCTableModel(closed).isErrorOnRead());
     }
 }
