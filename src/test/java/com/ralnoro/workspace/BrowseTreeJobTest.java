@@ -5,25 +5,15 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 
 import org.omg.CORBA.StringHolder;
 
 /** Job 7: the repository shows its folders, expanding loads children, refresh reads the server again. */
 public class BrowseTreeJobTest {
-    private TreeDriver d;
-
-    @Before
-    public void logOn() throws Exception {
-        d = new TreeDriver();
-    }
-
-    @After
-    public void close() {
-        d.close();
-    }
+    @Rule
+    public final TreeDriver d = new TreeDriver();
 
     @Test
     public void expandingShowsTheFoldersAndRefreshShowsNewObjects() throws Exception {
@@ -38,7 +28,7 @@ public class BrowseTreeJobTest {
             TreeDriver.FOUNDATION, new StringHolder(), "SAS", 0, "");
         assertNull(TreeDriver.child(members, name));
 
-        TreeDriver.edt(d.tree::refresh);
+        GuiDriver.onEdt(d.tree::refresh);
         WsTreeNode refreshed = d.expand(TreeDriver.MEMBERS);
         assertNotNull(TreeDriver.child(refreshed, name));
         assertTrue(d.tree.isExpanded(new javax.swing.tree.TreePath(refreshed.getPath())));

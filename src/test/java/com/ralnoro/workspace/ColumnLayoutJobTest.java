@@ -131,11 +131,12 @@ public class ColumnLayoutJobTest {
     @Test
     public void editMenuUndoesAndRedoesResponsiblePartyEdits() throws Exception {
         d = new TreeDriver();
+        d.before();
         String name = "Undo " + System.nanoTime();
         d.create("Job", name);
         WsTreeNode members = d.expand(TreeDriver.MEMBERS);
         WsOMAView[] view = new WsOMAView[1];
-        TreeDriver.edt(() -> view[0] = ((WsDataTreeNode) TreeDriver.child(members, name)).onProperties());
+        GuiDriver.onEdt(() -> view[0] = ((WsDataTreeNode) TreeDriver.child(members, name)).onProperties());
         WATabbedPanel tabs = (WATabbedPanel) ((WorkspaceOMAView) view[0]).getPropertyFrame().getMainPanel();
         Container general = (Container) tabs.getTabAt(0);
         WsTable parties = GuiDriver.all(general, WsTable.class).get(0);
@@ -145,7 +146,7 @@ public class ColumnLayoutJobTest {
         assertEquals(2, parties.getRowCount());
         assertTrue(tabs.hasDataChanged());
         Object before = parties.getValueAt(0, 1);
-        TreeDriver.edt(() -> parties.undoableSetValueAt("changed", 0, 1));
+        GuiDriver.onEdt(() -> parties.undoableSetValueAt("changed", 0, 1));
 
         menuItem("Undo");
         assertEquals(before, parties.getValueAt(0, 1));

@@ -18,23 +18,13 @@ import java.util.List;
 import javax.swing.JDialog;
 import javax.swing.SwingUtilities;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 
 /** Job 9: delete asks first, refuses objects open in a view, and removes what the type's template names. */
 public class DeleteObjectJobTest {
-    private TreeDriver d;
-
-    @Before
-    public void logOn() throws Exception {
-        d = new TreeDriver();
-    }
-
-    @After
-    public void close() {
-        d.close();
-    }
+    @Rule
+    public final TreeDriver d = new TreeDriver();
 
     private static boolean onServer(String type, String fqid) throws Exception {
         List objs = MetadataUtil.getMetadataObjects(TreeDriver.FOUNDATION, type, 0);
@@ -65,7 +55,7 @@ public class DeleteObjectJobTest {
 
         assertEquals("Confirm Delete", deleteAnswering(TreeDriver.child(members, name), "Yes"));
 
-        assertTrue(TreeDriver.waitUntil(() -> TreeDriver.child(members, name) == null));
+        ToolDriver.waitUntil(() -> TreeDriver.child(members, name) == null);
         assertFalse(onServer("PhysicalTable", created.getFQID()));
         assertFalse(onServer("Column", column.getFQID()));
     }
@@ -77,7 +67,7 @@ public class DeleteObjectJobTest {
         WsTreeNode members = d.expand(TreeDriver.MEMBERS);
         WsTreeNode node = TreeDriver.child(members, name);
         WsOMAView[] view = new WsOMAView[1];
-        TreeDriver.edt(() -> view[0] = ((WsDataTreeNode) node).onProperties());
+        GuiDriver.onEdt(() -> view[0] = ((WsDataTreeNode) node).onProperties());
 
         assertEquals("Warning", deleteAnswering(node, "OK"));
 
@@ -86,7 +76,7 @@ public class DeleteObjectJobTest {
 
         // Closed with its General tab showing, the frame lets go of Edit > Delete: the tree's delete alone runs.
         GuiDriver.click(((WorkspaceOMAView) view[0]).getPropertyFrame(), "Cancel");
-        TreeDriver.edt(() -> d.ws.setActiveComponent(d.tree));    // the user clicks the tree
+        GuiDriver.onEdt(() -> d.ws.setActiveComponent(d.tree));    // the user clicks the tree
         Object[] done = new Object[1];
         SwingUtilities.invokeLater(() -> {
             try {
@@ -99,7 +89,7 @@ public class DeleteObjectJobTest {
             }
         });
         GuiDriver.click(GuiDriver.waitFor(JDialog.class), "Yes");
-        assertTrue(TreeDriver.waitUntil(() -> done[0] != null));
+        ToolDriver.waitUntil(() -> done[0] != null);
         assertEquals("done", done[0]);
         assertFalse(onServer("Document", doc.getFQID()));
     }

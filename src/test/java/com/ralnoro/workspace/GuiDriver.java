@@ -58,25 +58,24 @@ final class GuiDriver {
 
     /**
      * Waits (up to 20 s) for a showing window of the given type; JDialog.class stands for a
-     * message box (a dialog holding a JOptionPane).
+     * message box.
      */
     static <T extends Window> T waitFor(Class<T> type) {
-        for (int i = 0; i < 400; i++) {
-            for (Window w : Window.getWindows())
-                if (type.isInstance(w) && w.isShowing()
-                    && (type != javax.swing.JDialog.class || !all(w, javax.swing.JOptionPane.class).isEmpty()))
-                    return type.cast(w);
-            sleep(50);
-        }
-        throw new AssertionError("no " + type.getSimpleName() + " showed");
+        Window[] found = new Window[1];
+        ToolDriver.waitUntil(() -> (found[0] = type == javax.swing.JDialog.class ? ToolDriver.messageBox() : showing(type)) != null);
+        return type.cast(found[0]);
+    }
+
+    private static Window showing(Class<? extends Window> type) {
+        for (Window w : Window.getWindows())
+            if (type.isInstance(w) && w.isShowing())
+                return w;
+        return null;
     }
 
     /** On a new thread: waits for the window, then runs the steps (each step on the event thread). */
     static <T extends Window> Thread answer(Class<T> type, Step<T> steps) {
-        Thread t = new Thread(() -> steps.run(waitFor(type)));
-        t.setDaemon(true);
-        t.start();
-        return t;
+        return ToolDriver.later(() -> steps.run(waitFor(type)));
     }
 
     interface Step<T> { void run(T window); }

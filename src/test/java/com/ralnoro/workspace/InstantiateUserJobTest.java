@@ -8,17 +8,17 @@ import com.ralnoro.metadata.MetadataUtil;
 import com.ralnoro.metadata.Util;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 
 /** Job 14: a logged-on user without a Person gets one (with a login of that name), once. */
 public class InstantiateUserJobTest {
-    private TreeDriver d;
+    @Rule
+    public final TreeDriver d = new TreeDriver();
 
     @After
     public void close() {
         System.clearProperty("metadata.server.users");
-        if (d != null)
-            d.close();
     }
 
     private long persons(String name) throws Exception {
@@ -28,7 +28,6 @@ public class InstantiateUserJobTest {
 
     @Test
     public void personIsCreatedForANewUserOnce() throws Exception {
-        d = new TreeDriver();
         String user = "user" + System.nanoTime();
         System.setProperty("metadata.server.users", "admin=admin1," + user + "=pw");
         assertTrue(d.ws.makeOMRConnection("localhost", "8561", user, Util.safeEncrypt("pw"), false));

@@ -155,22 +155,23 @@ public class LauncherJobsTest {
     @Test
     public void exitIsVetoedByAViewElseSavesTheLayout() throws Exception {
         TreeDriver d = new TreeDriver();
+        d.before();
         ws = d.ws;
         WsTreeNode readMe = TreeDriver.child(d.expand(TreeDriver.MEMBERS), "Read Me");
         WsOMAView[] view = new WsOMAView[1];
-        TreeDriver.edt(() -> view[0] = ((WsDataTreeNode) readMe).onProperties());
+        GuiDriver.onEdt(() -> view[0] = ((WsDataTreeNode) readMe).onProperties());
         WAPropertyFrame frame = ((WorkspaceOMAView) view[0]).getPropertyFrame();
         WAGeneralPropertyTab general = (WAGeneralPropertyTab) ((WATabbedPanel) frame.getMainPanel()).getTabAt(0);
-        TreeDriver.edt(() -> general.getDescriptionComponent().setText("Edited"));
+        GuiDriver.onEdt(() -> general.getDescriptionComponent().setText("Edited"));
         ws.setSize(640, 480);
         GuiDriver.answer(JDialog.class, box -> GuiDriver.click(box, "Cancel"));
-        TreeDriver.edt(() -> ws.onWindowClosing(null));
+        GuiDriver.onEdt(() -> ws.onWindowClosing(null));
         assertTrue(frame.isShowing());
         assertTrue(ws.isDisplayable());
 
         File defaults = new File(ws.getAppDefaultsFile().getFileName());
         GuiDriver.answer(JDialog.class, box -> GuiDriver.click(box, "No"));
-        TreeDriver.edt(() -> ws.onWindowClosing(null));
+        GuiDriver.onEdt(() -> ws.onWindowClosing(null));
         assertTrue(frame.isClosed());
         WorkspaceFile saved = new WorkspaceFile(defaults.getPath());
         assertEquals(640, saved.getPropertyInt("Workspace.cx", 0));

@@ -25,13 +25,14 @@ public class ObjectEditableJobTest {
 
     private WAPropertyFrame open(CMetadata md) {
         WsOMAView[] view = new WsOMAView[1];
-        TreeDriver.edt(() -> view[0] = WsViewFactory.showPropertyView(md, "com.ralnoro.workspace.", "View"));
+        GuiDriver.onEdt(() -> view[0] = WsViewFactory.showPropertyView(md, "com.ralnoro.workspace.", "View"));
         return ((WorkspaceOMAView) view[0]).getPropertyFrame();
     }
 
     @Test
     public void changeManagementMakesFoundationObjectsReadOnly() throws Exception {
         d = new TreeDriver();
+        d.before();
         CMetadata doc = d.create("Document", "Editable " + System.nanoTime());
         assertTrue(d.ws.isObjectEditable(doc));
         assertTrue(open(doc).isEditable());

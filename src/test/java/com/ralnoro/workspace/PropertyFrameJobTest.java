@@ -12,27 +12,21 @@ import java.util.List;
 
 import javax.swing.JTextField;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 
 /** Job 11: the object's property frame opens on the desktop with its tabs, and Apply writes the General tab. */
 public class PropertyFrameJobTest {
-    private TreeDriver d;
-
-    @After
-    public void close() {
-        if (d != null)
-            d.close();
-    }
+    @Rule
+    public final TreeDriver d = new TreeDriver();
 
     @Test
     public void generalTabChangesAreApplied() throws Exception {
-        d = new TreeDriver();
         String name = "Props " + System.nanoTime();
         Root job = d.create("Job", name);
         WsTreeNode members = d.expand(TreeDriver.MEMBERS);
         WsOMAView[] view = new WsOMAView[1];
-        TreeDriver.edt(() -> view[0] = ((WsDataTreeNode) TreeDriver.child(members, name)).onProperties());
+        GuiDriver.onEdt(() -> view[0] = ((WsDataTreeNode) TreeDriver.child(members, name)).onProperties());
         WAPropertyFrame frame = ((WorkspaceOMAView) view[0]).getPropertyFrame();
         WATabbedPanel tabs = (WATabbedPanel) frame.getMainPanel();
         assertTrue(frame.isShowing());
@@ -40,13 +34,13 @@ public class PropertyFrameJobTest {
         WAGeneralPropertyTab general = (WAGeneralPropertyTab) tabs.getTabAt(0);
         assertEquals("Shared Data", GuiDriver.all(general, JTextField.class).get(1).getText());   // name, group
 
-        TreeDriver.edt(() -> {
+        GuiDriver.onEdt(() -> {
             general.getNameComponent().setText(name + " v2");
             general.getDescriptionComponent().setText("Loads the data mart");
             frame.onApply();
         });
 
-        assertTrue(TreeDriver.waitUntil(() -> TreeDriver.child(members, name + " v2") != null));
+        ToolDriver.waitUntil(() -> TreeDriver.child(members, name + " v2") != null);
         List jobs = MetadataUtil.getMetadataObjects(TreeDriver.FOUNDATION, "Job", 0);
         Root saved = (Root) jobs.stream().filter(o -> ((CMetadata) o).getFQID().equals(job.getFQID())).findFirst().get();
         assertEquals(name + " v2", saved.getName());

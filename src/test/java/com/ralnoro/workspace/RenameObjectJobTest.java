@@ -11,35 +11,29 @@ import java.util.Arrays;
 
 import javax.swing.JTextField;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 
 /** Job 8: renaming a node in place writes the new name and the node keeps its place under the new name. */
 public class RenameObjectJobTest {
-    private TreeDriver d;
-
-    @After
-    public void close() {
-        if (d != null)
-            d.close();
-    }
+    @Rule
+    public final TreeDriver d = new TreeDriver();
 
     @Test
     public void inPlaceEditRenamesTheObject() throws Exception {
-        d = new TreeDriver();
         String name = "Rename " + System.nanoTime();
         Root table = d.create("PhysicalTable", name);
         WsTreeNode members = d.expand(TreeDriver.MEMBERS);
         d.select(TreeDriver.child(members, name));
 
-        TreeDriver.edt(d.tree::onRename);
-        TreeDriver.edt(() -> {
+        GuiDriver.onEdt(d.tree::onRename);
+        GuiDriver.onEdt(() -> {
             assertTrue(d.tree.isEditing());
             GuiDriver.all(d.tree, JTextField.class).get(0).setText(name + " new");
             d.tree.stopEditing();
         });
 
-        assertTrue(TreeDriver.waitUntil(() -> TreeDriver.child(members, name + " new") != null));
+        ToolDriver.waitUntil(() -> TreeDriver.child(members, name + " new") != null);
         assertEquals(table.getFQID(), TreeDriver.child(members, name + " new").getFQID());
         assertTrue(MetadataUtil.getMetadataObjects(TreeDriver.FOUNDATION, "PhysicalTable", 0).stream()
             .anyMatch(o -> ((Root) o).getName().equals(name + " new")));

@@ -5,37 +5,39 @@ import com.ralnoro.metadata.MdObjectFactory;
 import com.ralnoro.metadata.MdObjectStore;
 import com.ralnoro.metadata.Root;
 
-import java.util.function.BooleanSupplier;
-
-import javax.swing.SwingUtilities;
 import javax.swing.tree.TreePath;
+
+import org.junit.rules.ExternalResource;
 
 /**
  * Test helper for the metadata tree jobs: a workspace window logged on to the stand-in server the
  * way a saved profile does it (Foundation repository), its tree, and objects made for one test.
  */
-final class TreeDriver {
+final class TreeDriver extends ExternalResource {
     static final String FOUNDATION = "A0000001.A5F00001";
     static final String[] MEMBERS = { "Foundation", "Trees", "Custom", "SubTrees", "Shared Data", "Members" };
 
-    final Workspace ws;
-    final WorkspaceTree tree;
+    Workspace ws;
+    WorkspaceTree tree;
 
-    TreeDriver() throws Exception {
-        ws = GuiDriver.startWorkspace();
-        GuiDriver.saveProfile(ws, "Local", "admin1");
-        ws.initialize();
-        ws.getWorkspaceFile().openExisting(ws.getAppDefaultsFile().getPropertyString("LastWorkspace"));
-        ws.getWorkspaceFile().setPropertyString("SelectedReps", FOUNDATION);
-        edt(ws::startupDesktop);
+    /** Logs on; as a @Rule, before each test (and closes after it). */
+    @Override
+    protected void before() throws Exception {
+        ws = ToolDriver.loggedOn();
         tree = (WorkspaceTree) ws.getTreeObject();
+    }
+
+    @Override
+    protected void after() {
+        if (ws != null)
+            close();
     }
 
     /** Expands the nodes named from the root down (as a click on each node's handle does) and returns the last. */
     WsTreeNode expand(String... names) {
         WsTreeNode[] node = { (WsTreeNode) tree.getModel().getRoot() };
         for (String name : names)
-            edt(() -> {
+            GuiDriver.onEdt(() -> {
                 node[0] = child(node[0], name);
                 tree.expandPath(new TreePath(node[0].getPath()));
             });
@@ -50,7 +52,7 @@ final class TreeDriver {
     }
 
     void select(WsTreeNode node) {
-        edt(() -> tree.setSelectionPath(new TreePath(node.getPath())));
+        GuiDriver.onEdt(() -> tree.setSelectionPath(new TreePath(node.getPath())));
     }
 
     /** A new object of the type in the Shared Data folder, written to the server. */
@@ -64,22 +66,8 @@ final class TreeDriver {
         return obj;
     }
 
-    static void edt(Runnable r) {
-        try {
-            SwingUtilities.invokeAndWait(r);
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
-    }
-
-    static boolean waitUntil(BooleanSupplier condition) {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++)
-            GuiDriver.sleep(50);
-        return condition.getAsBoolean();
-    }
-
     void close() {
-        edt(tree::dispose);
+        GuiDriver.onEdt(tree::dispose);
         ws.closeOMRConnection();
         ws.dispose();
     }
