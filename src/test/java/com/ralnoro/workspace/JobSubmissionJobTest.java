@@ -5,63 +5,49 @@ import static org.junit.Assert.assertTrue;
 
 import com.ralnoro.metadata.Job;
 import com.ralnoro.metadata.MdObjectFactory;
-import com.ralnoro.metadata.MdObjectStore;
 import com.ralnoro.metadata.TextStore;
 
-import org.junit.After;
+import javax.swing.SwingUtilities;
+
+import org.junit.Rule;
 import org.junit.Test;
 
-/** Job 22: submit a Job's source code, follow its status, cancel it or kill its server (WorkspaceLauncher.jobCommand). */
+/** Job 22: Server > Submit, Cancel and Kill Selected Job on the tree's Job; each status in the messages window. */
 public class JobSubmissionJobTest {
-    private Workspace ws;
+    @Rule
+    public final TreeDriver d = new TreeDriver();
 
-    @After
-    public void closeWindow() {
-        GuiDriver.close(ws);
-    }
-
-    private Job job(MdObjectStore store, String name, String code) throws Exception {
-        String repos = ws.getDefaultRepositoryId().substring(ws.getDefaultRepositoryId().length() - 8);
-        Job job = (Job) MdObjectFactory.createComplexMetadataObject(store, name, "Job", repos);
-        TextStore text = (TextStore) MdObjectFactory.createComplexMetadataObject(store, name + " code", "TextStore", repos);
-        text.setStoredText(code);
-        job.getSourceCodes().add(text);
-        job.updateMetadataAll();
-        return job;
-    }
-
-    private void command(WorkspaceLauncher launcher, String command, Job job, String status) {
-        GuiDriver.onEdt(() -> {
-            try {
-                launcher.jobCommand(command, job);
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        });
+    /** Selects the Job in the tree, runs the Server menu's command and waits for the job's status. */
+    private void command(WsTreeNode job, String command, String status) {
+        d.select(job);
+        SwingUtilities.invokeLater(() -> new WorkspaceLauncher(d.ws).commandPerformed(command, null));
         ToolDriver.waitUntil(() -> status.equals(WsJobSubmissionManager.getInstance().getWsServerRequestStatus(job.getFQID())));
     }
 
     @Test
-    public void jobRunsIsCancelledAndKilledAndItsStatusIsShown() throws Exception {
-        ws = ToolDriver.loggedOn();
-        AppServerDriver.useDefault(ws);
-        GuiDriver.onEdt(ws::showMessagesWindow);
-        WorkspaceLauncher launcher = new WorkspaceLauncher(ws);
-        MdObjectStore store = MdObjectFactory.createObjectStore();
+    public void selectedJobRunsIsCancelledAndKilled() throws Exception {
+        AppServerDriver.useDefault(d.ws);
+        GuiDriver.onEdt(d.ws::showMessagesWindow);
+        String name = "Slow job " + System.nanoTime();
+        d.create("Job", name, (store, job) -> {
+            TextStore code = (TextStore) MdObjectFactory.createComplexMetadataObject(store, name + " code", "TextStore", TreeDriver.FOUNDATION.substring(9));
+            code.setStoredText("data _null_;\n   x = sleep(30);\nrun;\n");
+            ((Job) job).getSourceCodes().add(code);
+        });
+        WsTreeNode members = d.expand(TreeDriver.MEMBERS);
+        ToolDriver.waitUntil(() -> TreeDriver.child(members, name) != null);
+        WsTreeNode quick = TreeDriver.child(members, "Load Customers"), slow = TreeDriver.child(members, name);
 
-        Job quick = job(store, "Quick job", "data work.a;\n   x = 1;\nrun;\n");
-        command(launcher, "_submitjob_", quick, "Ended successfully");
+        command(quick, "_submitjob_", "Ended successfully");   // the seed's Job
         String log = String.join("\n", WsJobSubmissionManager.getInstance().getWsServerRequest(quick.getFQID()).getLogText().getLineArray());
-        assertTrue(log, log.contains("x = 1;"));
+        assertTrue(log, log.contains("x = sleep(1);"));
+        command(slow, "_submitjob_", "Running");
+        command(slow, "_canceljob_", "Cancelled");
+        command(slow, "_submitjob_", "Running");
+        command(slow, "_killjob_", "Killed");
 
-        Job slow = job(store, "Slow job", "data _null_;\n   x = sleep(30);\nrun;\n");
-        command(launcher, "_submitjob_", slow, "Running");
-        command(launcher, "_canceljob_", slow, "Cancelled");
-        command(launcher, "_submitjob_", slow, "Running");
-        command(launcher, "_killjob_", slow, "Killed");
-
-        String messages = GuiDriver.all(ws.getMessagesWindow(), javax.swing.text.JTextComponent.class).get(0).getText();
-        assertTrue(messages, messages.contains("Job Quick job: Ended successfully") && messages.contains("Job Slow job: Killed"));
+        String messages = GuiDriver.all(d.ws.getMessagesWindow(), javax.swing.text.JTextComponent.class).get(0).getText();
+        assertTrue(messages, messages.contains("Job Load Customers: Ended successfully") && messages.contains("Job " + name + ": Killed"));
         assertEquals(2, WsJobSubmissionManager.getInstance().getOrderedKeyList().stream()
             .filter(k -> k.equals(quick.getFQID()) || k.equals(slow.getFQID())).count());
     }

@@ -57,14 +57,22 @@ final class TreeDriver extends ExternalResource {
 
     /** A new object of the type in the Shared Data folder, written to the server. */
     Root create(String type, String name) throws Exception {
+        return create(type, name, (store, obj) -> { });
+    }
+
+    /** The same, with what the step sets (in the object's store) written with it. */
+    Root create(String type, String name, Fill fill) throws Exception {
         MdObjectStore store = MdObjectFactory.createObjectStore();
         CMetadata folder = ((WsDataTreeNode) expand(MEMBERS).getParent()).getMetadata();
         Root obj = (Root) MdObjectFactory.createComplexMetadataObject(store, name, type, FOUNDATION.substring(9));
         obj.getTrees().add(MdObjectFactory.createComplexMetadataObject(store, folder));
+        fill.set(store, obj);
         obj.updateMetadataAll();
         store.dispose();
         return obj;
     }
+
+    interface Fill { void set(MdObjectStore store, Root obj) throws Exception; }
 
     void close() {
         GuiDriver.onEdt(tree::dispose);
