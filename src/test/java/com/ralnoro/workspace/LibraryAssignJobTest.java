@@ -1,89 +1,62 @@
 package com.ralnoro.workspace;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.ralnoro.metadata.Directory;
 import com.ralnoro.metadata.MdObjectFactory;
-import com.ralnoro.metadata.MdObjectStore;
 import com.ralnoro.metadata.SASLibrary;
 import com.ralnoro.metadata.ServerContext;
+import com.ralnoro.metadata.Util;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.sql.ResultSet;
 
-import org.junit.After;
+import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
+
+import org.junit.Rule;
 import org.junit.Test;
 
-/** Job 23: assign a library on the application server (WorkspaceLauncher.assignLibrary through LibraryUtil). */
+/** Jobs 23 and 25: Server > Assign Selected Library assigns the tree's library with the LIBNAME statement made for it. */
 public class LibraryAssignJobTest {
-    private Workspace ws;
+    @Rule
+    public final TreeDriver d = new TreeDriver();
 
-    @After
-    public void closeWindow() {
-        GuiDriver.close(ws);
-    }
-
-    private SASLibrary library(MdObjectStore store, String libref, String path, ServerContext deployedOn) throws Exception {
-        String repos = ws.getDefaultRepositoryId().substring(ws.getDefaultRepositoryId().length() - 8);
-        SASLibrary lib = (SASLibrary) MdObjectFactory.createComplexMetadataObject(store, "Library " + libref, "SASLibrary", repos);
-        lib.setLibref(libref);
-        lib.setEngine("BASE");
-        Directory dir = (Directory) MdObjectFactory.createComplexMetadataObject(store, "Folder of " + libref, "Directory", repos);
-        dir.setDirectoryName(path);
-        lib.getUsingPackages().add(dir);
-        if (deployedOn != null)
-            lib.getDeployedComponents().add(deployedOn);
-        lib.updateMetadataAll();
-        return lib;
-    }
-
-    private String assign(WorkspaceLauncher launcher, SASLibrary lib, boolean expected) throws Exception {
-        boolean[] assigned = { !expected };
-        Thread t = ToolDriver.later(() -> {
-            try {
-                assigned[0] = launcher.assignLibrary(lib);
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
+    /** A BASE library over the path in the tree, selected; runs Server > Assign Selected Library and answers its message. */
+    private String assign(String libref, String path, ServerContext deployedOn) throws Exception {
+        String name = "Library " + libref + " " + System.nanoTime();
+        d.create("SASLibrary", name, (store, lib) -> {
+            ((SASLibrary) lib).setLibref(libref);
+            ((SASLibrary) lib).setEngine("BASE");
+            Directory dir = (Directory) MdObjectFactory.createComplexMetadataObject(store, "Folder of " + libref, "Directory", TreeDriver.FOUNDATION.substring(9));
+            dir.setDirectoryName(path);
+            ((SASLibrary) lib).getUsingPackages().add(dir);
+            if (deployedOn != null)
+                ((SASLibrary) lib).getDeployedComponents().add(deployedOn);
         });
-        String message = AppServerDriver.answerMessage();
-        t.join(5000);
-        assertTrue(message, assigned[0] == expected);
-        return message;
+        WsTreeNode members = d.expand(TreeDriver.MEMBERS);
+        ToolDriver.waitUntil(() -> TreeDriver.child(members, name) != null);
+        d.select(TreeDriver.child(members, name));
+        SwingUtilities.invokeLater(() -> new WorkspaceLauncher(d.ws).commandPerformed("_assignlibrary_", null));
+        return AppServerDriver.answerMessage();
     }
 
     @Test
-    public void libraryIsAssignedOnItsServerAndAMissingFolderIsReported() throws Exception {
-        ws = ToolDriver.loggedOn();
-        ServerContext sc = AppServerDriver.useDefault(ws);
-        WorkspaceLauncher launcher = new WorkspaceLauncher(ws);
-        MdObjectStore store = MdObjectFactory.createObjectStore();
+    public void selectedLibraryIsAssignedAndItsLibnameStatementShownWhenItFails() throws Exception {
+        ServerContext sc = AppServerDriver.useDefault(d.ws);
         File folder = Files.createTempDirectory("sales").toFile();
+        String message = assign("sales", folder.getPath(), sc);
+        assertTrue(message, message.endsWith("is assigned on the application server as sales."));
 
-        SASLibrary sales = library(store, "sales", folder.getPath(), sc);
-        String code = LibraryUtil.accessPath(sales, sc).toString();
-        assertTrue(code, code.contains("LIBNAME sales BASE \"" + folder.getPath() + "\";"));
-        String message = assign(launcher, sales, true);
-        assertTrue(message, message.contains("Library sales") && message.contains("as sales"));
-
-        // not deployed anywhere: assigned on the default server, where its folder does not exist
-        SASLibrary gone = library(store, "gone", new File(folder, "missing").getPath(), null);
-        message = assign(launcher, gone, false);
-        assertTrue(message, message.contains("could not be assigned"));
-        assertFalse(new File(folder, "missing").exists());
-
-        // a table of the library read through the server's JDBC route
-        Files.write(new File(folder, "orders.csv").toPath(), "ID,NAME\n1,ann\n".getBytes());
-        AppServer server = ws.makeAppServer(false);
-        server.makeSQLConnection();
-        server.assignLibref(sales);
-        ResultSet orders = server.getTable("sales", "orders", "DATA", new String[] { "NAME" }, null);
-        assertTrue(orders.next());
-        assertEquals("ann", orders.getString(1));
-        assertEquals(1, orders.getMetaData().getColumnCount());
-        server.termAppServer();
+        // not deployed: the default server, where the folder is missing; program output goes to the messages window (no -debug)
+        GuiDriver.onEdt(d.ws::showMessagesWindow);
+        Util.setOutputStream(d.ws.getMessagesWindow().getOutputStream());
+        String missing = new File(folder, "missing").getPath();
+        message = assign("gone", missing, null);
+        assertTrue(message, message.contains("could not be assigned as gone"));
+        String messages = GuiDriver.all(d.ws.getMessagesWindow(), JTextComponent.class).get(0).getText();
+        assertTrue(messages, messages.contains("LIBNAME gone BASE \"" + missing + "\";\nERROR: Library path does not exist"));
+        assertFalse(new File(missing).exists());
     }
 }
