@@ -3,25 +3,26 @@ package com.ralnoro.workspace;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.ralnoro.metadata.Directory;
-import com.ralnoro.metadata.LogicalServer;
-import com.ralnoro.metadata.MdObjectFactory;
-import com.ralnoro.metadata.MdObjectStore;
-import com.ralnoro.metadata.ServerContext;
 import com.ralnoro.swing.visuals.remotefileselector.IFileServiceSelectorPanel;
+import com.ralnoro.visuals.util.XMLMenuItem;
+import com.ralnoro.workspace.visuals.WsEditorPropertyTab;
 
 import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Collections;
 
+import javax.swing.DefaultListModel;
 import javax.swing.JList;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
 
 import org.junit.After;
 import org.junit.Test;
 
-/** Job 24: files on the application server through WsRemoteFileServices (write, read, choose in the file prompt). */
+/** Job 24: browsing the server's folders in the Code Editor's File > Open prompt, which lists SAS files and folders. */
 public class RemoteFilesJobTest {
     private Workspace ws;
 
@@ -31,42 +32,34 @@ public class RemoteFilesJobTest {
     }
 
     @Test
-    public void fileIsWrittenReadAndChosenOnTheServer() throws Exception {
+    public void openPromptBrowsesTheServerFoldersAndOpensThePickedFile() throws Exception {
         ws = ToolDriver.loggedOn();
-        ServerContext sc = AppServerDriver.useDefault(ws);
-        LogicalServer ls = (LogicalServer) sc.getUsingComponents().get(0);
-        MdObjectStore store = MdObjectFactory.createObjectStore();
-        String repos = ws.getDefaultRepositoryId().substring(ws.getDefaultRepositoryId().length() - 8);
-        File folder = Files.createTempDirectory("files").toFile();
-        Directory dir = (Directory) MdObjectFactory.createComplexMetadataObject(store, "Files", "Directory", repos);
-        dir.setDirectoryName(folder.getPath());
-        com.ralnoro.metadata.File file = (com.ralnoro.metadata.File) MdObjectFactory.createComplexMetadataObject(store, "Notes", "File", repos);
-        file.setFileName("notes.txt");
+        AppServerDriver.useDefault(ws);
+        File folder = Files.createTempDirectory("files").toFile(), sub = new File(folder, "old");
+        sub.mkdir();
+        Files.write(new File(folder, "notes.sas").toPath(), "proc print;\nrun;\n".getBytes());
+        Files.write(new File(folder, "data.csv").toPath(), "ID\n1\n".getBytes());
+        Files.write(new File(sub, "old.sas").toPath(), "run;\n".getBytes());
+        GuiDriver.onEdt(() -> new WorkspaceLauncher(ws).commandPerformed("_editor_", null));
+        XMLMenuItem open = (XMLMenuItem) ws.getMenuObject().getMenuBar().getMenuItems().stream()
+            .filter(i -> "open".equals(((XMLMenuItem) i).getId())).findFirst().get();
+        assertTrue(open.isEnabled());
+        SwingUtilities.invokeLater(open::doClick);   // File > Open
 
-        WsRemoteFileServices files = new WsRemoteFileServices();
-        assertTrue(files.writeFile("line 1\nline 2", ls, dir, file));
-        assertEquals("line 1\nline 2\n", files.readFile(ls, dir, file));
-
-        AppServer server = ws.makeAppServer(false);
-        String[] chosen = new String[1];
-        Thread prompt = ToolDriver.later(() -> {
-            try {
-                chosen[0] = WsRemoteFileServices.promptForFilename("Choose a file", new File(folder, "notes.txt").getPath(), null, server);
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        });
         Window selector = AppServerDriver.windowWith(IFileServiceSelectorPanel.class);
         JTextField folderField = GuiDriver.all(selector, JTextField.class).get(0);
         GuiDriver.onEdt(() -> {
-            folderField.setText(folder.getPath());
+            folderField.setText(sub.getPath());
             folderField.postActionEvent();
         });
         JList<?> entries = GuiDriver.all(selector, JList.class).get(0);
-        assertEquals(Collections.singletonList("notes.txt"), Collections.list(((javax.swing.DefaultListModel<?>) entries.getModel()).elements()));
-        GuiDriver.click(selector, "OK");
-        prompt.join(5000);
-        server.termAppServer();
-        assertEquals(new File(folder, "notes.txt").getPath(), chosen[0]);
+        assertEquals(Collections.singletonList("old.sas"), Collections.list(((DefaultListModel<?>) entries.getModel()).elements()));
+        GuiDriver.click(selector, "Up");
+        assertEquals(Arrays.asList("notes.sas", "old/"), Collections.list(((DefaultListModel<?>) entries.getModel()).elements()));
+        GuiDriver.onEdt(() -> entries.setSelectedValue("notes.sas", false));
+        GuiDriver.click(selector, "Open");
+
+        WsEditorPropertyTab editor = GuiDriver.all(ws.getDesktopWindowHandle().getAllFrames()[0], WsEditorPropertyTab.class).get(0);
+        assertEquals("proc print;\nrun;\n", ((JTextComponent) editor.getDefaultFocusComponent()).getText());
     }
 }
