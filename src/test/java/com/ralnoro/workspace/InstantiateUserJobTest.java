@@ -1,24 +1,21 @@
 package com.ralnoro.workspace;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import com.ralnoro.metadata.CMetadata;
 import com.ralnoro.metadata.MetadataUtil;
-import com.ralnoro.metadata.Util;
 
 import org.junit.After;
-import org.junit.Rule;
 import org.junit.Test;
 
-/** Job 14: a logged-on user without a Person gets one (with a login of that name), once. */
+/** Job 14: logging on as a user without a Person makes one (with a login of that name), once. */
 public class InstantiateUserJobTest {
-    @Rule
-    public final TreeDriver d = new TreeDriver();
+    private Workspace ws;
 
     @After
     public void close() {
         System.clearProperty("metadata.server.users");
+        GuiDriver.close(ws);
     }
 
     private long persons(String name) throws Exception {
@@ -26,16 +23,21 @@ public class InstantiateUserJobTest {
             .filter(o -> ((CMetadata) o).getName().equals(name)).count();
     }
 
-    @Test
-    public void personIsCreatedForANewUserOnce() throws Exception {
+    @Test(timeout = 60000)
+    public void logOnAsANewUserMakesItsPersonOnce() throws Exception {
         String user = "user" + System.nanoTime();
         System.setProperty("metadata.server.users", "admin=admin1," + user + "=pw");
-        assertTrue(d.ws.makeOMRConnection("localhost", "8561", user, Util.safeEncrypt("pw"), false));
+        ws = GuiDriver.startWorkspace();
+        WorkspaceFile profile = new WorkspaceFile(GuiDriver.saveProfile(ws, "New User", "pw").getPath());
+        profile.setPropertyString("userid", user);
+        profile.saveExisting();
+        ws.getAppDefaultsFile().setPropertyString("ReloadLastWorkspace", "true");
+        ws.initialize();
 
-        d.ws.validateAndInstantiateUser(user);
-        d.ws.validateAndInstantiateUser(user);
-
+        ws.connect();
         assertEquals(1, persons(user));
-        assertTrue(d.ws.getMyIdentity().startsWith("OMSOBJ:Person/"));
+        new WorkspaceLauncher(ws).commandPerformed("_disconnect_", null);
+        ws.connect();
+        assertEquals(1, persons(user));
     }
 }
