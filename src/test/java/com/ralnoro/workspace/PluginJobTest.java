@@ -5,29 +5,32 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.ralnoro.metadata.CMetadata;
-import com.ralnoro.metadata.MdObjectFactory;
-import com.ralnoro.metadata.MdObjectStore;
 import com.ralnoro.plugins.PluginLoader;
 import com.ralnoro.workspace.plugins.MetadataVisualsPluginInterface;
 import com.ralnoro.workspace.plugins.TreeNodeInterface;
 import com.ralnoro.workspace.plugins.WorkspaceTreeContextMenuPluginInterface;
 
-import java.awt.Component;
+import java.awt.Rectangle;
+import java.awt.Window;
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.jar.JarEntry;
 import java.util.jar.JarOutputStream;
 
 import javax.swing.Icon;
 import javax.swing.ImageIcon;
 import javax.swing.JMenuItem;
-import javax.swing.JPopupMenu;
+import javax.swing.tree.TreePath;
 
-import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 
 /** Job 15: a plug-in jar in the -pluginsDir folder adds tree nodes, icons, context menu items and property tabs. */
@@ -45,18 +48,12 @@ public class PluginJobTest {
         public String getTreeNodeLabel() { return "Order files"; }
         public WsDataTreeNode getDataTreeNode(CMetadata md) { return new OrdersNode(md); }
         public JMenuItem[] getMenuItems(WsTreeNode[] nodes) { return new JMenuItem[] { new JMenuItem("Load orders") }; }
-        public ArrayList getMenuItems(CMetadata md) {
-            ArrayList items = new ArrayList();
-            items.add(new JMenuItem("Check file"));
-            return md.getCMetadataType().equals("ExternalTable") ? items : null;
-        }
+        public ArrayList getMenuItems(CMetadata md) { return new ArrayList(List.of(new JMenuItem("Check file"))); }
         public ImageIcon getIcon(CMetadata md) { return md.getCMetadataType().equals("ExternalTable") ? ORDERS_ICON : null; }
         public ArrayList getPropertyTabs(CMetadata md) {
             WAPropertyTab tab = new WAPropertyTab();
             tab.setTitle("Orders");
-            ArrayList tabs = new ArrayList();
-            tabs.add(tab);
-            return tabs;
+            return new ArrayList(List.of(tab));
         }
     }
 
@@ -86,47 +83,48 @@ public class PluginJobTest {
         return dir;
     }
 
-    @After
-    public void noPlugins() {
+    @BeforeClass
+    public static void startWithThePluginsFolder() throws Exception {
+        String[] args = { "-pluginsDir", pluginsDir().getPath() };
+        Workspace.processCommandLineArguments(args);
+    }
+
+    @AfterClass
+    public static void noPlugins() {
         Workspace.m_pluginsDir = null;
     }
 
-    private static boolean hasItem(JPopupMenu popup, String text) {
-        for (Component c : popup.getComponents())
-            if (c instanceof JMenuItem && text.equals(((JMenuItem) c).getText()))
-                return true;
+    /** Logs on after the start with -pluginsDir. */
+    @Rule
+    public final TreeDriver d = new TreeDriver();
+
+    /** A showing item of that text, in any window (a popup may have its own). */
+    private static boolean shown(String text) {
+        for (Window w : Window.getWindows())
+            for (JMenuItem item : GuiDriver.all(w, JMenuItem.class))
+                if (text.equals(item.getText()))
+                    return true;
         return false;
     }
 
     @Test
     public void pluginFromThePluginsFolderAddsNodesIconsMenusAndTabs() throws Exception {
-        String[] args = { "-pluginsDir", pluginsDir().getPath() };
-        Workspace.processCommandLineArguments(args);
-        Workspace ws = GuiDriver.startWorkspace();
-        try {
-            MdObjectStore store = MdObjectFactory.createObjectStore();
-            CMetadata file = MdObjectFactory.createComplexMetadataObject(store, "Orders 2024", "ExternalTable", "A5F00001");
-            CMetadata folder = MdObjectFactory.createComplexMetadataObject(store, "Sales", "Tree", "A5F00001");
+        WsTreeNode members = d.expand(TreeDriver.MEMBERS);
+        WsDataTreeNode node = (WsDataTreeNode) TreeDriver.child(members, "Customer File");   // an external table
+        assertEquals(OrdersNode.class.getName(), node.getClass().getName());
+        assertSame(ORDERS_ICON, node.getIcon());
+        assertEquals(WsGeneralNode.class, TreeDriver.child(members, "Data Dictionary").getClass());
 
-            // a folder's members: the plug-in's node for its type, the general node for the others
-            WsDataTreeNode folderNode = new WsDataTreeNode(folder);
-            WsDataTreeNode node = folderNode.createAssociatedObjectNode(file);
-            assertEquals(OrdersNode.class.getName(), node.getClass().getName());
-            assertSame(ORDERS_ICON, node.getIcon());
-            assertEquals(WsGeneralNode.class, folderNode.createAssociatedObjectNode(folder).getClass());
+        // a right click on the node
+        Rectangle row = d.tree.getPathBounds(new TreePath(node.getPath()));
+        GuiDriver.onEdt(() -> d.tree.dispatchEvent(new MouseEvent(d.tree, MouseEvent.MOUSE_PRESSED, 0, 0,
+            row.x + 5, row.y + 5, 1, true, MouseEvent.BUTTON3)));
+        assertTrue(shown("Check file"));
+        assertTrue(shown("Load orders"));
 
-            JPopupMenu popup = node.getPopupMenu(null);
-            node.addPluginMenuItems(popup);
-            ((WorkspaceTree) ws.getTreeObject()).addPopupMenuItems(popup, new WsTreeNode[] { node });
-            assertTrue(hasItem(popup, "Check file"));
-            assertTrue(hasItem(popup, "Load orders"));
-
-            WAPropertyFrame frame = new WAPropertyFrame("Orders 2024");
-            WsViewFactory.addPluginPropertyTabsToFrame(frame, file);
-            assertEquals(1, frame.getTabCount());
-            store.dispose();
-        } finally {
-            ws.dispose();
-        }
+        WsOMAView[] view = new WsOMAView[1];
+        GuiDriver.onEdt(() -> view[0] = node.onProperties());
+        WATabbedPanel tabs = (WATabbedPanel) ((WorkspaceOMAView) view[0]).getPropertyFrame().getMainPanel();
+        assertEquals("Orders", tabs.getTitleAt(tabs.getTabCount() - 1));
     }
 }
