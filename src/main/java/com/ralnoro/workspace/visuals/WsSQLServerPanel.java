@@ -51,6 +51,7 @@ public class WsSQLServerPanel extends WsEngineSpecificPanel {
 	 * Initialize the UI widgets.
 	 */
 	protected void initialize() {
+		super._initialize();
 
 		// Labels
 		dataSourceLabel = new JLabel(bundle

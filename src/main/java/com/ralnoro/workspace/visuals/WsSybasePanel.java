@@ -33,6 +33,7 @@ public class WsSybasePanel extends WsEngineSpecificPanel {
      *  Initializes all the components.
      */
     protected void initialize(){
+        super._initialize();
 
         dataSourceLabel = new JLabel(bundle.getString("WsSybasePanel.datasource.txt"));
         m_datasource = new JTextField();
