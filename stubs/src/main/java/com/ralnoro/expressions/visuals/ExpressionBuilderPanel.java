@@ -1,5 +1,7 @@
 // Stand-in for the expression builder library: expression text with operator buttons, a function tree and a data
 // source tree; double-clicking a function or source node (or pressing Insert) puts its text at the caret.
+// An expression that does not parse (unbalanced parentheses or quotes, an operator without its operand) is
+// refused: the window's default (OK) button is off while the text is so, and the text's tool tip says why.
 package com.ralnoro.expressions.visuals;
 
 import java.awt.BorderLayout;
@@ -8,17 +10,22 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
 import javax.swing.JButton;
+import javax.swing.JRootPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
 import javax.swing.JTextPane;
 import javax.swing.JTree;
+import javax.swing.SwingUtilities;
 import javax.swing.ToolTipManager;
+import javax.swing.event.DocumentEvent;
+import javax.swing.event.DocumentListener;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
 
 public class ExpressionBuilderPanel extends JPanel
 {
+    private static final java.util.List<String> TWO_CHAR_OPERATORS = java.util.Arrays.asList("**", "<=", ">=", "^=", "~=", "<>", "||");
     private static final String[] OPERATORS = { "+", "-", "*", "/", "**", "=", "^=", "<", ">", "<=", ">=", "(", ")", "AND", "OR", "NOT", "||" };
 
     protected final JTextPane m_text = new JTextPane();
@@ -62,6 +69,90 @@ public class ExpressionBuilderPanel extends JPanel
         JSplitPane all = new JSplitPane(JSplitPane.VERTICAL_SPLIT, top, trees);
         all.setResizeWeight(0.4);
         add(all, BorderLayout.CENTER);
+        m_text.getDocument().addDocumentListener(new DocumentListener()
+        {
+            public void insertUpdate(DocumentEvent e) { check(); }
+            public void removeUpdate(DocumentEvent e) { check(); }
+            public void changedUpdate(DocumentEvent e) { check(); }
+        });
+    }
+
+    public void addNotify()
+    {
+        super.addNotify();
+        check();
+    }
+
+    /** Turns the window's default button off while the expression does not parse. */
+    protected void check()
+    {
+        String error = parseError(m_text.getText());
+        m_text.setToolTipText(error);
+        JRootPane root = SwingUtilities.getRootPane(this);
+        if (root != null && root.getDefaultButton() != null)
+            root.getDefaultButton().setEnabled(error == null);
+    }
+
+    /** Why the expression does not parse, or null when it does (an empty one does). */
+    public static String parseError(String text)
+    {
+        int depth = 0;
+        boolean operand = false, any = false;
+        for (int i = 0; i < text.length(); i++)
+        {
+            char c = text.charAt(i);
+            String two = text.substring(i, Math.min(i + 2, text.length()));
+            boolean pair = two.length() == 2 && TWO_CHAR_OPERATORS.contains(two);
+            if (Character.isWhitespace(c))
+                continue;
+            any = true;
+            if (c == '\'' || c == '"')
+            {
+                int end = text.indexOf(c, i + 1);
+                if (end < 0)
+                    return "Unbalanced quote " + c;
+                i = end;
+                operand = true;
+            }
+            else if (c == '(')
+            {
+                depth++;
+                operand = false;
+            }
+            else if (c == ')')
+            {
+                if (--depth < 0)
+                    return "Unbalanced parenthesis )";
+                if (!operand && !text.substring(0, i).trim().endsWith("("))
+                    return "Missing operand before )";
+                operand = true;
+            }
+            else if (c == ',' || pair || "*/=<>|".indexOf(c) >= 0 || (c == '+' || c == '-') && operand)
+            {
+                if (!operand)
+                    return "Missing operand before " + (pair ? two : String.valueOf(c));
+                i += pair ? 1 : 0;
+                operand = false;
+            }
+            else if (c == '+' || c == '-' || c == '^' || c == '~')
+                operand = false;
+            else
+            {
+                int end = i;
+                while (end < text.length() && (Character.isLetterOrDigit(text.charAt(end)) || "_.&%$#@".indexOf(text.charAt(end)) >= 0))
+                    end++;
+                String word = text.substring(i, Math.max(end, i + 1)).toUpperCase();
+                boolean binary = word.equals("AND") || word.equals("OR") || word.equals("IN") || word.equals("EQ") || word.equals("NE")
+                    || word.equals("LT") || word.equals("GT") || word.equals("LE") || word.equals("GE");
+                if (binary && !operand)
+                    return "Missing operand before " + word;
+                operand = !binary && !word.equals("NOT");
+                i = Math.max(end, i + 1) - 1;
+            }
+        }
+        if (depth > 0)
+            return "Unbalanced parenthesis (";
+        return any && !operand ? "Missing operand at the end" : null;
     }
 
     public JTextPane getExpressionTextPane() { return m_text; }
