@@ -38,7 +38,7 @@ public class PropertyFrameJobTest {
         assertTrue(frame.isShowing());
         assertEquals(4, tabs.getTabCount());
         WAGeneralPropertyTab general = (WAGeneralPropertyTab) tabs.getTabAt(0);
-        assertEquals("Shared Data", GuiDriver.all(general, JTextField.class).get(1).getText());   // name, group
+        assertEquals("Custom.Shared Data", GuiDriver.all(general, JTextField.class).get(1).getText());   // name, group path
 
         TreeDriver.edt(() -> {
             general.getNameComponent().setText(name + " v2");

@@ -464,9 +464,9 @@ public class WAGeneralPanel
     }
 
     /**
-     * Builds a dotted path from m_oTree upward, leaving out the topmost tree (the one with no
-     * parent). Example: C under B under A gives "B.C". A top-level tree or a null m_oTree gives an
-     * empty field. On a read error the message is shown and the partial path is displayed.
+     * Builds a dotted path from m_oTree upward, up to the topmost tree (the one with no parent).
+     * Example: C under B under A gives "A.B.C". A null m_oTree gives an empty field. On a read
+     * error the message is shown and the partial path is displayed.
      */
     protected void setCustomTreePath() {
         StringBuffer sb = new StringBuffer();
@@ -476,7 +476,7 @@ public class WAGeneralPanel
             try {
                 Tree tree = m_oTree;
 
-                while (tree.getParentTree() != null) {
+                while (tree != null) {
                     sb.insert(0, delim);
                     sb.insert(0, tree.getName());
                     tree = tree.getParentTree();
