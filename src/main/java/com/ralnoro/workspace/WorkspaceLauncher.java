@@ -2,16 +2,19 @@ package com.ralnoro.workspace;
 
 import com.ralnoro.metadata.AbstractTransformation;
 import com.ralnoro.metadata.CMetadata;
-import com.ralnoro.metadata.DataTable;
+import com.ralnoro.metadata.FeatureMap;
 import com.ralnoro.metadata.Job;
 import com.ralnoro.metadata.LogicalServer;
 import com.ralnoro.metadata.MdException;
 import com.ralnoro.metadata.MdObjectFactory;
 import com.ralnoro.metadata.Prototype;
+import com.ralnoro.metadata.Root;
 import com.ralnoro.metadata.SASLibrary;
 import com.ralnoro.metadata.ServerComponent;
 import com.ralnoro.metadata.ServerContext;
 import com.ralnoro.metadata.TextStore;
+import com.ralnoro.metadata.TransformationStep;
+import com.ralnoro.metadata.Tree;
 import com.ralnoro.metadata.ExternalTable;
 import com.ralnoro.metadata.MdObjectStore;
 import com.ralnoro.workspace.metadata.EFIDataModel;
@@ -58,15 +61,17 @@ import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.beans.PropertyVetoException;
 import java.io.File;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Arrays;
-import java.util.Collections;
 
 import javax.swing.JComponent;
 import javax.swing.JInternalFrame;
 import javax.swing.JOptionPane;
 import javax.swing.JTextArea;
+import javax.swing.event.TreeSelectionEvent;
+import javax.swing.event.TreeSelectionListener;
 
 /**
  * Starts the workspace application: reads the command line, builds the main window with its
@@ -138,9 +143,13 @@ public class WorkspaceLauncher implements XMLCommandListener
     {
         WorkspaceTree tree = new WorkspaceTree();
         tree.setShowCheckout(true);
-        tree.addTreeSelectionListener(e -> {
-            CMetadata md = selected();
-            m_overview.setText(md == null ? "" : md.getName() + " (" + md.getCMetadataType() + ")\n" + md.getDesc());
+        tree.addTreeSelectionListener(new TreeSelectionListener()
+        {
+            public void valueChanged(TreeSelectionEvent e)
+            {
+                CMetadata md = selected();
+                m_overview.setText(md == null ? "" : md.getName() + " (" + md.getCMetadataType() + ")\n" + md.getDesc());
+            }
         });
         return tree;
     }
@@ -185,7 +194,13 @@ public class WorkspaceLauncher implements XMLCommandListener
             else if (command.equals("_exit_"))
                 ws.dispatchEvent(new WindowEvent(ws, WindowEvent.WINDOW_CLOSING));
             else if (command.equals("_pagesetup_"))
-                m_pageFormat = PrinterJob.getPrinterJob().pageDialog(pageFormat());
+            {
+                // the dialog answers a plain PageFormat: its paper and orientation go into the titled one
+                PageFormat chosen = PrinterJob.getPrinterJob().pageDialog(pageFormat());
+                m_pageFormat = new WsTitledPageFormat(m_workspace.getTitle());
+                m_pageFormat.setPaper(chosen.getPaper());
+                m_pageFormat.setOrientation(chosen.getOrientation());
+            }
             else if (command.equals("_print_"))
                 print();
             else if (command.equals("_cascade_"))
@@ -228,7 +243,8 @@ public class WorkspaceLauncher implements XMLCommandListener
             else if (command.equals("_tipofday_"))
                 WsTipOfDayDialog.showTipOfDayDialog(true);
             else if (command.equals("_about_"))
-                new WsAboutBox(bundle.getImageIcon("Workspace.Splash.image"), bundle.getString("Workspace.AppTitle.txt"), bundle, null).show();
+                new WsAboutBox(bundle.getImageIcon("Workspace.Splash.image"), bundle.getString("Workspace.AppTitle.txt"), bundle,
+                    Paths.get(ws.getInstallDir()).toAbsolutePath().relativize(Paths.get(WorkspaceLauncher.class.getProtectionDomain().getCodeSource().getLocation().toURI())).toString()).show();
             else if (command.equals("_clearcache_"))
                 ws.refreshAll();
             else if (command.equals("_dumpstores_"))
@@ -257,7 +273,7 @@ public class WorkspaceLauncher implements XMLCommandListener
             sel = choose("LogicalServer", sel);
         else if (command.equals("_appservercomponents_"))
             sel = choose("ServerContext", sel);
-        else if (command.equals("_fromtemplate_"))
+        else if (command.equals("_fromtemplate_") && sel instanceof Tree)
             sel = choose("Prototype", sel);
         if (command.equals("_newserver_"))
             showModal(new ServerWizard(ws, context()));
@@ -280,7 +296,7 @@ public class WorkspaceLauncher implements XMLCommandListener
         else if (command.equals("_templates_"))
             showModal(new PrototypeWizard(ws, context()));
         else if (command.equals("_fromtemplate_") && sel instanceof Prototype)
-            showModal(new PrototypePropertiesDialog(ws, MdObjectFactory.createObjectStore(), context(), (Prototype) sel, sel.getName()));
+            newFromTemplate((Prototype) sel, (Tree) selected());
         else if (command.equals("_import_"))
         {
             MetadataImporter importer = new MetadataImporter(ws, null, selectedRepository());
@@ -304,12 +320,13 @@ public class WorkspaceLauncher implements XMLCommandListener
                 server.termAppServer();
             }
         }
-        else if (command.equals("_expressionbuilder_"))
-            showPanel(sel instanceof AbstractTransformation ? new ExpressionBuilderTab(sel) : new ExpressionBuilderTab(new ArrayList(),
-                new ArrayList(sel instanceof DataTable ? Collections.singletonList(sel) : Collections.emptyList()), false),
-                bundle.getString("Workspace.Menu.ExpressionBuilder.txt"));
-        else if (command.equals("_group_"))
-            showModal(sel == null ? new GroupSelectorDialog() : new GroupSelectorDialog(sel));
+        else if (command.equals("_expressionbuilder_") && (sel instanceof TransformationStep || sel instanceof FeatureMap))
+        {
+            CMetadata copy = MdObjectFactory.createComplexMetadataObject(MdObjectFactory.createObjectStore(), sel);
+            editPanel(new ExpressionBuilderTab(copy), copy, "Workspace.Menu.ExpressionBuilder.txt");
+        }
+        else if (command.equals("_group_") && sel != null)
+            chooseGroup(sel);
         else if (command.equals("_authdomain_"))
             showModal(new AuthenticationDomainDialog(ws, MdObjectFactory.createObjectStore(), context()));
         else if (command.equals("_login_"))
@@ -332,15 +349,27 @@ public class WorkspaceLauncher implements XMLCommandListener
             assignLibrary(sel);
         else if (command.equals("_libname_"))
         {
-            LibraryDialog dlg = new LibraryDialog(ws, bundle.getString("Workspace.Menu.Libname.txt"), true);
+            LibraryDialog dlg = new LibraryDialog(ws, bundle.getString("Workspace.Menu.Libname.txt"), true)
+            {
+                public boolean validateData()
+                {
+                    String libref = getLibraryPanel().getLibrefParams();
+                    if (libref == null || libref.trim().length() == 0)
+                    {
+                        MessageUtil.displayMessage(bundle.getString("Workspace.Libname.NoLibref.txt"), JOptionPane.ERROR_MESSAGE);
+                        return false;
+                    }
+                    return super.validateData();
+                }
+            };
             showModal(dlg);
             WsDBMSPanel p = dlg.getLibraryPanel();
             if (dlg.getReturnValue() == WAStandardDialog.OK)
                 MessageUtil.displayMessage("LIBNAME " + p.getLibrefParams() + " " + p.getEngineParams() + " "
                     + p.getlibnameparams() + " " + p.getOptionsParams() + ";", JOptionPane.INFORMATION_MESSAGE);
         }
-        else if (command.equals("_externalfile_"))
-            newExternalFile(JOptionPane.showInputDialog(ws, bundle.getString("Workspace.Menu.ExternalFile.txt")));
+        else if (command.equals("_externalfile_") && sel instanceof Tree)
+            newExternalFile((Tree) sel, JOptionPane.showInputDialog(ws, bundle.getString("Workspace.Menu.ExternalFile.txt")));
         else if (command.equals("_aboutplugins_"))
         {
             ArrayList plugins = ws.getPluginLoader().getPlugins(AboutInterface.class.getName());
@@ -350,8 +379,12 @@ public class WorkspaceLauncher implements XMLCommandListener
                 showModal(new AboutDialog(ws, info, info.getFormalName(), info.getClass().getName()));
             }
         }
+        else if (command.equals("_externalfile_") || command.equals("_fromtemplate_") && !(selected() instanceof Tree))
+            MessageUtil.displayMessage(bundle.getString("Workspace.Menu.SelectFolder.txt"), JOptionPane.INFORMATION_MESSAGE);
+        else if (command.equals("_expressionbuilder_"))
+            MessageUtil.displayMessage(bundle.getString("Workspace.Menu.SelectTransformation.txt"), JOptionPane.INFORMATION_MESSAGE);
         else if (command.equals("_newconnection_") || command.equals("_newinstance_") || command.equals("_filenavigation_") || command.equals("_stepoptions_")
-                 || command.equals("_appservercomponents_") || command.equals("_fromtemplate_"))
+                 || command.equals("_appservercomponents_") || command.equals("_fromtemplate_") || command.equals("_group_"))
             MessageUtil.displayMessage(bundle.getString("Workspace.Menu.SelectFirst.txt"), JOptionPane.INFORMATION_MESSAGE);
     }
 
@@ -412,7 +445,13 @@ public class WorkspaceLauncher implements XMLCommandListener
         }
     }
 
-    protected final PropertyChangeListener m_jobStatus = this::jobStatusChanged;
+    protected final PropertyChangeListener m_jobStatus = new PropertyChangeListener()
+    {
+        public void propertyChange(PropertyChangeEvent e)
+        {
+            jobStatusChanged(e);
+        }
+    };
 
     protected void jobStatusChanged(PropertyChangeEvent e)
     {
@@ -443,23 +482,91 @@ public class WorkspaceLauncher implements XMLCommandListener
         return name == null ? null : (CMetadata) objects.get(Arrays.asList(names).indexOf(name));
     }
 
-    /** Defines an external table over a delimited file and opens the data step that reads it. */
-    protected void newExternalFile(String path) throws Exception
+    /**
+     * Defines an external table in the folder over a delimited or fixed-width file, as the user
+     * chooses, and shows the data step that reads the stored table.
+     */
+    protected void newExternalFile(Tree folder, String path) throws Exception
     {
         if (path == null || path.trim().length() == 0)
+            return;
+        String[] formats = { bundle.getString("Workspace.ExternalFile.Delimited.txt"), bundle.getString("Workspace.ExternalFile.FixedWidth.txt") };
+        Object format = JOptionPane.showInputDialog(m_workspace, bundle.getString("Workspace.ExternalFile.Format.txt"), path,
+            JOptionPane.QUESTION_MESSAGE, null, formats, formats[0]);
+        boolean delimited = formats[0].equals(format);
+        String delimiter = delimited ? JOptionPane.showInputDialog(m_workspace, bundle.getString("Workspace.ExternalFile.Delimiter.txt"),
+            path.toLowerCase().endsWith(".csv") ? "," : " ") : "";
+        if (format == null || delimiter == null || delimited && delimiter.length() == 0)
             return;
         MdObjectStore store = MdObjectFactory.createObjectStore();
         String name = new File(path).getName().replaceAll("\\W", "_");
         ExternalTable table = (ExternalTable) MdObjectFactory.createComplexMetadataObject(store, name, "ExternalTable",
-            m_workspace.getDefaultRepositoryId().substring(9));
+            m_workspace.getDefaultRepositoryId());
+        table.getTrees().add(MdObjectFactory.createComplexMetadataObject(store, folder));
         EFIDataModel model = new EFIDataModel();
         model.setCreateNewTable(true);
         model.setExternalTable(table);
         model.setFileName(path);
-        model.setDelimited(true);
+        if (delimited)
+        {
+            model.setDelimited(true);
+            model.setDelimiterValue(delimiter);
+        }
+        else
+            model.setFixedWidth(true);
         store.updateMetadataAll();
+        String id = table.getFQID();
         store.dispose();
-        MessageUtil.displayMessage(model.getDataStep("work." + name).toString(), JOptionPane.INFORMATION_MESSAGE);
+        MdObjectStore read = MdObjectFactory.createObjectStore();
+        EFIDataModel stored = new EFIDataModel();
+        stored.setExternalTable((ExternalTable) MetadataUtil.getMetadataAllDepths(read, "ExternalTable", id, null, null, null, 0));
+        stored.populateStore();
+        MessageUtil.displayMessage(stored.getDataStep("work." + name).toString(), JOptionPane.INFORMATION_MESSAGE);
+        read.dispose();
+    }
+
+    /** A new object of the template's type, named by the user, in the folder, its properties from the template's dialog. */
+    protected void newFromTemplate(Prototype template, Tree folder) throws MdException
+    {
+        String name = JOptionPane.showInputDialog(m_workspace, bundle.getString("Workspace.Menu.ObjectName.txt"));
+        if (name == null || name.trim().length() == 0)
+            return;
+        MdObjectStore store = MdObjectFactory.createObjectStore();
+        Root root = (Root) MdObjectFactory.createComplexMetadataObject(store, null, name.trim(), template.getMetadataType(), m_workspace.getDefaultRepositoryId());
+        root.getTrees().add(MdObjectFactory.createComplexMetadataObject(store, folder));
+        showModal(new PrototypePropertiesDialog(m_workspace, store, context(), template, template.getName(), root));
+        store.dispose();
+    }
+
+    /**
+     * Puts the tree's object in the group the user chooses, in place of the folder it shows in,
+     * as the General tab's Select Group does, and writes it.
+     */
+    protected void chooseGroup(CMetadata sel) throws MdException
+    {
+        CMetadata copy = MdObjectFactory.createComplexMetadataObject(MdObjectFactory.createObjectStore(), sel);
+        GroupSelectorDialog dlg = new GroupSelectorDialog(copy);
+        String repository = copy.getRepositoryID();
+        if (repository.equals(m_workspace.getProjectRepositoryId()))
+            repository = m_workspace.getCheckinRepositoryId();
+        dlg.setRepository(repository);
+        dlg.setStore(copy.getObjectStore());
+        showModal(dlg);
+        Tree tree = dlg.getReturnValue() == WAStandardDialog.OK ? dlg.getSelectedTree() : null;
+        if (tree != null && copy instanceof Tree)
+            ((Tree) copy).setParentTree(tree);
+        else if (tree != null)
+        {
+            CMetadata folder = ((WsTreeNode) ((WorkspaceTree) m_workspace.getTreeObject()).getSelectedNode().getParent()).getMetadata();
+            List trees = ((Root) copy).getTrees(false);
+            for (int i = trees.size() - 1; i >= 0; i--)
+                if (folder != null && ((CMetadata) trees.get(i)).getFQID().equals(folder.getFQID()))
+                    trees.remove(i);
+            trees.add(tree);
+        }
+        if (tree != null)
+            copy.updateMetadataAll();
+        copy.getObjectStore().dispose();
     }
 
     /** The workspace's default repository. */
@@ -482,14 +589,6 @@ public class WorkspaceLauncher implements XMLCommandListener
         if (dlg.getReturnValue() == 1)
             copy.updateMetadataAll();
         copy.getObjectStore().dispose();
-    }
-
-    protected void showPanel(WAPanel panel, String title)
-    {
-        WAStandardDialog dlg = new WAStandardDialog(m_workspace, title, true);
-        dlg.setMainPanel(panel);
-        dlg.pack();
-        showModal(dlg);
     }
 
     protected PageFormat pageFormat()

@@ -42,6 +42,15 @@ final class ToolDriver {
         throw new AssertionError("no button " + java.util.Arrays.toString(buttons) + " on " + message);
     }
 
+    /** Waits for an input box, types the text and presses OK. */
+    static void type(String text) {
+        waitUntil(() -> messageBox() != null);
+        JDialog box = messageBox();
+        setText(box, 0, text);
+        clickLater(box, "OK");
+        waitUntil(() -> !box.isShowing());
+    }
+
     /** Clicks without waiting for the click to finish: for buttons that open a modal dialog. */
     static void clickLater(java.awt.Container root, String text) {
         javax.swing.AbstractButton b = GuiDriver.button(root, text);

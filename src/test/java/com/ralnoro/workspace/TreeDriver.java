@@ -31,6 +31,12 @@ final class TreeDriver {
         tree = (WorkspaceTree) ws.getTreeObject();
     }
 
+    /** The tree of a workspace already logged on. */
+    TreeDriver(Workspace ws) {
+        this.ws = ws;
+        tree = (WorkspaceTree) ws.getTreeObject();
+    }
+
     /** Expands the nodes named from the root down (as a click on each node's handle does) and returns the last. */
     WsTreeNode expand(String... names) {
         WsTreeNode[] node = { (WsTreeNode) tree.getModel().getRoot() };
