@@ -2,38 +2,62 @@ package com.ralnoro.workspace;
 
 import static org.junit.Assert.assertEquals;
 
+import com.ralnoro.metadata.CMetadata;
 import com.ralnoro.metadata.Prototype;
 import com.ralnoro.metadata.SASLibrary;
+import com.ralnoro.workspace.visuals.PropertiesPropertyView;
 import com.ralnoro.workspace.visuals.PrototypePropertiesDialog;
+
+import java.awt.Component;
+import java.awt.Container;
+
+import javax.swing.text.JTextComponent;
 
 import org.junit.After;
 import org.junit.Test;
 
-/** Job 38: a library is made from the property group of the Base Library template (as Tools > New Object from Selected Template opens it). */
+/** Job 38: Tools > New Object from a Template makes a named library in the selected folder from the Base Library template's property group. */
 public class PrototypePropertiesJobTest {
-    private Workspace ws;
+    private TreeDriver d;
 
     @After
     public void close() {
-        GuiDriver.close(ws);
+        if (d != null)
+            d.close();
     }
 
     @Test(timeout = 60000)
-    public void objectIsMadeFromTheTemplatesPropertyGroup() throws Exception {
-        ws = WizardDriver.withTemplates();
-        Prototype template = (Prototype) WizardDriver.find(ws, "Prototype", "Base Library").get(0);
-        PrototypePropertiesDialog dialog = new PrototypePropertiesDialog(ws, com.ralnoro.metadata.MdObjectFactory.createObjectStore(),
-            ws.getDefaultRepository().getFQID(), template, template.getName());
-        ToolDriver.later(() -> {
-            GuiDriver.waitFor(PrototypePropertiesDialog.class);
+    public void namedObjectIsMadeInTheFolderFromTheTemplatesPropertyGroup() throws Exception {
+        d = new TreeDriver(WizardDriver.withTemplates());
+        d.select((WsTreeNode) d.expand(TreeDriver.MEMBERS).getParent());
+        Thread answers = ToolDriver.later(() -> {
+            WizardDriver.choose("Base Library");
+            ToolDriver.type("Ledger Tables");
+            PrototypePropertiesDialog dialog = GuiDriver.waitFor(PrototypePropertiesDialog.class);
             ToolDriver.setText(dialog, 0, "fromtpl");
             ToolDriver.clickLater(dialog, "OK");
         });
-        dialog.show();
+        new WorkspaceLauncher(d.ws).commandPerformed("_fromtemplate_", null);
+        answers.join();
 
-        SASLibrary library = (SASLibrary) WizardDriver.find(ws, "SASLibrary", "").stream()
-            .filter(l -> "fromtpl".equals(((SASLibrary) l).getLibref())).findFirst().get();
+        SASLibrary library = (SASLibrary) WizardDriver.written(d.ws, "SASLibrary", "Ledger Tables");
+        assertEquals("fromtpl", library.getLibref());
         assertEquals("BASE", library.getEngine());                  // a hidden property of the group takes its default
-        assertEquals(dialog.getMetadataObject().getFQID(), library.getFQID());
+        assertEquals("Shared Data", ((CMetadata) library.getTrees().get(0)).getName());
+        // the written object's values go back into the group's controls
+        Prototype template = (Prototype) WizardDriver.find(d.ws, "Prototype", "Base Library").get(0);
+        PropertiesPropertyView view = new PropertiesPropertyView(library, template.getPrimaryPropertyGroup(), 1);
+        view.doDataExchange(false);
+        assertEquals("fromtpl", field(view).getText());
+    }
+
+    private static JTextComponent field(Container c) {
+        for (Component k : c.getComponents()) {
+            JTextComponent f = k instanceof JTextComponent && ((JTextComponent) k).isEditable() ? (JTextComponent) k
+                : k instanceof Container ? field((Container) k) : null;
+            if (f != null)
+                return f;
+        }
+        return null;
     }
 }
