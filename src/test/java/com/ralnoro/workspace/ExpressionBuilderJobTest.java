@@ -3,89 +3,47 @@ package com.ralnoro.workspace;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.ralnoro.expressions.visuals.DataSourceNodeInterface;
-import com.ralnoro.metadata.Column;
 import com.ralnoro.metadata.FeatureMap;
-import com.ralnoro.metadata.MdObjectFactory;
-import com.ralnoro.metadata.MdObjectStore;
-import com.ralnoro.metadata.MetadataUtil;
 import com.ralnoro.workspace.visuals.ExpressionBuilderTab;
-
-import java.awt.Component;
-import java.awt.Container;
-
-import javax.swing.JTree;
 
 import org.junit.After;
 import org.junit.Test;
 
-/** Job 27: Tools > Expression Builder; an expression built on a feature map's source columns is stored with it. */
+/** Job 27: Tools > Expression Builder on the tree's transformation; OK stores a well-formed expression with it. */
 public class ExpressionBuilderJobTest {
-    private Workspace ws;
+    private TreeDriver d;
 
     @After
     public void close() {
-        GuiDriver.close(ws);
+        if (d != null)
+            d.close();
     }
 
-    /** The builder's data source tree: the second tree of the tab. */
-    private static JTree sources(Container c, JTree[] found) {
-        for (Component child : c.getComponents()) {
-            if (child instanceof JTree)
-                found[found[0] == null ? 0 : 1] = (JTree) child;
-            else if (child instanceof Container)
-                sources((Container) child, found);
-        }
-        return found[1];
-    }
+    @Test(timeout = 60000)
+    public void expressionIsStoredWithTheSelectedFeatureMap() throws Exception {
+        d = new TreeDriver();
+        String[] said = new String[1];
+        Thread answers = ToolDriver.later(() -> said[0] = ToolDriver.answer("OK"));
+        new WorkspaceLauncher(d.ws).commandPerformed("_expressionbuilder_", null);   // nothing selected
+        answers.join();
+        assertEquals("Select a transformation in the tree first.", said[0]);
 
-    private static ExpressionBuilderTab openOn(FeatureMap map) {
-        WAStandardDialog dlg = new WAStandardDialog(Workspace.getWorkspace(), "Expression", true);
-        ExpressionBuilderTab tab = new ExpressionBuilderTab(map);
-        dlg.setMainPanel(tab);
-        assertTrue(dlg.doDataExchange(false));
-        return tab;
-    }
-
-    @Test
-    public void expressionOnSourceColumnsIsStoredWithTheFeatureMap() throws Exception {
-        ws = GuiDriver.startWorkspace();
-        ws.initialize();
-        ws.getWorkspaceFile().openExisting(GuiDriver.saveProfile(ws, "Expr", "admin1").getPath());
-        GuiDriver.onEdt(ws::startupDesktop);
-
-        // the menu command opens the builder even when nothing usable is selected
-        WAPanel[] shown = new WAPanel[1];
-        GuiDriver.answer(WAStandardDialog.class, d -> {
-            shown[0] = d.getMainPanel();
-            GuiDriver.click(d, "Cancel");
+        String name = "Region code " + System.nanoTime();
+        d.create("FeatureMap", name);
+        d.select(TreeDriver.child(d.expand(TreeDriver.MEMBERS), name));
+        boolean[] refused = new boolean[1];
+        answers = ToolDriver.later(() -> {
+            WAStandardDialog dlg = GuiDriver.waitFor(WAStandardDialog.class);
+            ExpressionBuilderTab tab = (ExpressionBuilderTab) dlg.getMainPanel();
+            GuiDriver.onEdt(() -> tab.setExpression("SUBSTR(REGION, 1"));
+            refused[0] = !GuiDriver.button(dlg, "OK").isEnabled();
+            GuiDriver.onEdt(() -> tab.setExpression("SUBSTR(REGION, 1, 2)"));
+            ToolDriver.clickLater(dlg, "OK");
         });
-        new WorkspaceLauncher(ws).commandPerformed("_expressionbuilder_", null);
-        assertTrue(shown[0] instanceof ExpressionBuilderTab);
-
-        String repos = ws.getDefaultRepository().getFQID().substring(9);
-        MdObjectStore store = MdObjectFactory.createObjectStore();
-        Column name = (Column) MdObjectFactory.createComplexMetadataObject(store, "Customer name", "Column", repos);
-        name.setSASColumnName("NAME");
-        FeatureMap map = (FeatureMap) MdObjectFactory.createComplexMetadataObject(store, "Upper name", "FeatureMap", repos);
-        map.getFeatureSources().add(name);
-        map.updateMetadataAll();
-        String id = map.getFQID();
-        store.dispose();
-
-        MdObjectStore edit = MdObjectFactory.createObjectStore();
-        map = (FeatureMap) MetadataUtil.getMetadataAllDepths(edit, "FeatureMap", id, null, null, null, 0);
-        ExpressionBuilderTab tab = openOn(map);
-        JTree tree = sources(tab, new JTree[2]);
-        DataSourceNodeInterface column = (DataSourceNodeInterface) tree.getModel().getChild(tree.getModel().getRoot(), 0);
-        tab.setExpression("UPCASE(" + column.getInsertName().trim() + ")");
-        assertTrue(((WAStandardDialog) tab.getTopLevelAncestor()).doDataExchange(true));
-        map.updateMetadataAll();
-        edit.dispose();
-
-        MdObjectStore read = MdObjectFactory.createObjectStore();
-        tab = openOn((FeatureMap) MetadataUtil.getMetadataAllDepths(read, "FeatureMap", id, null, null, null, 0));
-        assertEquals("UPCASE(NAME)", tab.getExpression());
-        read.dispose();
+        new WorkspaceLauncher(d.ws).commandPerformed("_expressionbuilder_", null);
+        answers.join();
+        assertTrue(refused[0]);                                          // the malformed one could not be confirmed
+        FeatureMap map = (FeatureMap) WizardDriver.find(d.ws, "FeatureMap", name).get(0);
+        assertEquals("SUBSTR(REGION, 1, 2)", map.getSourceCode().getStoredText());
     }
 }
