@@ -557,10 +557,12 @@ public class WorkspaceLauncher implements XMLCommandListener
             ((Tree) copy).setParentTree(tree);
         else if (tree != null)
         {
-            CMetadata folder = ((WsTreeNode) ((WorkspaceTree) m_workspace.getTreeObject()).getSelectedNode().getParent()).getMetadata();
+            WsTreeNode folder = (WsTreeNode) ((WorkspaceTree) m_workspace.getTreeObject()).getSelectedNode().getParent();
+            while (folder != null && !(folder.getMetadata() instanceof Tree))
+                folder = (WsTreeNode) folder.getParent();
             List trees = ((Root) copy).getTrees(false);
             for (int i = trees.size() - 1; i >= 0; i--)
-                if (folder != null && ((CMetadata) trees.get(i)).getFQID().equals(folder.getFQID()))
+                if (folder != null && ((CMetadata) trees.get(i)).getFQID().equals(folder.getMetadata().getFQID()))
                     trees.remove(i);
             trees.add(tree);
         }

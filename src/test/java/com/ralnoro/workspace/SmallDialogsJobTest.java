@@ -5,11 +5,10 @@ import static org.junit.Assert.assertTrue;
 
 import com.ralnoro.metadata.CMetadata;
 import com.ralnoro.metadata.MdObjectFactory;
-import com.ralnoro.metadata.MdObjectStore;
 import com.ralnoro.metadata.MetadataUtil;
 import com.ralnoro.metadata.Property;
 import com.ralnoro.metadata.ServerComponent;
-import com.ralnoro.metadata.TransformationStep;
+import com.ralnoro.metadata.Root;
 import com.ralnoro.workspace.visuals.AuthenticationDomainDialog;
 import com.ralnoro.workspace.visuals.DirectoryDialog;
 import com.ralnoro.workspace.visuals.FileNavigationView;
@@ -26,7 +25,7 @@ import javax.swing.JRadioButton;
 import org.junit.After;
 import org.junit.Test;
 
-/** Job 41: the small dialogs: new authentication domain, login and directory; choose a group; step options; file navigation root. */
+/** Job 41: the small dialogs from the Tools menu: new authentication domain, login and directory; choose a group; step options; file navigation root. */
 public class SmallDialogsJobTest {
     private Workspace ws;
 
@@ -79,54 +78,59 @@ public class SmallDialogsJobTest {
         assertEquals(1, find("AuthenticationDomain", "@Name='DefaultAuth'").size());
     }
 
-    @Test(timeout = 60000)
-    public void aGroupIsChosenFromTheTree() throws Exception {
-        ws = ToolDriver.loggedOn();
-        MdObjectStore store = MdObjectFactory.createObjectStore();
-        CMetadata note = (CMetadata) find("TextStore", "@Name='Read Me'").get(0);
-        GroupSelectorDialog dialog = new GroupSelectorDialog(note);     // as the general tab opens it
-        dialog.setRepository(note.getRepositoryID());
-        dialog.setStore(store);
-        ToolDriver.later(() -> {
-            ToolDriver.waitUntil(dialog::isShowing);
-            ToolDriver.selectNode(dialog, "Shared Data");
-            GuiDriver.click(dialog, "OK");
-        });
-        dialog.show();
-        assertEquals(1, dialog.getReturnValue());
-        assertEquals("Shared Data", dialog.getSelectedTree().getName());
+    /** Runs the Tools menu command while the steps answer its dialogs. */
+    private void command(String command, Runnable steps) throws Exception {
+        Thread answers = ToolDriver.later(steps);
+        new WorkspaceLauncher(ws).commandPerformed(command, null);
+        answers.join();
     }
 
-    @Test
+    /** A new object of the type in Shared Data, selected in the tree. */
+    private void selectNew(String type, String name) throws Exception {
+        TreeDriver d = new TreeDriver(ws);
+        d.create(type, name);
+        d.select(TreeDriver.child(d.expand(TreeDriver.MEMBERS), name));
+    }
+
+    @Test(timeout = 60000)
+    public void theChosenGroupTakesTheSelectedObject() throws Exception {
+        ws = ToolDriver.loggedOn();
+        String name = "Note " + System.nanoTime();
+        selectNew("TextStore", name);
+        command("_group_", () -> {
+            GroupSelectorDialog dialog = GuiDriver.waitFor(GroupSelectorDialog.class);
+            ToolDriver.selectNode(dialog, "Custom");
+            ToolDriver.clickLater(dialog, "OK");
+        });
+        List trees = ((Root) find("TextStore", "@Name='" + name + "'").get(0)).getTrees();
+        assertEquals(1, trees.size());
+        assertEquals("Custom", ((CMetadata) trees.get(0)).getName());
+    }
+
+    @Test(timeout = 60000)
     public void stepOptionsAreKeptOnTheStep() throws Exception {
         ws = ToolDriver.loggedOn();
-        MdObjectStore store = MdObjectFactory.createObjectStore();
-        TransformationStep step = (TransformationStep) MdObjectFactory.createComplexMetadataObject(store, null, "Sort step", "TransformationStep",
-            ws.getDefaultRepositoryId());
-        step.updateMetadataAll();
-        OptionsPanel panel = new OptionsPanel(step);
-        panel.doDataExchange(false);
-        assertEquals("NO", panel.getValue("Trace"));
-        panel.setValue("Trace", "YES");
-        panel.doDataExchange(true);
-        step.updateMetadataAll();
-
-        CMetadata again = MdObjectFactory.createComplexMetadataObject(MdObjectFactory.createObjectStore(), step);
-        OptionsPanel reread = new OptionsPanel(again);
+        String name = "Sort step " + System.nanoTime();
+        selectNew("TransformationStep", name);
+        command("_stepoptions_", () -> {
+            WAStandardDialog dialog = GuiDriver.waitFor(WAStandardDialog.class);
+            GuiDriver.onEdt(() -> ((OptionsPanel) dialog.getMainPanel()).setValue("Trace", "YES"));
+            ToolDriver.clickLater(dialog, "OK");
+        });
+        OptionsPanel reread = new OptionsPanel((CMetadata) find("TransformationStep", "@Name='" + name + "'").get(0));
         reread.doDataExchange(false);
         assertEquals("YES", reread.getValue("Trace"));
     }
 
-    @Test
+    @Test(timeout = 60000)
     public void fileNavigationRootIsSetOnTheServer() throws Exception {
         ws = ToolDriver.loggedOn();
-        ServerComponent server = (ServerComponent) find("ServerComponent", "@Name='AppServer - Workspace Server'").get(0);
-        FileNavigationView view = new FileNavigationView(server);
-        view.moveDataToView();
-        radios(view).get(1).setSelected(true);                          // the user's home
-        view.moveDataToStore();
-        server.updateMetadataAll();
-
+        command("_filenavigation_", () -> {
+            WizardDriver.choose("AppServer - Workspace Server");
+            WAStandardDialog dialog = GuiDriver.waitFor(WAStandardDialog.class);
+            GuiDriver.onEdt(() -> radios(dialog).get(1).setSelected(true));  // the user's home
+            ToolDriver.clickLater(dialog, "OK");
+        });
         ServerComponent again = (ServerComponent) find("ServerComponent", "@Name='AppServer - Workspace Server'").get(0);
         String value = null;
         for (Object p : again.getProperties())
