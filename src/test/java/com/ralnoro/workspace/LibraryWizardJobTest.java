@@ -1,6 +1,7 @@
 package com.ralnoro.workspace;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.ralnoro.metadata.DatabaseSchema;
 import com.ralnoro.metadata.SASLibrary;
@@ -75,17 +76,28 @@ public class LibraryWizardJobTest {
         assertEquals(1, library.getDeployedComponents().size());
     }
 
-    /** The LIBNAME options dialog assembles an engine's part of the statement from its panel. */
+    /** Server > LIBNAME Statement asks for a libref, then shows the statement the ODBC engine's panel builds. */
     @Test(timeout = 60000)
-    public void libnameOptionsDialogBuildsTheEngineParameters() throws Exception {
-        ws = GuiDriver.startWorkspace();
-        LibraryDialog dialog = new LibraryDialog(ws, "LIBNAME", true);
-        WsDBMSPanel panel = dialog.getLibraryPanel();
-        panel.setLibRef("whlib");
-        panel.setEnginePanel(WsDBMSPanel.ENGINEODBC);
-        ((WsOdbcPanel) panel.getEngineSpecificPanel(WsDBMSPanel.ENGINEODBC)).setupPanel("dba", "secret", "", "whdsn");
-        assertEquals("whlib", panel.getLibrefParams());
-        assertEquals("USER= dba PASSWORD= secret DATASRC= whdsn", panel.getlibnameparams());
-        dialog.dispose();
+    public void libnameStatementIsBuiltForTheOdbcEngine() throws Exception {
+        ws = ToolDriver.loggedOn();
+        String[] said = new String[2];
+        Thread answers = ToolDriver.later(() -> {
+            LibraryDialog dialog = GuiDriver.waitFor(LibraryDialog.class);
+            WsDBMSPanel panel = dialog.getLibraryPanel();
+            GuiDriver.onEdt(() -> GuiDriver.all(dialog, JComboBox.class).get(1).setSelectedItem("ODBC"));   // Engine
+            Runnable ok = dialog.getRootPane().getDefaultButton()::doClick;   // the dialog lays out two button rows; the default one is live
+            javax.swing.SwingUtilities.invokeLater(ok);
+            said[0] = ToolDriver.answer("OK");                     // no libref yet
+            GuiDriver.onEdt(() -> {
+                panel.setLibRef("ledglib");
+                ((WsOdbcPanel) panel.getEngineSpecificPanel(WsDBMSPanel.ENGINEODBC)).setupPanel("dba", "secret", "", "ledgerdsn");
+            });
+            javax.swing.SwingUtilities.invokeLater(ok);
+            said[1] = ToolDriver.answer("OK");
+        });
+        new WorkspaceLauncher(ws).commandPerformed("_libname_", null);
+        answers.join();
+        assertEquals("Enter a libref.", said[0]);
+        assertTrue(said[1], said[1].startsWith("LIBNAME ledglib ODBC") && said[1].contains("USER= dba PASSWORD= secret DATASRC= ledgerdsn"));
     }
 }
