@@ -70,12 +70,17 @@ public class HelpJobTest {
             legal[0] = GuiDriver.all(d, WATextArea.class).get(0).getText();
             GuiDriver.click(d, "OK");
         });
+        StringBuilder lists = new StringBuilder();
         GuiDriver.answer(WsAboutBox.class, about -> {
+            for (javax.swing.JList l : GuiDriver.all(about, javax.swing.JList.class))
+                for (int i = 0; i < l.getModel().getSize(); i++)
+                    lists.append(l.getModel().getElementAt(i)).append('\n');
             GuiDriver.click(about, "Legal Notices");
             GuiDriver.click(about, "OK");
         });
         launcher.commandPerformed("_about_", null);
         assertTrue(legal[0], legal[0].startsWith("Copyright (c) the authors"));
         assertTrue(legal[0].contains("JavaHelp"));
+        assertFalse(lists.toString(), lists.toString().contains("(null)"));   // the product list reads the launcher's own jar
     }
 }
