@@ -10,6 +10,15 @@ import java.awt.image.BufferedImage;
 import java.awt.print.PageFormat;
 import java.awt.print.Printable;
 
+import java.lang.reflect.Proxy;
+
+import javax.print.DocFlavor;
+import javax.print.PrintService;
+import javax.print.PrintServiceLookup;
+import javax.print.attribute.HashPrintServiceAttributeSet;
+import javax.print.attribute.standard.Media;
+import javax.print.attribute.standard.MediaSizeName;
+import javax.print.attribute.standard.OrientationRequested;
 import javax.swing.JPanel;
 
 import org.junit.Test;
@@ -35,6 +44,44 @@ public class PrintViewJobTest {
                 if ((img.getRGB(x, y) & 0xFFFFFF) == rgb)
                     n++;
         return n;
+    }
+
+    /** A print service that offers A4 and Letter paper in both orientations, for the page dialog. */
+    private static PrintService printer() {
+        return (PrintService) Proxy.newProxyInstance(PrintService.class.getClassLoader(), new Class[] { PrintService.class }, (proxy, m, args) -> {
+            Class<?> category = args != null && args.length > 0 && args[0] instanceof Class ? (Class<?>) args[0] : null;
+            switch (m.getName()) {
+                case "getName": return "Test printer";
+                case "getAttributes": return new HashPrintServiceAttributeSet();
+                case "getSupportedDocFlavors": return new DocFlavor[] { DocFlavor.SERVICE_FORMATTED.PAGEABLE };
+                case "getSupportedAttributeCategories": return new Class[] { Media.class, OrientationRequested.class };
+                case "isDocFlavorSupported": case "isAttributeValueSupported": return true;
+                case "isAttributeCategorySupported": return category == Media.class || category == OrientationRequested.class;
+                case "getDefaultAttributeValue": return category == Media.class ? MediaSizeName.ISO_A4 : category == OrientationRequested.class ? OrientationRequested.PORTRAIT : null;
+                case "getSupportedAttributeValues": return category == Media.class ? new Media[] { MediaSizeName.ISO_A4, MediaSizeName.NA_LETTER }
+                    : category == OrientationRequested.class ? new OrientationRequested[] { OrientationRequested.PORTRAIT, OrientationRequested.LANDSCAPE } : null;
+                case "hashCode": return System.identityHashCode(proxy);
+                case "equals": return proxy == args[0];
+                case "toString": return "Test printer";
+                default: return null;
+            }
+        });
+    }
+
+    /** File > Page Setup keeps the titled format, with the paper and orientation chosen. */
+    @Test(timeout = 60000)
+    public void pageSetupKeepsTheTitledFormat() throws Exception {
+        PrintServiceLookup.registerService(printer());
+        Workspace ws = GuiDriver.startWorkspace();
+        WorkspaceLauncher launcher = new WorkspaceLauncher(ws);
+        Thread answers = ToolDriver.later(() -> {
+            java.awt.Dialog dialog = GuiDriver.waitFor(java.awt.Dialog.class);    // the page dialog
+            ToolDriver.clickLater(dialog, "OK");
+        });
+        launcher.commandPerformed("_pagesetup_", null);
+        answers.join();
+        assertTrue(launcher.m_pageFormat instanceof WsTitledPageFormat);
+        GuiDriver.close(ws);
     }
 
     @Test
