@@ -108,7 +108,12 @@ final class WizardDriver {
     static void choose(String server) {
         ToolDriver.waitUntil(() -> ToolDriver.messageBox() != null);
         javax.swing.JDialog box = ToolDriver.messageBox();
-        GuiDriver.onEdt(() -> GuiDriver.all(box, javax.swing.JComboBox.class).get(0).setSelectedItem(server));
+        GuiDriver.onEdt(() -> {   // a combo box, or a list once there are 20 choices or more
+            if (GuiDriver.all(box, javax.swing.JComboBox.class).isEmpty())
+                GuiDriver.all(box, javax.swing.JList.class).get(0).setSelectedValue(server, true);
+            else
+                GuiDriver.all(box, javax.swing.JComboBox.class).get(0).setSelectedItem(server);
+        });
         ToolDriver.clickLater(box, "OK");
     }
 
