@@ -33,6 +33,15 @@ final class TreeDriver extends ExternalResource {
             close();
     }
 
+    TreeDriver() {
+    }
+
+    /** The tree of a workspace already logged on. */
+    TreeDriver(Workspace ws) {
+        this.ws = ws;
+        tree = (WorkspaceTree) ws.getTreeObject();
+    }
+
     /** Expands the nodes named from the root down (as a click on each node's handle does) and returns the last. */
     WsTreeNode expand(String... names) {
         WsTreeNode[] node = { (WsTreeNode) tree.getModel().getRoot() };
