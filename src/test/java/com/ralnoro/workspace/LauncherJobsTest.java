@@ -51,6 +51,31 @@ public class LauncherJobsTest {
         assertTrue(layout.getLayoutComponent(BorderLayout.SOUTH) instanceof WsStatusBar);
     }
 
+    /** Job 1: with -MessageLevel SEVERE, logging on writes no INFO line to the log, also after a garbage collection. */
+    @Test
+    public void messageLevelSevereHoldsWhenLoggingOn() throws Exception {
+        List<String> logged = new java.util.ArrayList<>();
+        java.util.logging.Handler root = new java.util.logging.Handler() {
+            public void publish(java.util.logging.LogRecord r) { logged.add(r.getMessage()); }
+            public void flush() {}
+            public void close() {}
+        };
+        java.util.logging.Logger.getLogger("").addHandler(root);
+        try {
+            Workspace.processCommandLineArguments(new String[] { "-MessageLevel", "SEVERE" });
+            ws = GuiDriver.startWorkspace();
+            GuiDriver.saveProfile(ws, "Quiet", "admin1");
+            ws.initialize();
+            System.gc();
+            ws.getWorkspaceFile().openExisting(ws.getAppDefaultsFile().getPropertyString("LastWorkspace"));
+            ws.startupDesktop();
+            assertNotNull(ws.getCMRHandle());
+            assertEquals(List.of(), logged);
+        } finally {
+            java.util.logging.Logger.getLogger("").removeHandler(root);
+        }
+    }
+
     /** Job 2: the wizard writes the .swa profile, and finishing logs on and shows the tree. */
     @Test
     public void connectionWizardCreatesTheProfileAndLogsOn() throws Exception {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.ralnoro.metadata.MetadataUtil;
 import com.ralnoro.workspace.visuals.NewReposWizard;
 
 import org.junit.After;
@@ -44,6 +45,41 @@ public class NewRepositoryJobTest {
         assertEquals(created.getFQID(), RepositoryUtil.defaultIdentityGroupsExist(ws.getCMRHandle(), created.getFQID()));
         assertTrue(RepositoryUtil.repositoryACTExists(ws.getCMRHandle(), created.getFQID()));
         assertTrue(RepositoryUtil.isETLStudioTreeInitialized(ws.getCMRHandle(), created.getFQID()));
+        ToolDriver.waitUntil(() -> ToolDriver.messageBox() == null);
+    }
+
+    /** A Custom repository on Foundation is initialised with Foundation's groups and permissions (the dependency search), none of its own. */
+    @Test(timeout = 60000)
+    public void customRepositoryOnFoundationUsesItsGroups() throws Exception {
+        ws = ToolDriver.loggedOn();
+        ToolDriver.initializeRepository(ws, true);          // Foundation first: its permissions
+        String name = "Custom" + System.nanoTime();
+        ToolDriver.later(() -> {
+            NewReposWizard w = GuiDriver.waitFor(NewReposWizard.class);
+            GuiDriver.click(w, "Custom");
+            GuiDriver.click(w, "Next");
+            ToolDriver.setText(w, 0, name);
+            GuiDriver.click(w, "Next");
+            ToolDriver.setText(w, 0, "custom");             // the Base engine's path
+            GuiDriver.click(w, "Next");
+            GuiDriver.onEdt(() -> {                         // Foundation as a repository it uses
+                javax.swing.JTree tree = GuiDriver.all(w, javax.swing.JTree.class).get(0);
+                for (int i = 0; i < tree.getRowCount(); i++) {
+                    Object r = ((javax.swing.tree.DefaultMutableTreeNode) tree.getPathForRow(i).getLastPathComponent()).getUserObject();
+                    if (r instanceof Repository && ((Repository) r).getFQID().equals(TreeDriver.FOUNDATION))
+                        tree.setSelectionRow(i);
+                }
+            });
+            GuiDriver.click(w, ">");
+            GuiDriver.click(w, "Next");
+            ToolDriver.clickLater(w, "Finish");
+            ToolDriver.answer("OK");                        // initialised
+        });
+        new WorkspaceLauncher(ws).commandPerformed("_newrepository_", null);
+
+        String id = RepositoryUtil.getReposIdForName(ws.getCMRHandle(), name);
+        assertTrue(RepositoryUtil.repositoryACTExists(ws.getCMRHandle(), id));
+        assertTrue(MetadataUtil.getMetadataObjects(id, "IdentityGroup", 0x100).isEmpty());
         ToolDriver.waitUntil(() -> ToolDriver.messageBox() == null);
     }
 }

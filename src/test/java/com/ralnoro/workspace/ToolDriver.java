@@ -42,6 +42,21 @@ final class ToolDriver {
         throw new AssertionError("no button " + java.util.Arrays.toString(buttons) + " on " + message);
     }
 
+    /** Tools > Initialize Repository on the default repository: the wizard's pages taken as offered (when it asks), its messages answered. */
+    static void initializeRepository(Workspace ws, boolean asks) throws Exception {
+        later(() -> {
+            if (asks) {
+                javax.swing.JDialog w = GuiDriver.waitFor(com.ralnoro.workspace.visuals.ReposInitializationWizard.class);
+                while (GuiDriver.button(w, "Next").isEnabled())
+                    GuiDriver.click(w, "Next");
+                clickLater(w, "Finish");
+            }
+            answer("Yes", "OK");
+            answer("Yes", "OK");
+        });
+        new WorkspaceLauncher(ws).commandPerformed("_initrepository_", null);
+    }
+
     /** Clicks without waiting for the click to finish: for buttons that open a modal dialog. */
     static void clickLater(java.awt.Container root, String text) {
         javax.swing.AbstractButton b = GuiDriver.button(root, text);

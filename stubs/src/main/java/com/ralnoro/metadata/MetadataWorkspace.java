@@ -12,6 +12,7 @@ import com.ralnoro.services.connection.ConnectionInterface;
 import com.ralnoro.services.connection.ManualConnectionFactoryConfiguration;
 
 import java.rmi.RemoteException;
+import java.util.HashMap;
 import java.util.IdentityHashMap;
 import java.util.Map;
 import java.util.logging.Handler;
@@ -23,6 +24,8 @@ import java.util.logging.Logger;
 public class MetadataWorkspace {
     private static final MetadataWorkspace s_workspace = new MetadataWorkspace();
     private static Level s_level = Level.OFF;
+    /** The configured loggers, kept: the logging API holds loggers weakly and would drop their level and handler. */
+    private static final Map<String, Logger> s_loggers = new HashMap<>();
     private IOMI m_cmr;
     private final Map<IWorkspace, ConnectionInterface> m_sessions = new IdentityHashMap<>();
 
@@ -102,6 +105,7 @@ public class MetadataWorkspace {
     /** Sends the named logger's messages, at the program's message level, to the log output. */
     public static void configLogger(String name) {
         Logger l = Logger.getLogger(name);
+        s_loggers.put(name, l);
         l.setLevel(s_level);
         l.setUseParentHandlers(false);
         for (Handler h : l.getHandlers())

@@ -11,6 +11,7 @@ import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.IdentityHashMap;
@@ -220,7 +221,11 @@ public class MetadataServer implements IOMI, IServer, ISecurity {
         }
     }
 
-    /** Objects of the repository (REPOS namespace: the repositories) of the type or a subtype that match the options' XMLSELECT search. */
+    /**
+     * Objects of the repository (REPOS namespace: the repositories) of the type, or also of a subtype
+     * with flag 0x10, that match the options' XMLSELECT search. Flag 0x2000 also searches the
+     * repositories this one depends on (DependencyUses, in turn theirs), 0x4000 those that depend on it.
+     */
     public int GetMetadataObjects(String reposid, String type, StringHolder out, String ns, int flags, String options) throws GenericError {
         synchronized (OBJECTS) {
             String search = "";
@@ -228,14 +233,42 @@ public class MetadataServer implements IOMI, IServer, ISecurity {
                 if (e.getTagName().equalsIgnoreCase("XMLSELECT"))
                     search = attr(e, "search");
             Map<String, Element> templates = templates(options);
-            String prefix = (ns != null && ns.equalsIgnoreCase("REPOS") ? MANAGER : shortId(reposid)) + ".";
+            List<String> prefixes = new ArrayList<>();
+            if (ns != null && ns.equalsIgnoreCase("REPOS"))
+                prefixes.add(MANAGER + ".");
+            else
+                for (Obj r : repositories(MANAGER + "." + shortId(reposid), flags))
+                    prefixes.add(shortId(r.id) + ".");
             StringBuilder sb = new StringBuilder();
-            for (Obj o : OBJECTS.values())
-                if (o.id.regionMatches(true, 0, prefix, 0, prefix.length()) && isA(o.type, type) && new Search(search).matches(o))
-                    emit(o, null, templates, sb, new LinkedHashSet<>());
+            for (String prefix : prefixes)
+                for (Obj o : OBJECTS.values())
+                    if (o.id.regionMatches(true, 0, prefix, 0, prefix.length())
+                            && ((flags & 0x10) != 0 ? isA(o.type, type) : o.type.equalsIgnoreCase(type)) && new Search(search).matches(o))
+                        emit(o, null, templates, sb, new LinkedHashSet<>());
             out.value = sb.length() == 0 ? "<Objects/>" : "<Objects>" + sb + "</Objects>";
             return 0;
         }
+    }
+
+    /** The repository, then with flag 0x2000 those it depends on and with 0x4000 those depending on it, each chain followed. */
+    private static List<Obj> repositories(String reposid, int flags) {
+        List<Obj> l = new ArrayList<>();
+        Obj r = OBJECTS.get(reposid);
+        if (r != null)
+            l.add(r);
+        if (r != null && (flags & 0x2000) != 0)
+            follow(r, "DependencyUses", l);
+        if (r != null && (flags & 0x4000) != 0)
+            follow(r, "DependencyUsedBy", l);
+        return l;
+    }
+
+    private static void follow(Obj r, String assoc, List<Obj> l) {
+        for (Obj x : r.assoc(assoc))
+            if (!l.contains(x)) {
+                l.add(x);
+                follow(x, assoc, l);
+            }
     }
 
     public int GetRepositories(StringHolder out, int flags, String options) throws GenericError {
@@ -320,11 +353,7 @@ public class MetadataServer implements IOMI, IServer, ISecurity {
         if (cred != null && cred.length() > 0)
             throw new InvalidCredHandle("Unknown credential handle \"" + cred + "\"");
         synchronized (OBJECTS) {
-            Obj found = null;
-            for (Obj o : OBJECTS.values())
-                for (Obj login : o.assocs.getOrDefault("Logins", List.of()))
-                    if (found == null && isA(o.type, "Identity") && get(login, "UserID").equalsIgnoreCase(m_user))
-                        found = o;
+            Obj found = identity(m_user);
             for (Obj o : OBJECTS.values())
                 if (found == null && o.type.equals("IdentityGroup") && get(o, "Name").equals("PUBLIC"))
                     found = o;
@@ -332,16 +361,80 @@ public class MetadataServer implements IOMI, IServer, ISecurity {
         }
     }
 
-    /** Granted when the object of the URI ("OMSOBJ:Type/Id") exists, and for writes when the server is not paused. */
+    /** The identity owning a Login with that UserID, or null. */
+    private static Obj identity(String user) {
+        for (Obj o : OBJECTS.values())
+            for (Obj login : o.assocs.getOrDefault("Logins", List.of()))
+                if (isA(o.type, "Identity") && get(login, "UserID").equalsIgnoreCase(user))
+                    return o;
+        return null;
+    }
+
+    /**
+     * Decided by the access controls of the object (its AccessControls: templates and entries), else
+     * by its repository's default template (Use="REPOS"): there the user's own identity before its
+     * groups (IdentityGroups, in turn theirs; PUBLIC everyone's, SASUSERS every known identity's), and
+     * a DENY of the permission before a GRANT. Granted with no access control at all; writes not while
+     * the server is paused.
+     */
     public void IsAuthorized(String cred, String uri, String permission, StringHolder reason, BooleanHolder result) throws InvalidCredHandle {
         if (cred != null && cred.length() > 0)
             throw new InvalidCredHandle("Unknown credential handle \"" + cred + "\"");
         synchronized (OBJECTS) {
             Obj o = OBJECTS.get(uri.substring(uri.lastIndexOf('/') + 1));
             boolean write = !permission.startsWith("Read");
-            result.value = o != null && !(write && s_paused);
-            reason.value = o == null ? "No object " + uri : result.value ? "" : "The metadata server is paused";
+            String acts = o == null ? "" : accessControls(o, permission);
+            result.value = o != null && !(write && s_paused) && !acts.equals("DENY");
+            reason.value = o == null ? "No object " + uri : write && s_paused ? "The metadata server is paused"
+                    : result.value ? "" : "The access controls give " + m_user + " no " + permission + " permission";
         }
+    }
+
+    /** GRANT or DENY as the access controls on the object decide for this user, "" when none apply. */
+    private String accessControls(Obj o, String permission) {
+        List<Obj> objectAces = new ArrayList<>();
+        entries(o.assoc("AccessControls"), objectAces);
+        List<Obj> reposAces = new ArrayList<>();
+        String prefix = o.id.substring(0, o.id.indexOf('.') + 1);
+        for (Obj x : OBJECTS.values())
+            if (x.id.regionMatches(true, 0, prefix, 0, prefix.length()) && x.type.equals("AccessControlTemplate") && get(x, "Use").equalsIgnoreCase("REPOS"))
+                entries(List.of(x), reposAces);
+        Obj me = identity(m_user);
+        List<Obj> mine = me == null ? List.of() : List.of(me);
+        List<Obj> groups = new ArrayList<>(me == null ? List.of() : me.assoc("IdentityGroups"));
+        for (Obj g : OBJECTS.values())
+            if (g.type.equals("IdentityGroup") && (get(g, "Name").equals("PUBLIC") || me != null && get(g, "Name").equals("SASUSERS")))
+                groups.add(g);
+        for (int i = 0; i < groups.size(); i++)
+            for (Obj g : groups.get(i).assoc("IdentityGroups"))
+                if (!groups.contains(g))
+                    groups.add(g);
+        for (List<Obj> aces : List.of(objectAces, reposAces))
+            for (List<Obj> who : List.of(mine, groups)) {
+                String decided = decide(aces, who, permission);
+                if (decided.length() > 0)
+                    return decided;
+            }
+        return objectAces.isEmpty() && reposAces.isEmpty() ? "" : "DENY";
+    }
+
+    /** The entries of the access controls: entries themselves and the AccessControlItems of templates. */
+    private static void entries(List<Obj> controls, List<Obj> aces) {
+        for (Obj c : controls)
+            if (c.type.equals("AccessControlTemplate"))
+                entries(c.assoc("AccessControlItems"), aces);
+            else if (!aces.contains(c))
+                aces.add(c);
+    }
+
+    /** DENY when an entry for one of the identities denies the permission, else GRANT when one grants it, else "". */
+    private static String decide(List<Obj> aces, List<Obj> who, String permission) {
+        String decided = "";
+        for (Obj ace : aces)
+            for (Obj p : ace.assoc("Permissions"))
+                if (get(p, "Name").equalsIgnoreCase(permission) && !decided.equals("DENY") && !Collections.disjoint(ace.assoc("Identities"), who))
+                    decided = get(p, "Type").toUpperCase(Locale.US);
+        return decided;
     }
 
     // ----- writing -----
