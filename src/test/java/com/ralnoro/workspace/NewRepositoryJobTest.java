@@ -48,11 +48,10 @@ public class NewRepositoryJobTest {
         ToolDriver.waitUntil(() -> ToolDriver.messageBox() == null);
     }
 
-    /** A Custom repository on Foundation is initialised with Foundation's groups and permissions (the dependency search), none of its own. */
+    /** A Custom repository on Foundation is initialised with Foundation's groups and permissions (the dependency search), no groups of its own. */
     @Test(timeout = 60000)
     public void customRepositoryOnFoundationUsesItsGroups() throws Exception {
         ws = ToolDriver.loggedOn();
-        ToolDriver.initializeRepository(ws, true);          // Foundation first: its permissions
         String name = "Custom" + System.nanoTime();
         ToolDriver.later(() -> {
             NewReposWizard w = GuiDriver.waitFor(NewReposWizard.class);
