@@ -2,9 +2,7 @@ package com.ralnoro.workspace;
 
 import static org.junit.Assert.assertEquals;
 
-import com.ralnoro.metadata.AuthenticationDomain;
 import com.ralnoro.metadata.Login;
-import com.ralnoro.metadata.MdObjectStore;
 import com.ralnoro.metadata.SASClientConnection;
 import com.ralnoro.workspace.visuals.LibraryWizard;
 
@@ -29,10 +27,9 @@ public class LoginSearchJobTest {
     @Test(timeout = 60000)
     public void searchByPartOfTheUserIdAndPickTheLogin() throws Exception {
         ws = WizardDriver.withTemplates();
-        // the server's logins are those of its connection's authentication domain
-        SASClientConnection c = (SASClientConnection) WizardDriver.newOdbcServer(ws, "Login Server", "lgdsn").getSourceConnections().get(0);
-        c.setDomain((AuthenticationDomain) WizardDriver.find(ws, (MdObjectStore) c.getObjectStore(), "AuthenticationDomain", "DefaultAuth").get(0));
-        c.updateMetadataAll();
+        // the server's logins are those of the authentication domain picked for its connection
+        SASClientConnection c = (SASClientConnection) WizardDriver.newOdbcServer(ws, "Login Server", "lgdsn", "DefaultAuth").getSourceConnections().get(0);
+        assertEquals("DefaultAuth", c.getDomain().getName());
         Object[] picked = new Object[1];
         ToolDriver.later(() -> {
             LibraryWizard w = GuiDriver.waitFor(LibraryWizard.class);
@@ -43,11 +40,7 @@ public class LoginSearchJobTest {
             ToolDriver.setText(w, 0, "lglib");
             WizardDriver.go(w, "Next", "DBMSLibname");
             JComboBox servers = GuiDriver.all(w, JComboBox.class).get(0), logins = GuiDriver.all(w, JComboBox.class).get(1);
-            GuiDriver.onEdt(() -> {
-                for (int i = 0; i < servers.getItemCount(); i++)
-                    if ("Login Server".equals(String.valueOf(servers.getItemAt(i))))
-                        servers.setSelectedIndex(i);
-            });
+            WizardDriver.pick(servers, "Login Server");
             SwingUtilities.invokeLater(() -> logins.setSelectedItem("More logins..."));   // opens the search, modal
             Dialog search = WizardDriver.dialog("Find a Login");
             ToolDriver.setText(search, 0, "DMI");           // contains, ignoring case

@@ -66,6 +66,11 @@ final class WizardDriver {
 
     /** Tools > New Server: an ODBC server whose connection names the data source. */
     static ServerComponent newOdbcServer(Workspace ws, String name, String dataSource) throws Exception {
+        return newOdbcServer(ws, name, dataSource, null);
+    }
+
+    /** The same, with the authentication domain picked on the connection page (none if null). */
+    static ServerComponent newOdbcServer(Workspace ws, String name, String dataSource, String domain) throws Exception {
         ToolDriver.later(() -> {
             ServerWizard w = GuiDriver.waitFor(ServerWizard.class);
             ToolDriver.selectNode(w, "ODBC Server");
@@ -76,6 +81,8 @@ final class WizardDriver {
             go(w, "Back", "Server");    // Back retraces the path taken (General's NEXT also leads here)
             go(w, "Next", "ChildConnection");
             ToolDriver.setText(w, 0, dataSource);
+            if (domain != null)
+                pick(GuiDriver.all(w, javax.swing.JComboBox.class).get(0), domain);
             go(w, "Next", "Completion");
             finish(w);
         });
@@ -121,6 +128,15 @@ final class WizardDriver {
     static void finish(WAWizardDialog w) {
         ToolDriver.clickLater(w, "Finish");
         ToolDriver.waitUntil(() -> !w.isShowing());
+    }
+
+    /** Selects the combo's item that shows as the text. */
+    static void pick(javax.swing.JComboBox<?> box, String text) {
+        GuiDriver.onEdt(() -> {
+            for (int i = 0; i < box.getItemCount(); i++)
+                if (text.equals(String.valueOf(box.getItemAt(i))))
+                    box.setSelectedIndex(i);
+        });
     }
 
     /** Answers the launcher's "choose the server" box (shown when the tree's selection is no such server). */
