@@ -1,5 +1,6 @@
 package com.ralnoro.workspace;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -11,6 +12,7 @@ import com.ralnoro.metadata.Util;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.sql.ResultSet;
 
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
@@ -48,6 +50,17 @@ public class LibraryAssignJobTest {
         File folder = Files.createTempDirectory("sales").toFile();
         String message = assign("sales", folder.getPath(), sc);
         assertTrue(message, message.endsWith("is assigned on the application server as sales."));
+
+        // a table of the library read through the server's JDBC route (AppServer.getTable)
+        Files.write(new File(folder, "orders.csv").toPath(), "ID,NAME\n1,ann\n".getBytes());
+        AppServer server = d.ws.makeAppServer(false);
+        server.makeSQLConnection();
+        server.assignLibref("sales", "BASE", folder.getPath(), "");
+        ResultSet orders = server.getTable("sales", "orders", "DATA", new String[] { "NAME" }, null);
+        assertTrue(orders.next());
+        assertEquals("ann", orders.getString(1));
+        assertEquals(1, orders.getMetaData().getColumnCount());
+        server.termAppServer();
 
         // not deployed: the default server, where the folder is missing; program output goes to the messages window (no -debug)
         GuiDriver.onEdt(d.ws::showMessagesWindow);

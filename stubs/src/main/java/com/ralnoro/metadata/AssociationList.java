@@ -15,10 +15,17 @@ public class AssociationList extends Vector {
     private int m_state;
 
     public AssociationList(String name) {
-        this(name, null);
+        this((CMetadata) null, name);
     }
 
-    public AssociationList(String name, CMetadata owner) {
+    /** A list holding the one object, for a setter of that association. */
+    public AssociationList(String name, CMetadata object) {
+        this((CMetadata) null, name);
+        super.add(object);
+    }
+
+    /** The association of the owner: a change marks the owner changed. */
+    public AssociationList(CMetadata owner, String name) {
         m_name = name;
         m_owner = owner;
     }

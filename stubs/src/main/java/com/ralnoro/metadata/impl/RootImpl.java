@@ -84,7 +84,7 @@ public class RootImpl implements Root {
     protected AssociationList getAssoc(String name) {
         AssociationList l = m_assocs.get(name);
         if (l == null) {
-            l = new AssociationList(name, this);
+            l = new AssociationList(this, name);
             m_assocs.put(name, l);
             read(name);
         }
@@ -95,7 +95,7 @@ public class RootImpl implements Root {
     protected void setAssoc(String name, List objects) {
         AssociationList l = m_assocs.get(name);
         if (l == null)
-            m_assocs.put(name, l = new AssociationList(name, this));
+            m_assocs.put(name, l = new AssociationList(this, name));
         List copy = new ArrayList(objects);
         l.clear();
         l.addAll(copy);
@@ -186,7 +186,7 @@ public class RootImpl implements Root {
                 continue;
             AssociationList l = m_assocs.get(c.getNodeName());
             if (l == null)
-                m_assocs.put(c.getNodeName(), l = new AssociationList(c.getNodeName(), this));
+                m_assocs.put(c.getNodeName(), l = new AssociationList(this, c.getNodeName()));
             if (l.isChanged() && state == 2)
                 continue;
             List objs = new ArrayList();
