@@ -2,7 +2,6 @@ package com.ralnoro.workspace;
 
 import static org.junit.Assert.assertTrue;
 
-import com.ralnoro.plugins.PluginLoader;
 import com.ralnoro.workspace.visuals.MetadataExporter;
 
 import java.io.File;
@@ -23,17 +22,8 @@ public class MetadataExportJobTest {
     @Test(timeout = 60000)
     public void examplePluginExportsTheTextStoresToAFile() throws Exception {
         ws = ToolDriver.loggedOn();
-        ws.setPluginLoader(new PluginLoader(ToolDriver.examplePlugin()));
         File file = File.createTempFile("export", ".txt");
-        ToolDriver.later(() -> {
-            MetadataExporter w = GuiDriver.waitFor(MetadataExporter.class);
-            ToolDriver.selectNode(w, "TextStores as Text File");
-            GuiDriver.click(w, "Next");
-            ToolDriver.setText(w, 0, file.getPath());
-            GuiDriver.click(w, "Next");
-            GuiDriver.click(w, "Finish");
-        });
-        new WorkspaceLauncher(ws).commandPerformed("_export_", null);
+        ToolDriver.throughExamplePlugin(ws, "_export_", MetadataExporter.class, file);
         String text = new String(Files.readAllBytes(file.toPath()), "UTF-8");
         assertTrue(text, text.contains("=== Read Me\nObjects shared by every project.\n"));
         assertTrue(text, text.contains("=== Load Customers code\ndata work.customers;\n   x = sleep(1);\nrun;\n\n"));

@@ -35,18 +35,9 @@ public class MetadataImportJobTest {
     @Test(timeout = 60000)
     public void examplePluginImportsTheTextStoresOfAFile() throws Exception {
         ws = ToolDriver.loggedOn();
-        ws.setPluginLoader(new PluginLoader(ToolDriver.examplePlugin()));
         File file = File.createTempFile("import", ".txt");
         Files.write(file.toPath(), "=== Imported note\nread by a plug-in\n=== Imported code\ndata a;\nrun;\n".getBytes("UTF-8"));
-        ToolDriver.later(() -> {
-            MetadataImporter w = GuiDriver.waitFor(MetadataImporter.class);
-            ToolDriver.selectNode(w, "TextStores as Text File");
-            GuiDriver.click(w, "Next");
-            ToolDriver.setText(w, 0, file.getPath());
-            GuiDriver.click(w, "Next");
-            GuiDriver.click(w, "Finish");
-        });
-        new WorkspaceLauncher(ws).commandPerformed("_import_", null);
+        ToolDriver.throughExamplePlugin(ws, "_import_", MetadataImporter.class, file);
         assertEquals("read by a plug-in", storedText("Imported note"));
         assertEquals("data a;\nrun;", storedText("Imported code"));
     }

@@ -119,15 +119,27 @@ final class ToolDriver {
         });
     }
 
-    /** A new plug-ins folder holding the example plug-in's jar, built as the README builds it. */
-    static String examplePlugin() throws java.io.IOException {
+    /**
+     * Loads the example plug-in from a new plug-ins folder, its jar built as the README builds it,
+     * and runs the import or export command with the plug-in's one page answered with the file.
+     */
+    static void throughExamplePlugin(Workspace ws, String command, Class<? extends Window> wizard, java.io.File file) throws Exception {
         String dir = java.nio.file.Files.createTempDirectory("plugins").toString(), classes = dir + "/classes";
         if (java.util.spi.ToolProvider.findFirst("javac").get().run(System.out, System.err, "-d", classes,
                 "-cp", System.getProperty("java.class.path"), "examples/plugin/example/TextStoreFile.java") != 0)
             throw new AssertionError("the example plug-in does not compile");
         java.util.spi.ToolProvider.findFirst("jar").get().run(System.out, System.err, "cf", dir + "/textstore-file.jar",
             "-C", classes, ".", "-C", "examples/plugin", "META-INF");
-        return dir;
+        ws.setPluginLoader(new com.ralnoro.plugins.PluginLoader(dir));
+        later(() -> {
+            Window w = GuiDriver.waitFor(wizard);
+            selectNode(w, "TextStores as Text File");
+            GuiDriver.click((java.awt.Container) w, "Next");
+            setText(w, 0, file.getPath());
+            GuiDriver.click((java.awt.Container) w, "Next");
+            GuiDriver.click((java.awt.Container) w, "Finish");
+        });
+        new WorkspaceLauncher(ws).commandPerformed(command, null);
     }
 
     static void waitUntil(BooleanSupplier condition) {
