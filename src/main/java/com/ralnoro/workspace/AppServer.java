@@ -118,8 +118,8 @@ public class AppServer {
 	protected boolean m_bLocalStore = false;	// 	Store created in constructor not by workspace
 	private String m_userID = null;
 	private String m_password = null;
-	private static ConnectionPoint m_cpC;
-	private static int m_handle = 0;
+	private ConnectionPoint m_cpC;
+	private int m_handle = 0;
 	private static boolean m_codeError = false;
 	private boolean m_CloseOnError = true;
 	
@@ -334,12 +334,13 @@ public class AppServer {
 		// Get components of server from CMR
 		try {
 			// MdException is passed on to setServerContext, which reports NoDCMetadata. Other
-			// errors are only printed.
+			// errors are printed and passed on the same way.
 			ws = (ServerContext)MetadataUtil.getMetadataAllDepths(ws, templateTypes, associations, xmlBuff.toString(), depth);
 		}	catch (MdException mdex) {
 			throw mdex;
 		}	catch (Exception rex) {
 			rex.printStackTrace();
+			throw new RuntimeException(rex.getMessage());
 		}
 	}
 	/*
@@ -481,7 +482,7 @@ public class AppServer {
 		// The method returns only on success, and every failure leaves through setStatus.
 		// determineStatus throws first when there is no ServerContext or workspace LogicalServer,
 		// so m_LogicalServer is non-null below.
-		m_sasWorkspace = null;			//clear connection
+		dropConnection();			//clear connection
 		determineStatus();
 
 		int connected = 0;
@@ -937,10 +938,8 @@ public class AppServer {
 		// The thread then waits on this object until the callback or postCompletion sets the flag.
 		m_operationComplete = false;
 		m_codeError = false;
-		// With close-on-error on, a status left from an earlier call is kept, and the finally
-		// block below then drops the connection for it.
-		if (!m_CloseOnError)
-			m_status = 0;
+		// A status left from an earlier call is cleared.
+		m_status = 0;
 		m_sasSubmitRunning = new Boolean(false);
 		//	opone SAS conn if needed
 		boolean openedConn = false;
@@ -950,8 +949,7 @@ public class AppServer {
 		}
 		// set the connection handlers  start the submit
 		m_sasLanguage = m_sasWorkspace.LanguageService();
-		// The connection point and the listener cookie are static, so only the latest registration
-		// across all instances is tracked for unregistering.
+		// The connection point and the listener cookie are kept per instance for unregistering.
 		m_cpC = getConnectionPoint(m_sasLanguage);
 		m_handle = registerLanguageListener(new ILanguageEventsListener(this), m_cpC);
 		try {
@@ -997,6 +995,8 @@ public class AppServer {
 			m_sasLanguage.FlushLogLines(Integer.MAX_VALUE, m_logCCHolder, m_logTypeHolder, m_logLinesHolder);
 		}
 		catch (Exception ex){ 
+			if (openedConn == true)
+				dropConnection();
 			setStatus( STATUS_NoLogFetch, ex.getMessage());
 		}
 
@@ -1008,6 +1008,8 @@ public class AppServer {
 			m_sasLanguage.FlushListLines( Integer.MAX_VALUE, m_listCCHolder, m_listTypeHolder, m_listLinesHolder);
 		}
 		catch (Exception ex){ 
+			if (openedConn == true)
+				dropConnection();
 			setStatus( STATUS_NoListFetch, ex.getMessage());
 		}
 		// release the language service
@@ -1025,7 +1027,7 @@ public class AppServer {
 		if (m_codeError)
 			setStatus(STATUS_CodeError);
 
-		// Reached only with a status left from an earlier call, because each setStatus above with
+		// Reached only with a status set without a throw, because each setStatus above with
 		// an error id has already thrown.
 		if (m_status != STATUS_OK){
 			throw new AppServerException(getFullStatusMsg());
@@ -1760,6 +1762,7 @@ public class AppServer {
 	 */
 	public void closeJDBCTable() throws AppServerException
 	{
+		Exception rsCloseEx = null;
 		// dump the ResultSet
 		if (m_rsltSet != null)
 		{
@@ -1771,7 +1774,7 @@ public class AppServer {
 			}
 			catch (Exception ex)
 			{
-				setStatus(STATUS_TblClosFail, ex.getMessage());
+				rsCloseEx = ex;
 			} finally {
 				m_rsltSet = null;	//always dump the RS, make the stmt do the recovery
 				
@@ -1793,6 +1796,8 @@ public class AppServer {
 			m_sqlConnection = null;
 			dropConnection();
 		}
+		if (rsCloseEx != null)
+			setStatus(STATUS_TblClosFail, rsCloseEx.getMessage());
 	}
 	/**
 	 *	method to close all the resources needed to talk to the DB via SQL
@@ -1988,7 +1993,7 @@ public class AppServer {
 		return cookieC.value;
 	}
 
-	private static void unregisterLanguageListener(){
+	private void unregisterLanguageListener(){
 		m_cpC.Unadvise(m_handle);
 	}
 
