@@ -13,7 +13,7 @@ import javax.swing.plaf.basic.BasicArrowButton;
  */
 class CArrowRepeatButton extends BasicArrowButton
 implements MouseListener, Runnable {
-    protected boolean m_bIsDown;
+    protected volatile boolean m_bIsDown;
     protected Thread m_thrd;
     protected boolean m_bPleaseStop;
     protected int m_nPeriod;
