@@ -346,7 +346,10 @@ public class CustomDesktop extends JDesktopPane
         //
         try {
             // A veto leaves the frame open and is not reported.
-            getSelectedFrame().setClosed(true);
+            JInternalFrame selected = getSelectedFrame();
+            if (selected != null) {
+                selected.setClosed(true);
+            }
         } catch (PropertyVetoException e) {}
     }
 
