@@ -108,13 +108,17 @@ public class DNDTreeNode implements Transferable {
     }
 
     /**
-     * Both supported flavors yield this object itself.
+     * The string flavor yields the node name; the DNDTreeNode flavor yields this object itself.
      */
     public Object getTransferData(DataFlavor flavor)
     {
         if (!flavor.equals(dndTreeNodeFlavor) && !flavor.equals(DataFlavor.stringFlavor))
         {
             return null;
+        }
+        if (flavor.equals(DataFlavor.stringFlavor))
+        {
+            return (nodeName != null) ? nodeName : getNameAt(0);
         }
         return this;
     }
