@@ -336,15 +336,19 @@ public class ExpressionParser {
 							substitution = substitution.toLowerCase();
 						
 						curIndex = searchString.indexOf(substitution);
+						while (curIndex >= 0 && substitution.length() > 0
+								&& ((curIndex > 0 && isWordChar(nextString.charAt(curIndex - 1)))
+									|| (curIndex + substitution.length() < nextString.length() && isWordChar(nextString.charAt(curIndex + substitution.length())))))
+							curIndex = searchString.indexOf(substitution, curIndex + 1);
 						
 						// alter curIndex if the substitution is preceded or followed by an
-						// alphanumeric character
+						// alphanumeric or underscore character
 						if (curIndex >= 0 && substitution.length() > 0) {
-							// A hit touching a letter or digit on either side is part of a longer
+							// A hit touching a letter, digit or underscore on either side is part of a longer
 							// word, so it is moved past longestIndex and cannot win.
-							if (curIndex > 0 && Character.isLetterOrDigit(nextString.charAt(curIndex - 1)))
+							if (curIndex > 0 && isWordChar(nextString.charAt(curIndex - 1)))
 								curIndex = longestIndex + 1;
-							if (curIndex + substitution.length() < nextString.length() && Character.isLetterOrDigit(nextString.charAt(curIndex + substitution.length())))
+							if (curIndex + substitution.length() < nextString.length() && isWordChar(nextString.charAt(curIndex + substitution.length())))
 								curIndex = longestIndex + 1;
 						
 							// The earliest match wins; at the same position the longer name wins,
@@ -490,7 +494,7 @@ public class ExpressionParser {
 				}
 			}
 			if (state != NONE) {
-				tokens.add(new Token(true, expression.substring(startToken, index)));
+				tokens.add(new Token(false, expression.substring(startToken, index)));
 			}
 			
 			ListIterator nameIter = matchNames.listIterator();
@@ -514,7 +518,7 @@ public class ExpressionParser {
 			}
 			
 			// tokens that can substitute that weren't substituted must be missing
-			for (index = 0; index < tokens.size() - 1; index++) {
+			for (index = 0; index < tokens.size(); index++) {
 				Token nextToken = (Token)tokens.get(index);
 				if (nextToken.canSubstitute()) {
 					nextToken.foundMatch(bundle.getString("ExpressionParser.MissingToken"));
@@ -620,6 +624,10 @@ public class ExpressionParser {
 	   */
 	public static void setServer(ServerContext n) {
 		s_Server =  n;
+	}
+
+	private static boolean isWordChar(char c) {
+		return Character.isLetterOrDigit(c) || c == '_';
 	}
 
 
