@@ -271,6 +271,10 @@ public class IOMWorkspaceUtil {
         try {
             // Any exception from Close is rethrown wrapped in an MdException.
             wsServer.Close();
+            if (IOMcx != null && IOMcx.getObject() == wsServer) {
+                IOMcx.close();
+                IOMcx = null;
+            }
             wsServer = null;
         } catch (Exception e) {
             throw new MdException(e);
