@@ -52,7 +52,7 @@ public class IdentityUtil {
 			// get the identity
 			idHolder = new StringHolder();
 			try {
-	              iSecurity.GetIdentity( "", idHolder);
+	              if (iSecurity != null) iSecurity.GetIdentity( "", idHolder);
 	            } catch (InvalidCredHandle e) {
 	       			Util.printOutputln(e.getLocalizedMessage());
 				} catch (GenericError e) {
@@ -107,7 +107,7 @@ public class IdentityUtil {
                     Util.printOutputln(e.getLocalizedMessage());
                 }
 	        	// Only the first login of the identity is examined.
-	        	if (ul.size() > 0)
+	        	if (ul != null && ul.size() > 0)
 		            login = (Login) ul.get(0);
       	    } else {
             	currentAuthLevel = -1;	        	
