@@ -653,7 +653,7 @@ public class IndexTableSorter extends IndexTableMap {
     }
 
     public boolean isCellEditable(int rowIndex, int columnIndex) {
-		return model.isCellEditable(rowIndex, columnIndex);
+		return model.isCellEditable(indexes[rowIndex], columnIndex);
     }
 
     public boolean insertBlankRow(int row) {
