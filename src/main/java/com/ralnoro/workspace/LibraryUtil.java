@@ -567,9 +567,13 @@ public class LibraryUtil {
 			if (oldGotoServerForMetadata==false) {
 				objectStore.setIsGotToServerForMetadata(doGotoServerForMetadata);
 			}
-			List subset=MetadataUtil.getMetadataObjectsSubset(objectStore,repository,"SASLibrary",24704, search); //$NON-NLS-1$
-			if (oldGotoServerForMetadata==false) {
-				objectStore.setIsGotToServerForMetadata(oldGotoServerForMetadata);
+			List subset;
+			try {
+				subset=MetadataUtil.getMetadataObjectsSubset(objectStore,repository,"SASLibrary",24704, search); //$NON-NLS-1$
+			} finally {
+				if (oldGotoServerForMetadata==false) {
+					objectStore.setIsGotToServerForMetadata(oldGotoServerForMetadata);
+				}
 			}
 			if (subset.size()>0) {
 				// Checked-out copies are removed so only the registered versions are returned.
@@ -582,7 +586,8 @@ public class LibraryUtil {
 			packageProps.removeAllElements();
 			return packageProps;
 		} catch (Throwable t) {
-			return packageProps;
+			if (t instanceof Error) throw (Error)t;
+			throw (RuntimeException)t;
 		}
 		return packageProps;        
 	}
