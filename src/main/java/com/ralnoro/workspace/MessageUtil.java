@@ -300,12 +300,13 @@ public class MessageUtil
 				// read below is the user's choice.
 				SwingUtilities.invokeAndWait(run);
 			} catch (InvocationTargetException e) {
-				// On either exception the trace is printed and the call carries on. If the dialog
-				// never ran, the caller receives the runnable's initial 0, the same value as
-				// YES_OPTION and OK_OPTION.
+				// On either exception the trace is printed and CLOSED_OPTION is returned, so the
+				// caller treats it like a window closed without a choice.
 				e.printStackTrace();
+				return CLOSED_OPTION;
 			} catch (InterruptedException e) {
 				e.printStackTrace();
+				return CLOSED_OPTION;
 			}
 		}
 		
@@ -421,7 +422,7 @@ public class MessageUtil
 	                                      int type, int option)
 	{
 		// Same threading rules as the single-message version: a direct call on the dispatch
-		// thread, invokeAndWait elsewhere, and 0 if the dialog never ran.
+		// thread, invokeAndWait elsewhere, and CLOSED_OPTION if the dialog never ran.
 		cDisplayMessageRunnable run = new cDisplayMessageRunnable(message, list, title, 
 		                                                    type, option);
 		// Check if this is the AWT thread
@@ -433,8 +434,10 @@ public class MessageUtil
 				SwingUtilities.invokeAndWait(run);
 			} catch (InvocationTargetException e) {
 				e.printStackTrace();
+				return CLOSED_OPTION;
 			} catch (InterruptedException e) {
 				e.printStackTrace();
+				return CLOSED_OPTION;
 			}
 		}
 
@@ -650,8 +653,10 @@ public class MessageUtil
 				SwingUtilities.invokeAndWait(run);
 			} catch (InvocationTargetException e) {
 				e.printStackTrace();
+				return CLOSED_OPTION;
 			} catch (InterruptedException e) {
 				e.printStackTrace();
+				return CLOSED_OPTION;
 			}
 		}
 
