@@ -90,6 +90,7 @@ public class PluginUtil
 				listObjAssoc = (AssociationList)m.invoke(rootMdObj, new Object[] {new Boolean(inheritedMembers)});
 			} catch (Exception e) {
 				e.printStackTrace();
+				continue;
 			}
 	
             int childsChildLen = childsChildElements.getLength();
