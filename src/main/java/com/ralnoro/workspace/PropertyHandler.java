@@ -182,6 +182,8 @@ public class PropertyHandler
 			pg = (PropertyGroup) MdObjectFactory.createComplexMetadataObject(
 				(MdStore)m_meta.getObjectStore(), (MdStore)null, name, 
 				"PropertyGroup",m_meta.getRepositoryID(), (String)null);
+			AssociationList groups = m_propSet.getGroups();
+			if(groups != null){groups.add(pg);}
 		}
 		return(pg);
 	}
@@ -281,7 +283,7 @@ public class PropertyHandler
 					if(buf.length() > widthCounter)
 					{
 						buf.append("\n   ");
-						widthCounter = 50;
+						widthCounter = buf.length() + 50;
 					}
 					//Appending just a value.
 					if(prop.getUseValueOnly() != 0)
@@ -424,7 +426,11 @@ public class PropertyHandler
 
 		}
 		else //If the property exists.			
+		{
+			if(propValue == null)
+				return;
 			oldPropValue = prop.getDefaultValue(); //Store the old value
+		}
 		
 		//Change the value.
 		if(propValue.compareToIgnoreCase(oldPropValue) != 0)
