@@ -126,9 +126,9 @@ public class RepositoryUtil
 	
 		String dependencyType;
 
-		// The element is chosen by exact equality with DEPENDENCY_USEDBY. Every other relationship
-		// value writes DependencyUses.
-		if (relationship == DEPENDENCY_USEDBY)
+		// The element is chosen by comparing the relationship, without the DEPENDENCY_REPLACE bit,
+		// with DEPENDENCY_USEDBY. Every other relationship value writes DependencyUses.
+		if ((relationship & ~DEPENDENCY_REPLACE) == DEPENDENCY_USEDBY)
 		{
 			dependencyType = new String("DependencyUsedBy");
 		}
@@ -439,7 +439,7 @@ public class RepositoryUtil
 			curObjref = (String)remainingDependsRemove.get(i);
 
 			// open tag
-			updateRequest.append(" <RepositoryBase Id=\"" + curObjref + " \"/> ");
+			updateRequest.append(" <RepositoryBase Id=\"" + curObjref + "\"/> ");
 		}
 
 		updateRequest.append("</" + dependencyType + ">");
@@ -1604,10 +1604,18 @@ public class RepositoryUtil
      inheritRequestHolder = new String(); 
      String line = null;
 
+     try
+     {
+
      while ((line = rulesReader.readLine()) != null)                                                             
      {                                                                                                              
-       inheritRequestHolder = inheritRequestHolder + line;                                                                                            
-     }   
+       inheritRequestHolder = inheritRequestHolder + line;
+     }
+     }
+     finally
+     {
+       rulesReader.close();
+     }
                                                                              
 		try
 		{
@@ -2430,10 +2438,17 @@ public class RepositoryUtil
 			indexReader   = new BufferedReader(new InputStreamReader(indexStream));
 			fileName      = null;
 
-			while((fileName = indexReader.readLine()) != null)
+			try
 			{
-				loadPrototype(cmr, fileName, resposId, displayErrors);
-			}   
+				while((fileName = indexReader.readLine()) != null)
+				{
+					loadPrototype(cmr, fileName, resposId, displayErrors);
+				}
+			}
+			finally
+			{
+				indexReader.close();
+			}
 		}
 
 		/**
@@ -2459,9 +2474,16 @@ public class RepositoryUtil
 				BufferedReader       bufferedStream  = new BufferedReader(new InputStreamReader(prototypeStream, "UTF-8"));
 				String currentLine;
 
-				while((currentLine = bufferedStream.readLine()) != null)
+				try
 				{
-					request.append(currentLine);
+					while((currentLine = bufferedStream.readLine()) != null)
+					{
+						request.append(currentLine);
+					}
+				}
+				finally
+				{
+					bufferedStream.close();
 				}
 			}
 			catch(IOException ioe)
@@ -2701,6 +2723,8 @@ public class RepositoryUtil
 			{
 				throw new com.ralnoro.metadata.MdException(e);
 			}
+
+			throw new com.ralnoro.metadata.MdException(e);
 		}
 		
 		return reposlist;
