@@ -441,10 +441,10 @@ public class SASCodeGeneration {
             // An explicit user name takes precedence over the stored userid property.
             retMacros.append("%let metaUser       = %nrquote(");
             if (null != user_name) {
-                retMacros.append(user_name);
+                retMacros.append(escapeMacroValue(user_name));
             }
             else {
-                retMacros.append(wsFile.getPropertyString("userid", ""));
+                retMacros.append(escapeMacroValue(wsFile.getPropertyString("userid", "")));
             }
             retMacros.append(");\n");
             retMacros.append("%let metaPass       = %nrquote(").append(
@@ -983,13 +983,13 @@ public class SASCodeGeneration {
             // If we reached the start of the string without finding a suitable
             // breaking position, break just before lineWidth
             if (pos <= 0) {
-                pos = lineWidth - 1;
+                pos = lineWidth;
             }
             // Copy of the line to the list
             retList.add(s.substring(0, pos).trim());
 
             // Reduce the string to contain the remainder
-            s = s.substring(pos + 1);
+            s = s.substring(s.charAt(pos) == ' ' ? pos + 1 : pos);
         }
         // If the padding flag is set, even the strings in the list
         if (guttered) {
