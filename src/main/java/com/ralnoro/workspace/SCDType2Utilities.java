@@ -979,8 +979,8 @@ public class SCDType2Utilities
                dmFM = SCDType2Utilities.findFeatureMapByRole(sc, 
                    SCDType2Utilities.FROMDATE_TRANSFORMROLE);
 
-                AssociationList bColumns = dmFM.getFeatureTargets();
-                if (!bColumns.isEmpty())
+                AssociationList bColumns = (dmFM == null) ? null : dmFM.getFeatureTargets();
+                if (bColumns != null && !bColumns.isEmpty())
                 {
                     Column bDateColumn = (Column)bColumns.get(0);
                     dimHandler.setSpecificProperty(BEGDATEPROPERTY, 
@@ -989,8 +989,8 @@ public class SCDType2Utilities
                 
                 dmFM = SCDType2Utilities.findFeatureMapByRole(sc, 
                     SCDType2Utilities.TODATE_TRANSFORMROLE);
-                AssociationList eColumns = dmFM.getFeatureTargets();
-                if (!eColumns.isEmpty())
+                AssociationList eColumns = (dmFM == null) ? null : dmFM.getFeatureTargets();
+                if (eColumns != null && !eColumns.isEmpty())
                 {   
                     Column eDateColumn = (Column)eColumns.get(0);
                     dimHandler.setSpecificProperty(ENDDATEPROPERTY, 
@@ -1017,8 +1017,7 @@ public class SCDType2Utilities
                // find version
 
                 dmFM = findFeatureMapByRole(sc, VERSION_TRANSFORMROLE);
-                // Only this path checks for a missing feature map. A current indicator job may
-                // have no version map at all.
+                // A current indicator job may have no version map at all.
                 if (dmFM != null)
                 {
                     AssociationList vColumns = dmFM.getFeatureTargets();
