@@ -39,6 +39,8 @@ public class ServerConnectTempDialog extends TempConnectPropertyDialog
 			TCPIPConnection tcpConn = null;
 
 			MdObjectStore store = MdObjectFactory.createObjectStore();
+			try
+			{
 
 			AuthenticationDomain newDomain = null;
 			try
@@ -56,9 +58,10 @@ public class ServerConnectTempDialog extends TempConnectPropertyDialog
 			}
 			catch (MdException me)
 			{
-				// A failure here is only reported, and the method goes on to build the component
-				// and connection anyway.
+				// A failure here is reported, and the dialog stays open without building the
+				// component and connection.
 				MessageUtil.displayMetadataExceptionMessage(me, "Reading");
+				return false;
 			}
 			
 			DeployedComponent source = (DeployedComponent)
@@ -90,12 +93,16 @@ public class ServerConnectTempDialog extends TempConnectPropertyDialog
 			catch (MdException me)
 			{
 				MessageUtil.displayMetadataExceptionMessage(me, "Writing");
+				return false;
 			}
 
-			// The store is disposed whether or not the write failed, and true is always returned,
-			// so errors surface only through the message dialog.
-			store.dispose();
-
+			// The store is disposed whether or not the write failed; errors are reported through
+			// the message dialog and false is returned.
 			return true;
+			}
+			finally
+			{
+				store.dispose();
+			}
 		}
 }
