@@ -111,7 +111,8 @@ public class ShortcutBar extends JPanel implements ItemSelectable
         int n = m_items.size();
         if (n == 0)
             return;
-        int index = getSelectedIndex() + delta;
+        int selected = getSelectedIndex();
+        int index = (selected == -1 && delta < 0 && m_bCycling ? n : selected) + delta;
         if (index < 0 || index >= n) {
             if (!m_bCycling)
                 return;
