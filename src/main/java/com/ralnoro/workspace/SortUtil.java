@@ -63,7 +63,7 @@ public class SortUtil
   
   /**
    * For each key in order, this takes the first remaining object whose name (or user ID for a
-   * Login) matches the key's source string, ignoring case. Each match is removed from the caller's
+   * Login) matches the key's source string exactly. Each match is removed from the caller's
    * list, so duplicate names each claim a different object. The list passed in comes back without
    * the matched objects.
    */
@@ -81,7 +81,7 @@ public class SortUtil
         Object thisObj = objects.get( j );
         if ( thisObj instanceof PhysicalTable )
         {                          
-          if ( ((PhysicalTable)thisObj).getName().equalsIgnoreCase(keyStr) )
+          if ( ((PhysicalTable)thisObj).getName().equals(keyStr) )
           {
             foundObj = thisObj;
             // The loop breaks right after the removal because the removal shifts later elements
@@ -92,7 +92,7 @@ public class SortUtil
         }
         else if ( thisObj instanceof SASLibrary )
         {
-          if ( ((SASLibrary)thisObj).getName().equalsIgnoreCase(keyStr) )
+          if ( ((SASLibrary)thisObj).getName().equals(keyStr) )
           {
             foundObj = thisObj;
             objects.remove( foundObj );
@@ -101,7 +101,7 @@ public class SortUtil
         }
         else if ( thisObj instanceof DatabaseSchema )
         {
-          if ( ((DatabaseSchema)thisObj).getName().equalsIgnoreCase(keyStr) )
+          if ( ((DatabaseSchema)thisObj).getName().equals(keyStr) )
           {
             foundObj = thisObj;
             objects.remove( thisObj );
@@ -110,7 +110,7 @@ public class SortUtil
         }
         else if ( thisObj instanceof Login )
         {
-          if ( ((Login)thisObj).getUserID().equalsIgnoreCase(keyStr) )
+          if ( ((Login)thisObj).getUserID().equals(keyStr) )
           {
             foundObj = thisObj;
             objects.remove( thisObj );
