@@ -367,8 +367,11 @@ public class SplitManager
     int location = -1;
     if ( contains( component ) )
     {
-      location = 
-        ((ComponentInfo)m_hash.get( component )).getParentPane().getDividerLocation();
+      WASplitPane pane = ((ComponentInfo)m_hash.get( component )).getParentPane();
+      if ( pane != null )
+      {
+        location = pane.getDividerLocation();
+      }
     }
     else
     {
@@ -382,7 +385,11 @@ public class SplitManager
   {
     if ( contains( component ) )
     {
-      ((ComponentInfo)m_hash.get( component )).getParentPane().setDividerLocation( location );
+      WASplitPane pane = ((ComponentInfo)m_hash.get( component )).getParentPane();
+      if ( pane != null )
+      {
+        pane.setDividerLocation( location );
+      }
     }
     else
     {
