@@ -70,7 +70,7 @@ public class TableLoaderOptions extends OptionsPropertyHandler
   
   public void setLoadTime( boolean loadtime ) throws MdException
   {
-    setSpecificProperty( STR_LOADTIME, "", null, 12 ); 
+    setSpecificProperty( STR_LOADTIME, booleanToString( loadtime ), null, 12 ); 
   }
   
   public boolean getSyslast() throws MdException
@@ -258,10 +258,12 @@ public class TableLoaderOptions extends OptionsPropertyHandler
       if ( jindex >= 0 )
       {
         segment = keystring.substring(0, jindex);
-        if (segment.compareTo("") != 0 )
-        {
-          keystring = keystring.substring( jindex + 3 );
-        }
+        keystring = keystring.substring( jindex + 3 );
+      }
+      else
+      {
+        segment = keystring;
+        keystring = "";
       }
       keyList.addElement( segment );
       if (keystring.compareTo("")==0)
