@@ -443,7 +443,7 @@ public class WAComboBox extends JComboBox implements FocusListener {
                 int iIndex;
                 int iLen = getSize();
                 for (iIndex = 0; iIndex < iLen; iIndex++)
-                    if (s.compareToIgnoreCase(getElementAt(iIndex).toString()) < 0 && m_bAscending)
+                    if (m_bAscending ? s.compareToIgnoreCase(getElementAt(iIndex).toString()) < 0 : s.compareToIgnoreCase(getElementAt(iIndex).toString()) > 0)
                         break;
                 // Calls super to get past the override below, which rejects inserts while sorted.
                 super.insertElementAt(item, iIndex);
