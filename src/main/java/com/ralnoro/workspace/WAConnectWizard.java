@@ -141,6 +141,8 @@ public class WAConnectWizard extends WAWizardDialog {
     // the user and password checks.
     m_bFinish = true;
     boolean result = super.onFinish();
+    if (!result)
+      m_bFinish = false;
 
     if (result) {
       // Clean up temporary connection if necessary.
@@ -487,7 +489,7 @@ public class WAConnectWizard extends WAWizardDialog {
     *
     * @param bSaveAndValidate True indicates data should be saved.  False indicates
     * data already exists and should be displayed.
-    * @return True, unless the repository dependencies cannot be read.
+    * @return True, unless the repositories or their dependencies cannot be read.
     * @exception com.ralnoro.metadata.MdException
     */
     public boolean doDataExchange(boolean bSaveAndValidate) throws MdException {
@@ -545,7 +547,8 @@ public class WAConnectWizard extends WAWizardDialog {
 
 		  }
         } catch (Exception e) {
-		  // should do something here to handle this exception
+		  MessageUtil.displayMessage(e.getMessage(), 0);
+		  return false;
 		}
 
     // The first entry is selected by default, so a required repository is chosen unless the user
@@ -1083,8 +1086,7 @@ public class WAConnectWizard extends WAWizardDialog {
         if (wizard.m_bEdit) {
           m_strOriginalWorkspaceName = wizard.m_workspaceFile.getPropertyString("Name");
           m_tfWorkspaceName.setText(m_strOriginalWorkspaceName);
-          // The reload box is hidden in edit mode, but its current state is still written at
-          // extraction.
+          // The reload box is hidden in edit mode, and its state is not written at extraction.
           m_cbReload.setVisible(false);
         } else
           m_tfWorkspaceName.setText(wizard.bundle.getString("ConnectWizard.WorkspaceTab.DefaultWorkspaceName.txt"));
@@ -1114,7 +1116,8 @@ public class WAConnectWizard extends WAWizardDialog {
         // Either way, set the new name for the workspace profile.
         wizard.m_workspaceFile.setPropertyString("Name", m_tfWorkspaceName.getText().trim());
         // ReloadLastWorkspace goes to the application defaults, not to the workspace profile.
-        wizard.m_appDefaultsFile.setPropertyBoolean("ReloadLastWorkspace", m_cbReload.isSelected());
+        if (!wizard.m_bEdit)
+          wizard.m_appDefaultsFile.setPropertyBoolean("ReloadLastWorkspace", m_cbReload.isSelected());
       }
 
       return true;
