@@ -258,6 +258,8 @@ public class WADecimalTextField extends WATextField
 				} // end of test for negative sign
 			} // end of test for contents of string.
 			
+			if ( null != strWarningMsg && null == s_msgDisplayer )
+				return;
 			if ( null != strWarningMsg && null != s_msgDisplayer )
 			{
 				s_msgDisplayer.displayMessage( strWarningMsg );							
