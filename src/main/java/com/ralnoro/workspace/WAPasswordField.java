@@ -87,9 +87,11 @@ public class WAPasswordField extends JPasswordField implements FocusListener {
      */
     public void setEditable(boolean b) {
         if (!b) {
-            // Only the read-only case changes the background; making the field editable again
-            // leaves the control color in place.
+            // The read-only case uses the control color; making the field editable again
+            // restores the text background color.
             setBackground(SystemColor.control);
+        } else {
+            setBackground(SystemColor.text);
         }
         super.setEditable(b);
     }
