@@ -50,6 +50,7 @@ public class WAPropertyDialog extends WAStandardDialog
     protected VetoableChangeListener m_lsnrVetoableChanges;
     protected MdStoreListener m_lsnrStoreChanges;
     protected boolean m_bUpdateToServer = true;                                    // can applies be made authoritative?
+    private volatile boolean m_bWriteFailed;                                       // did the last server write fail?
 
     public WAPropertyDialog(Dialog parent)
     {
@@ -69,6 +70,7 @@ public class WAPropertyDialog extends WAStandardDialog
         m_pnlTabs = createMainPanel();
         setMainPanel(m_pnlTabs);
         m_lsnrVetoableChanges = createVetoableChangeListener();
+        m_lsnrStoreChanges = createStoreChangeListener();
     }
     public WAPropertyDialog(Frame parent)
     {
@@ -88,6 +90,7 @@ public class WAPropertyDialog extends WAStandardDialog
         m_pnlTabs = createMainPanel();
         setMainPanel(m_pnlTabs);
         m_lsnrVetoableChanges = createVetoableChangeListener();
+        m_lsnrStoreChanges = createStoreChangeListener();
     }
 
     protected WATabbedPanel createMainPanel()
@@ -218,10 +221,10 @@ public class WAPropertyDialog extends WAStandardDialog
                 OpRequestUI oru = new OpRequestUI(Workspace.getWorkspace(), statusMessage, title, cancelLabel);
                 oru.setDelayBeforeProgressCancelDialog(200);
     
-                // Dispose runs as the finish task only when closing, after the write has run. With
-                // null, nothing follows the write.
+                // Dispose runs as the finish task only when closing, after the write has run and
+                // only if it succeeded. With null, nothing follows the write.
                 Runnable finishSwingTask = bClose ? 
-                    new Runnable() { public void run() { dispose(); } } : null;
+                    new Runnable() { public void run() { if (!m_bWriteFailed) dispose(); } } : null;
                 oru.execute(new Runnable() { public void run() { doThreadedWrite(); } }, finishSwingTask);
                 
                 Util.printOutputln ("Finished waiting on write");
@@ -243,9 +246,11 @@ public class WAPropertyDialog extends WAStandardDialog
         Util.printOutputln("Starting write");
         // An MdException is shown to the user and swallowed, so the listeners below are
         // reinstalled after a failed write as well.
+        m_bWriteFailed = false;
         try {
             m_oMetadata.updateMetadataAll();
         } catch (MdException mde) {
+            m_bWriteFailed = true;
             MessageUtil.displayMetadataExceptionMessage(mde, "Writing");
         }
         Util.printOutputln("Finished write");
