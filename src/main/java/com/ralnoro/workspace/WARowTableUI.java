@@ -516,6 +516,7 @@ public class WARowTableUI extends BasicTableUI {
                 if (editor == null || editor.shouldSelectCell(e)) {
                     setValueIsAdjusting(true);
                     ui.table.changeSelection(row, col, e.isControlDown(), e.isShiftDown());
+                    setValueIsAdjusting(false);
                 }
             }
 
@@ -546,6 +547,9 @@ public class WARowTableUI extends BasicTableUI {
             // index of the last row
             int maxRow = ui.parentTable.getRowCount() - 1;
             int[] myDragRows = ((WARowTable) ui.table).getDragRows();
+            if (myDragRows.length == 0) {
+                return;
+            }
 
             // Dragging up
             if (distance < 0 && myDragRows[0] != 0) {
@@ -597,7 +601,7 @@ public class WARowTableUI extends BasicTableUI {
             else if (distance > 0 && (myDragRows[myDragRows.length - 1] < maxRow)) {
                 int origLastDragRow = myDragRows[myDragRows.length - 1];
 
-                int rowHeight = ui.table.getRowHeight(myDragRows[0] + 1);
+                int rowHeight = ui.table.getRowHeight(origLastDragRow + 1);
 
                 //first justify the mouse current position is worth to move
                 //(distance on mouse y axe is greater than half of the row)
