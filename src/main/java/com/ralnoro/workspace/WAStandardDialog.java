@@ -606,7 +606,8 @@ public class WAStandardDialog extends javax.swing.JDialog implements ActionListe
 			//
 			// Store the panel(s) input, if any
 			//
-			doDataExchange(true);
+			if (!doDataExchange(true))
+				return false;
 			// Clearing the flag fires DataChanged(false), which disables Apply again.
 			setDataChanged(false);
 
