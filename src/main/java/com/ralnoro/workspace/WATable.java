@@ -457,12 +457,12 @@ public class WATable extends JTable implements FocusListener {
         }
       }
 
-      if (fitCells && sorter.getColumnClass(i) != null)
+      if (fitCells && sorter.getColumnClass(tc.getModelIndex()) != null)
         for (int j = 0; j < rows; j++) {
-          final TableCellRenderer tcr = tc.getCellRenderer();
+          final TableCellRenderer tcr = getCellRenderer(j, i);
 
           if (tcr != null) {
-            c = tcr.getTableCellRendererComponent(this, sorter.getValueAt(j, i), false, false, j, i);
+            c = tcr.getTableCellRendererComponent(this, sorter.getValueAt(j, tc.getModelIndex()), false, false, j, i);
 
             if (c != null)
               w = Math.max(w, c.getPreferredSize().width);
@@ -533,6 +533,12 @@ public class WATable extends JTable implements FocusListener {
     else
       // Replace the WATableModel behind the IndexTableSorter and pass that along
       sorter.setModel(tm);
+
+    if ((realModel != null) && (didb != null))
+      realModel.removeTableModelListener(didb);
+    realModel = tm;
+    if (didb != null)
+      realModel.addTableModelListener(didb);
   }
 
   /**
@@ -634,7 +640,7 @@ public class WATable extends JTable implements FocusListener {
     if (!m_bEditable)
       return false;
     if (sorter != null)
-      return sorter.isCellEditable(row, col);
+      return sorter.isCellEditable(row, convertColumnIndexToModel(col));
 
     return getModel().isCellEditable(row, col);
   }
@@ -930,12 +936,15 @@ public class WATable extends JTable implements FocusListener {
     // Columns are checked from last to first, so hiding one does not shift the positions of the
     // columns still to be checked. For example, with 3 columns and mask 5, only column 1 is
     // hidden. Nothing happens unless the header menu has been enabled.
-    for (int numCols = getColumnCount(); numCols > 0; numCols--) {
+    for (int numCols = sorter.getColumnCount(); numCols > 0; numCols--) {
       final Integer z = new Integer(numCols - 1);
       final int numToCompare = (new Double(Math.pow(2, z.doubleValue())).intValue());
 
       if ((mask & numToCompare) == 0) {
-        final TableColumn tc = getColumnModel().getColumn(numCols - 1);
+        final int viewCol = convertColumnIndexToView(numCols - 1);
+        if (viewCol < 0)
+          continue;
+        final TableColumn tc = getColumnModel().getColumn(viewCol);
         hideColumn(numCols - 1);
         wahp.addHiddenColumn(tc, numCols - 1);
       }
