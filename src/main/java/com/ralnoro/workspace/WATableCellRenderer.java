@@ -34,6 +34,7 @@ public class WATableCellRenderer
 						   boolean hasFocus, int row,
 						   int column)
   {
+      setHorizontalAlignment(SwingConstants.LEADING);
       if (value == null) {
 	  setText("");
       }
@@ -91,6 +92,8 @@ public class WATableCellRenderer
 
 		  if (o != null)
 		      setToolTipText(o.toString());
+		  else
+		      setToolTipText(null);
 	      }
 	      catch (ArrayIndexOutOfBoundsException aioobe) {
 		  // Do nothing
