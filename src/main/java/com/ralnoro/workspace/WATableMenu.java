@@ -98,7 +98,7 @@ public class WATableMenu extends JPopupMenu implements ActionListener, MouseList
 	if(myHeader instanceof JViewport) {
 	  Point p = ((JViewport) myHeader).getViewPosition();
 	  Point q = ((JViewport) myHeader).toViewCoordinates(currentPoint);
-	  int diffX = Math.abs(q.x-p.x);
+	  int diffX = currentPoint.x-p.x;
 	  int diffY = Math.abs(q.y-p.y);
 	  show(myHeader,diffX,currentPoint.y);
 	}
@@ -110,19 +110,18 @@ public class WATableMenu extends JPopupMenu implements ActionListener, MouseList
 
 	public void actionPerformed(ActionEvent e) {
 		int viewCol = -1;
-		// Needs postPopup to have run first. An x past every column yields -1, and getColumn then
-		// throws.
+		// Needs postPopup to have run first. An x past every column yields -1, which names no
+		// column.
 		viewCol = parent.getColumnModel().getColumnIndexAtX(currentPoint.x);																	//column index
 		// Hiding, sorting and menu ids all use the model index, which stays fixed when columns are
 		// moved.
-		int u_id = parent.getColumnModel().getColumn(viewCol).getModelIndex();	//model index
+		int u_id = viewCol < 0 ? -1 : parent.getColumnModel().getColumn(viewCol).getModelIndex();	//model index
 
-		if(e.getActionCommand().equals("hideCol")) {
+		if(e.getActionCommand().equals("hideCol") && viewCol >= 0) {
 			MessageFormat format = new MessageFormat(bundle.getString("WATable.showColumn.txt"));
 			Object[] action = new Object[1];
 			action[0] = (String) parent.getColumnModel().getColumn(viewCol).getHeaderValue();
-			format.format(action);
-			currentItem = new TableMenuItem(this,(String) parent.getColumnModel().getColumn(viewCol).getHeaderValue());
+			currentItem = new TableMenuItem(this,format.format(action));
 			parent.hideColumn(u_id);				//hide the column
 			currentItem.setActionCommand("unhideCol");
 			currentItem.addActionListener(this);
@@ -138,7 +137,7 @@ public class WATableMenu extends JPopupMenu implements ActionListener, MouseList
 			TableMenuItem tmp = (TableMenuItem) e.getSource();
 			int tmp_id = tmp.getId();
 			int compIndex = subMenu.getPopupMenu().getComponentIndex(tmp);
-			parent.unhideColumn(tmp_id,viewCol);
+			parent.unhideColumn(tmp_id,viewCol < 0 ? parent.getColumnCount() : viewCol);
 			((TableMenuItem) this.getComponent(0)).setEnabled(true);
 			subMenu.remove(compIndex);
 			// A count of one means only show-all is left, so there is nothing more to show.
@@ -163,10 +162,10 @@ public class WATableMenu extends JPopupMenu implements ActionListener, MouseList
 			return;
 		}
 
-		else if(e.getActionCommand().equals("sortAscend")) {
+		else if(e.getActionCommand().equals("sortAscend") && u_id >= 0) {
 			parent.sort(u_id,true);
 		}
-		else if(e.getActionCommand().equals("sortDescend")) {
+		else if(e.getActionCommand().equals("sortDescend") && u_id >= 0) {
 			parent.sort(u_id,false);
 		}
 		else if(e.getActionCommand().equals("revert")) {
@@ -181,8 +180,7 @@ public class WATableMenu extends JPopupMenu implements ActionListener, MouseList
 				MessageFormat format = new MessageFormat(bundle.getString("WATable.showColumn.txt"));
                 Object[] action = new Object[1];
 				action[0] = (String) tmp.getHeaderValue();
-				format.format(action);
-                currentItem = new TableMenuItem(this,(String) tmp.getHeaderValue());
+                currentItem = new TableMenuItem(this,format.format(action));
                 currentItem.setActionCommand("unhideCol");
                 currentItem.addActionListener(this);
 				currentItem.setId(u_id);
@@ -198,10 +196,13 @@ public class WATableMenu extends JPopupMenu implements ActionListener, MouseList
     public void mouseExited(MouseEvent event) {}
     
     public void mousePressed(MouseEvent event) {
+      if(event.isPopupTrigger()){
+        this.postPopup(event.getX(),event.getY());
+      }
     }
     
     public void mouseReleased(MouseEvent event) {
-      // Only the release is checked for the popup trigger.
+      // Both the press and the release are checked for the popup trigger.
       if(event.isPopupTrigger()){
         this.postPopup(event.getX(),event.getY());
       }
