@@ -250,11 +250,11 @@ public class WATextArea extends JTextArea implements WATextComponent {
         // computed.
         if(getColumns() != 0) {
             Insets insets = getInsets();
-            d.width += insets.left + insets.right;
+            d.width = Math.max(d.width, getColumns() * getColumnWidth() + insets.left + insets.right);
         }
         if(getRows() != 0) {
             Insets insets = getInsets();
-            d.height += insets.top + insets.bottom;
+            d.height = Math.max(d.height, getRows() * getRowHeight() + insets.top + insets.bottom);
         }
         return d;
     }
@@ -284,6 +284,8 @@ public class WATextArea extends JTextArea implements WATextComponent {
                 doc.getText(cursorPos, endPos - cursorPos, ss);
             } catch(BadLocationException ble) {}
             int off = Utilities.getBreakLocation(ss, fm, 0, w, null, cursorPos);
+            if(off <= 0)
+                off = 1;
             String sub = ss.toString().substring(0, off);
             int eol = sub.indexOf('\n');
             if(eol >= 0)
