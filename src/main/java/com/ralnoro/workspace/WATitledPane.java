@@ -96,6 +96,7 @@ public class WATitledPane extends JPanel
 	{
 		// The whole subtree is listened to, so focus on any nested component lights up the title
 		// bar.
+		if( m_cmpContents != null ) removeContents();
 		add( cmpContents, BorderLayout.CENTER );
 		listenTo( cmpContents );
 		m_cmpContents = cmpContents;
@@ -228,8 +229,8 @@ public class WATitledPane extends JPanel
 
 		    addMouseListener(new MouseAdapter() {
 		        public void mouseClicked(MouseEvent e) {
-		            // Clicking the bar hands focus to the contents, so contents must already be
-		            // set.
+		            // Clicking the bar hands focus to the contents, when contents are set.
+		            if( titledPane.m_cmpContents != null )
 		            titledPane.m_cmpContents.requestFocus();
 					}
 				} );
