@@ -541,8 +541,8 @@ public class WAWizardDialog extends WAStandardDialog
 		boolean rtn = super.onOK();
 		AppServer oServer = (AppServer) this.getWizardData("AppServer");
 		String sAutoTerm = (String) this.getWizardData("AutoTermAppServer");
-		// The server is terminated whatever onOK returned, even when the dialog stays open.
-		if ((sAutoTerm == null ||sAutoTerm.equalsIgnoreCase("YES")) && oServer != null)
+		// The server is terminated only when onOK lets the dialog close.
+		if (rtn && (sAutoTerm == null ||sAutoTerm.equalsIgnoreCase("YES")) && oServer != null)
 		{
 			oServer.termAppServer();
 		}
