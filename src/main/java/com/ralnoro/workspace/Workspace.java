@@ -736,15 +736,14 @@ public class Workspace extends javax.swing.JFrame {
 				m_errorLogFileName = System.getProperty("user.home") ;
 				m_errorLogFileName += System.getProperty("file.separator");
 				m_errorLogFileName += "errorLog_" + appTitle + ".txt";
+			} // if errorfile is null
 
-		    	// The server XML log name is derived only when the error log name was not given on
-		    	// the command line.
+		    	// The server XML log name is derived whenever none was set.
 		    	if(m_LogFileName == null) {	    		
 					m_LogFileName = System.getProperty("user.home");
 					m_LogFileName += System.getProperty("file.separator");
-					m_LogFileName += "OMRServerXML_" + appTitle + ".log";	    		
+					m_LogFileName += "OMRServerXML_" + getTitle().replaceAll(" ", "_") + ".log";	    		
 		    	}
-			} // if errorfile is null
 
 			File errorFile = new File(m_errorLogFileName); 
 			FileOutputStream fos = null;
@@ -837,9 +836,9 @@ public class Workspace extends javax.swing.JFrame {
 		}
 		// See if it's a valid path
 		File d = new File(wsPath);
-		// mkdir creates only the last directory level.
+		// mkdirs also creates any missing parent directories.
 		if (!d.exists())
-			d.mkdir();
+			d.mkdirs();
 		// Check to see whether or not there are already saved files we can open.
 		if (d.list().length > 0) {
 			anyfiles = true;
@@ -2629,7 +2628,7 @@ public class Workspace extends javax.swing.JFrame {
                     } // for
                     // if not, add to list
                     if (addIt) 
-                         newTopLevels.add(0,p);
+                         newTopLevels.add(p);
                     
                } // for
                return newTopLevels;
