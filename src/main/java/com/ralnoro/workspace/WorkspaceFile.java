@@ -288,6 +288,7 @@ public class WorkspaceFile
 					m_properties.store(out, strHeader);
       out.close();
 			} catch (java.io.IOException e) {
+				try { out.close(); } catch (java.io.IOException ce) { }
 				Util.printOutputln("Workspace file " + m_strFileName + " IO Exception.");
 				return false;
 			}
@@ -375,6 +376,7 @@ public class WorkspaceFile
     }
     catch (Exception e)
     {
+        if (fis != null) try { fis.close(); } catch (IOException ce) { }
         strError = new String
             (bundle.getString ("Message.WorkspaceHandler.LoadError") + "\n" +
              e.toString());
@@ -396,7 +398,7 @@ public class WorkspaceFile
 
   public void notifyPropertyChange(String n, Object oldV, Object newV){
     PropertyChangeEvent evt = new PropertyChangeEvent(this, n, oldV, newV);
-    Iterator it = propChangeListeners.iterator();
+    Iterator it = ((Vector) propChangeListeners.clone()).iterator();
     while(it.hasNext()){
       PropertyChangeListener pcl = (PropertyChangeListener)it.next();
       pcl.propertyChange(evt);
