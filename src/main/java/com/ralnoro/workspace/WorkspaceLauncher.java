@@ -514,15 +514,28 @@ public class WorkspaceLauncher implements XMLCommandListener
         }
         else
             model.setFixedWidth(true);
-        store.updateMetadataAll();
-        String id = table.getFQID();
-        store.dispose();
+        String id;
+        try
+        {
+            store.updateMetadataAll();
+            id = table.getFQID();
+        }
+        finally
+        {
+            store.dispose();
+        }
         MdObjectStore read = MdObjectFactory.createObjectStore();
-        EFIDataModel stored = new EFIDataModel();
-        stored.setExternalTable((ExternalTable) MetadataUtil.getMetadataAllDepths(read, "ExternalTable", id, null, null, null, 0));
-        stored.populateStore();
-        MessageUtil.displayMessage(stored.getDataStep("work." + name).toString(), JOptionPane.INFORMATION_MESSAGE);
-        read.dispose();
+        try
+        {
+            EFIDataModel stored = new EFIDataModel();
+            stored.setExternalTable((ExternalTable) MetadataUtil.getMetadataAllDepths(read, "ExternalTable", id, null, null, null, 0));
+            stored.populateStore();
+            MessageUtil.displayMessage(stored.getDataStep("work." + name).toString(), JOptionPane.INFORMATION_MESSAGE);
+        }
+        finally
+        {
+            read.dispose();
+        }
     }
 
     /** A new object of the template's type, named by the user, in the folder, its properties from the template's dialog. */
@@ -609,8 +622,14 @@ public class WorkspaceLauncher implements XMLCommandListener
         PrinterJob job = PrinterJob.getPrinterJob();
         WsComponentPrinter printer = WsComponentPrinter.createPrinter(cmp, pageFormat());
         job.setPageable(printer);
-        if (job.printDialog())
-            job.print();
-        printer.dispose();
+        try
+        {
+            if (job.printDialog())
+                job.print();
+        }
+        finally
+        {
+            printer.dispose();
+        }
     }
 }
