@@ -13,6 +13,7 @@ import com.ralnoro.workspace.plugins.WorkspaceTreeContextMenuPluginInterface;
 import java.awt.Component;
 import java.awt.Cursor;
 import java.awt.Point;
+import java.awt.Rectangle;
 import java.awt.dnd.DnDConstants;
 import java.awt.dnd.DragGestureEvent;
 import java.awt.dnd.DragGestureListener;
@@ -1171,9 +1172,8 @@ public class WorkspaceTree extends JTree implements WorkspaceTreeObject
 
          m_actCopy.setEnabled(bCopyable && WsMetadataCopyUtil.isCopySupported(aNodes));
 
-         // Paste is offered only where copy is not, so the two are never enabled together for the
-         // same selection.
-         m_actPaste.setEnabled(!bCopyable && bPasteable && WsMetadataCopyUtil.isPasteAvailable());
+         // Paste is offered for a single selected node whenever the clipboard has content.
+         m_actPaste.setEnabled(bPasteable && WsMetadataCopyUtil.isPasteAvailable());
          m_actRename.setEnabled(bRenameable);
          m_actDelete.setEnabled(bDeletable);
       }
@@ -1248,7 +1248,7 @@ public class WorkspaceTree extends JTree implements WorkspaceTreeObject
                 break;
 
              case KeyEvent.VK_INSERT:
-                if (aSelNodes.length == 1)
+                if (aSelNodes.length == 1 && !event.isControlDown() && !event.isShiftDown())
                 {
                    tree.onRename();
                 }
@@ -1517,8 +1517,8 @@ public class WorkspaceTree extends JTree implements WorkspaceTreeObject
       }
 
       /**
-       * One renderer component is reused for every row. The icon and tooltip are replaced only
-       * when the node supplies non-null values.
+       * One renderer component is reused for every row. The icon is replaced only when the node
+       * supplies a non-null value; the tooltip is always taken from the node.
        */
       public Component getTreeCellRendererComponent(JTree jtree,
                                                     Object obj,
@@ -1557,6 +1557,10 @@ public class WorkspaceTree extends JTree implements WorkspaceTreeObject
          if (sToolTipText != null)
          {
             setToolTipText(sToolTipText);
+         }
+         else
+         {
+            setToolTipText(null);
          }
 
          return this;
@@ -1970,10 +1974,12 @@ public class WorkspaceTree extends JTree implements WorkspaceTreeObject
       {
          JTree amplifyTree = tree;
 
-         Point location = amplifyTree.getPathBounds(amplifyTree.getLeadSelectionPath()).getLocation();
+         Rectangle bounds = amplifyTree.getPathBounds(amplifyTree.getLeadSelectionPath());
+         Point location = (bounds == null) ? amplifyTree.getVisibleRect().getLocation() : bounds.getLocation();
 
          // A synthetic press with popupTrigger true, placed at the top-left of the lead row's
-         // bounds, so showPopupMenu positions the menu over that row.
+         // bounds, or of the visible area when there is no lead row, so showPopupMenu positions
+         // the menu there.
          MouseEvent new_event = new MouseEvent(amplifyTree, MouseEvent.MOUSE_PRESSED, 0L, 0, location.x, location.y, 1, true);
 
          tree.showPopupMenu(new_event);
