@@ -378,6 +378,7 @@ public class WorkspaceTreeModel extends DefaultTreeModel
                         }
                     }
                     catch( Exception ex ){
+                        ex.printStackTrace();
                     }
                 }
             }
@@ -437,12 +438,17 @@ public class WorkspaceTreeModel extends DefaultTreeModel
                 
                 //Element isn't here and node has not been expanded.
                 if (! node.hasExpanded() ){                        
-                    node.addChildren();
+                    try {
+                        node.addChildren();
+                    } catch( RuntimeException e ) {
+                        try{ store.dispose(); } catch( Exception ex ) { ex.printStackTrace(); }
+                        throw e;
+                    }
                     node.setHasExpanded( true );
                     
                     enu = root.breadthFirstEnumeration();
 
-                    // Unlike the other searches, a failure in addChildren is not caught here.
+                    // Unlike the other searches, a failure in addChildren is passed on to the caller.
                     for ( int i = 0 ; i < count-1 ; i++ ) {
                         enu.nextElement();
                     }
@@ -476,7 +482,7 @@ public class WorkspaceTreeModel extends DefaultTreeModel
                 String fqid = md.getFQID();
 
                 // Searches only nodes already loaded. No node is expanded here.
-                if ( fqid.indexOf( "A0000001" ) > -1 )
+                if ( fqid != null && fqid.indexOf( "A0000001" ) > -1 )
                     return node;
             }
         }
@@ -493,6 +499,9 @@ public class WorkspaceTreeModel extends DefaultTreeModel
      */
    public void objectsCreated(MdEvent me, List aFqids) {
       
+        if ( !m_handleObjectsCreatedMetadataEvent )
+            return;
+
         // Null entries from the lookup are skipped.
         ArrayList aObjects = getObjects(aFqids);
         populateObjects(aObjects);
