@@ -256,6 +256,8 @@ public class WorkspaceUtil {
 		{
 			if(value != null) {
 				setText(value.toString());
+			} else {
+				setText("");
 			}
 	
 			setBackground(isSelected ? SystemColor.textHighlight : SystemColor.window);
