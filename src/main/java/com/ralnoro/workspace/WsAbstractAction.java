@@ -353,12 +353,12 @@ extends AbstractAction
       if (m_bHidable != tf)
       {
          m_bHidable = tf;
-		   // Whenever the flag changes, visibility is re-applied from the current active state.
+		   // Whenever the flag changes, visibility is re-applied: hidable actions follow the active state, others are shown.
 		   String menuID = getMenuSupportId();
 
 		   if (menuID != null)
 		   {
-		   	WorkspaceMenuSupport.getWorkspaceMenuSupport().setItemsVisible(menuID, m_bActive);
+		   	WorkspaceMenuSupport.getWorkspaceMenuSupport().setItemsVisible(menuID, !m_bHidable || m_bActive);
 			}
       }
    }
