@@ -111,6 +111,7 @@ extends WsEnumeratedTableColumn
                                                  String   sDefaultValue)
    {
       super(iModelIndex, sName, cxWidth, sDefaultValue);
+      m_saValues = saValues;
    }
 
    /**
