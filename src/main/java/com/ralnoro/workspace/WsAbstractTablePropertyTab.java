@@ -166,6 +166,8 @@ public abstract class WsAbstractTablePropertyTab extends WAPropertyTab {
       if (!this.m_tbl.stopCellEditing()) {
          return false;
       } else if (!this.m_bWillPromptToSaveNewOrder) {
+         WsDefaultTableRowModel rowModel = (WsDefaultTableRowModel)this.m_tbl.getRowModel();
+         this.m_mdl.setRowMappings(rowModel.getRowMappings());
          return true;
       } else {
          // The prompt appears only if a move happened and the rows are no longer in their original
