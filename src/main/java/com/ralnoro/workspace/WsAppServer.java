@@ -833,11 +833,20 @@ public class WsAppServer
 		finally
 		{
 			// The references are dropped without _release, so isOpen() and isSASCodeSessionOpen()
-			// report false even if Kill failed. The file, format, connection point and connection
-			// fields keep their values.
+			// report false even if Kill failed. The connection is closed so a later open() starts
+			// afresh.
 			m_svcLanguage = null;		// invalidate service
+			m_cpLanguage = null;
+			m_hLanguageListener = 0;
 			m_svcData = null;
+			m_svcFile = null;
+			m_svcFormat = null;
 			m_svcWorkspace = null;
+			if( m_cxWorkspace != null )
+			{
+				m_cxWorkspace.close();
+				m_cxWorkspace = null;
+			}
 			Util.printOutputln( "AppServer:" + m_sName + " killed.");
 		}
 	}
@@ -1185,6 +1194,8 @@ public class WsAppServer
 		catch( InterruptedException e )
 		{
 			Util.printStackTrace( e );
+			Thread.currentThread().interrupt();
+			throw new WsAppServerFailException("Code submission interrupted");
 		}
 	}
 
