@@ -45,7 +45,7 @@ public class WsBasicCaret extends DefaultCaret implements UIResource {
 
    public void mousePressed(MouseEvent event) {
       // Set before super, which may request focus, so the resulting focusGained sees the flag.
-      this.m_bFocusViaMouse = true;
+      this.m_bFocusViaMouse = !this.getComponent().hasFocus();
       super.mousePressed(event);
    }
 }
