@@ -251,13 +251,15 @@ protected Dimension calculatePreferredSize(final int cComponents, final Dimensio
 	if (m_eOrientation == HORIZONTAL) {
 		// Horizontal preferred size is preferred button size times number of buttons
 		// plus spacing for margins between horizontal buttons
-		aPreferredSize.width = (aPreferredButtonSize.width + m_cSpacing) * cComponents - m_cSpacing;
+		aPreferredSize.width = (cComponents > 0)
+			? (aPreferredButtonSize.width + m_cSpacing) * cComponents - m_cSpacing : 0;
 		aPreferredSize.height = aPreferredButtonSize.height;
 	} else {
 		// Vertical preferred size is preferred button size times number of buttons
 		// plus spacing for margins between vertical buttons
 		aPreferredSize.width = aPreferredButtonSize.width;
-		aPreferredSize.height = (aPreferredButtonSize.height + m_cSpacing) * cComponents - m_cSpacing;
+		aPreferredSize.height = (cComponents > 0)
+			? (aPreferredButtonSize.height + m_cSpacing) * cComponents - m_cSpacing : 0;
 	}
 	return aPreferredSize;
 }
