@@ -193,9 +193,9 @@ public class WsCheckBoxScrollPane extends JScrollPane {
 		EventListener aListeners[] =
 			(EventListener[])m_list.getListeners((listSelectionListenerClass == null)?(listSelectionListenerClass = WsCheckBoxScrollPane.loadClass("javax.swing.event.ListSelectionListener")):listSelectionListenerClass);
 		int cListeners = aListeners.length;
-		// One event covers rows 0 to count-1 and is marked as adjusting. With an empty model the
+		// One event covers rows 0 to count-1 and is marked as final. With an empty model the
 		// range is 0 to -1.
-		ListSelectionEvent aEvent = new ListSelectionEvent(this, 0, count-1, true);
+		ListSelectionEvent aEvent = new ListSelectionEvent(this, 0, count-1, false);
 		for (int i = 0; i < cListeners; i++)
 			((ListSelectionListener)aListeners[i]).valueChanged(aEvent);        
 
