@@ -216,12 +216,12 @@ public class WsColumnMetadataUtil
 
     public static boolean isFormatNameValid(Column column)
     {
-        return isFmtNameValid(column.getSASFormat(), false, column.getSASColumnType());
+        return isFmtNameValid(column.getSASFormat(), true, column.getSASColumnType());
     }
 
     public static boolean isFormatNameValid(Column column, String sFormat)
     {
-        return isFmtNameValid(sFormat, false, column.getSASColumnType());
+        return isFmtNameValid(sFormat, true, column.getSASColumnType());
     }
 
     public static boolean isInformatNameValid(Column column)
