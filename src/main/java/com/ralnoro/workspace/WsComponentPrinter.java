@@ -106,8 +106,8 @@ public class WsComponentPrinter implements Pageable,
         validatePageIndex(nPage);
         m_xOrigin = (int)((nPage % m_nPagesX) * m_page.getImageableWidth());
         m_yOrigin = (int)((nPage / m_nPagesX) * m_page.getImageableHeight());
-        // The origin is stored on this shared printer, so print draws whichever page was selected
-        // last and ignores pageIndex for placement.
+        // The origin is stored on this shared printer; print recomputes it from pageIndex before
+        // drawing.
         return this;
     }
 
@@ -129,6 +129,13 @@ public class WsComponentPrinter implements Pageable,
     public int print(Graphics g, PageFormat pageFormat, int pageIndex)
         throws PrinterException
     {
+        if (pageIndex < 0 || pageIndex >= getNumberOfPages())
+        {
+            return Printable.NO_SUCH_PAGE;
+        }
+        m_xOrigin = (int)((pageIndex % m_nPagesX) * m_page.getImageableWidth());
+        m_yOrigin = (int)((pageIndex / m_nPagesX) * m_page.getImageableHeight());
+
         if (pageFormat instanceof Printable)
         {
             ((Printable)pageFormat).print(g, pageFormat, pageIndex);
