@@ -179,7 +179,7 @@ public class WsCompoundIcon implements Icon
                     + m_cpIconGap;
             }
         }
-        if (m_eOrientation != SwingConstants.HORIZONTAL)
+        if (m_eOrientation != SwingConstants.HORIZONTAL && !m_alIcons.isEmpty())
         {
             iHeight -= m_cpIconGap;
         }
@@ -207,7 +207,7 @@ public class WsCompoundIcon implements Icon
                     + m_cpIconGap;
             }
         }
-        if (m_eOrientation != SwingConstants.VERTICAL)
+        if (m_eOrientation != SwingConstants.VERTICAL && !m_alIcons.isEmpty())
         {
             iWidth -= m_cpIconGap;
         }
