@@ -170,10 +170,12 @@ public class WsDataTreeNode extends WsTreeNode {
                ex.printStackTrace();
             }
             // Only the first returned object supplies the change state and lock owner.
-            Root oRetRoot = (Root) oRetObjList.get(0);
-            ((Root) m_oMetadata).setChangeState(oRetRoot.getChangeState());
-            ((Root) m_oMetadata).setLockedBy(oRetRoot.getLockedBy());
-            m_Model.nodeChanged(this);
+            if (oRetObjList != null) {
+               Root oRetRoot = (Root) oRetObjList.get(0);
+               ((Root) m_oMetadata).setChangeState(oRetRoot.getChangeState());
+               ((Root) m_oMetadata).setLockedBy(oRetRoot.getLockedBy());
+               m_Model.nodeChanged(this);
+            }
          }
       }
 
