@@ -461,7 +461,7 @@ public class WsDefaultCellEditor extends AbstractCellEditor implements TableCell
         public void setValue(Object value) {
             if (value instanceof Integer) {
                 m_txtEditor.setValue(((Integer) value).intValue());
-            } else if (value.toString().length() == 0) {
+            } else if (value == null || value.toString().length() == 0) {
                 m_txtEditor.setText("");
             } else {
                 m_txtEditor.setValue(Integer.parseInt(value.toString()));
