@@ -423,7 +423,10 @@ public class WsDefaultTableRowModel extends DefaultTableRowModel
       int nRowsInserted = lastRow - firstRow + 1;
 
       if (tableRows == null)
+      {
          createRowMappings();
+         return;
+      }
 
       // Insert the appropriate number of rows back into the row mappings
       for (int i = firstRow; i <= lastRow; i++)
@@ -434,8 +437,8 @@ public class WsDefaultTableRowModel extends DefaultTableRowModel
 
       for (int i = 0; i < nRows; i++)
       {
-         if (((Integer) tableRows.get(i)).intValue() >= lastRow && i != lastRow)
-            tableRows.set(i, new Integer(((Integer) tableRows.get(i)).intValue() + 1));
+         if (((Integer) tableRows.get(i)).intValue() >= firstRow && (i < firstRow || i > lastRow))
+            tableRows.set(i, new Integer(((Integer) tableRows.get(i)).intValue() + nRowsInserted));
       }
    }
    
