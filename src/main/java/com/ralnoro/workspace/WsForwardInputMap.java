@@ -103,6 +103,11 @@ public class WsForwardInputMap extends InputMap
 			m_actTarget = action;
 		}
 		
+		public boolean isEnabled()
+		{
+			return m_actTarget.isEnabled();
+		}
+		
 		//	Re-create the event with the target component as its source
 		//	and pass it to the target's action
 		//
