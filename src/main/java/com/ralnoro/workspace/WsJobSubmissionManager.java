@@ -49,7 +49,8 @@ public class WsJobSubmissionManager {
 		m_serverRequestMap.put(metadata.getFQID(), serverRequest);
 
 		// Keep insertion order, from first map key added, to last added
-		m_serverRequestList.add(metadata.getFQID());
+		if (!m_serverRequestList.contains(metadata.getFQID()))
+			m_serverRequestList.add(metadata.getFQID());
 
 		// Every request's property changes are relayed to this manager's listeners.
 		serverRequest.addPropertyChangeListener(new cServerRequestDataChangedListener());
@@ -150,8 +151,8 @@ public class WsJobSubmissionManager {
 
    /* Notifies all registered listeners of a property change **/
    public void firePropertyChange (PropertyChangeEvent ev) {
-     // Iterates the live Vector outside the synchronized methods.
-     Iterator iter = m_propChangeListeners.iterator();
+     // Iterates a copy of the Vector outside the synchronized methods.
+     Iterator iter = new Vector(m_propChangeListeners).iterator();
       while (iter.hasNext()) {
          ((PropertyChangeListener) iter.next()).propertyChange(ev);
       }
