@@ -84,9 +84,10 @@ public class WsLimitedPlainDocument extends PlainDocument {
     *  Hide the message about exceeding the max # of characters if it is currently displayed
     */
    public void hideMessage() {
-      // m_bMessage only becomes true when a displayer was present, so s_msgDisplayer is set here.
+      // The shared displayer may have been reset to null since the message was shown.
       if (m_bMessage) {
-         s_msgDisplayer.displayMessage("");
+         if (s_msgDisplayer != null)
+            s_msgDisplayer.displayMessage("");
          m_bMessage = false;
       }
    }
@@ -135,7 +136,7 @@ public class WsLimitedPlainDocument extends PlainDocument {
                 }
 				// Keeps only what fits. With a limit of 15, a length of 12 and a 5-character
 				// insert, the first 3 characters are inserted.
-				str = str.substring(0,m_maxCharacters - getLength());
+				str = str.substring(0,Math.max(0, m_maxCharacters - getLength()));
             }
 		}
 		super.insertString(offset,str,a);
