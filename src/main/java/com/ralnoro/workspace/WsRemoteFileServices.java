@@ -37,7 +37,11 @@ public class WsRemoteFileServices implements RemoteFileServices {
 	public String readFile(LogicalServer logicalServer, Directory fileDir,
 			File file) throws MdException {
 		Workspace workspace = Workspace.getWorkspace();
-		AppServer appServer = workspace.makeAppServer(findServerContext(logicalServer).getId(), false);
+		ServerContext serverContext = findServerContext(logicalServer);
+		if (serverContext == null) {
+			throw new MdException(new GenericError());
+		}
+		AppServer appServer = workspace.makeAppServer(serverContext.getId(), false);
 
 		String fileContents;
 		try {
@@ -82,7 +86,11 @@ public class WsRemoteFileServices implements RemoteFileServices {
 			Directory fileDir, File file) throws MdException {
 		Workspace workspace = Workspace.getWorkspace();
 		// The server is made from the first ServerContext that uses the logical server.
-		String servrId = findServerContext(logicalServer).getId();
+		ServerContext serverContext = findServerContext(logicalServer);
+		if (serverContext == null) {
+			throw new MdException(new GenericError());
+		}
+		String servrId = serverContext.getId();
 		AppServer appServer = workspace.makeAppServer(servrId, false);
 		boolean fileSaved;
 		try {
