@@ -393,7 +393,7 @@ public class WsServerRequest {
 
 				// If the server was killed, the failure is reported as a kill with status 0, not
 				// as a code error.
-				if (request.m_WsAppServer.isKilled()) {
+				if (request.m_WsAppServer == null || request.m_WsAppServer.isKilled()) {
 					SwingUtilities.invokeLater(new cEndCodeSubmit(SERVERKILLEDSTATUS, 0, null));
 				} else {
 					SwingUtilities.invokeLater(new cEndCodeSubmit(CODEERRORSTATUS, errSeverity, request.m_sExceptionMessage));
@@ -401,7 +401,7 @@ public class WsServerRequest {
 				
 			} catch (WsAppServerFailException wasfe) {
 
-				if (request.m_WsAppServer.isKilled()) {
+				if (request.m_WsAppServer == null || request.m_WsAppServer.isKilled()) {
 					SwingUtilities.invokeLater(new cEndCodeSubmit(SERVERKILLEDSTATUS, 0, null));
 				} else {
 					request.m_sExceptionMessage = wasfe.getMessage();
@@ -740,7 +740,7 @@ public class WsServerRequest {
 		PropertyChangeEvent event;
 		event = new PropertyChangeEvent(this, propName, oldValue, newValue);
 
-		for (PropertyChangeListener pcl : (Vector<PropertyChangeListener>) m_propChangeListeners) {
+		for (PropertyChangeListener pcl : (PropertyChangeListener[]) m_propChangeListeners.toArray(new PropertyChangeListener[0])) {
 			pcl.propertyChange(event);
 		}
 	}
