@@ -205,7 +205,7 @@ public class WsTabbedPaneOverlayLayout implements java.awt.LayoutManager2
         rect = new java.awt.Rectangle();
 
         // Layout the label components.
-        iCount = m_alLabels.size();
+        iCount = (m_pnlTabs != null) ? m_alLabels.size() : 0;
         for (int ix = 0; ix < iCount; ix++)
         {
             WsTabbedPaneOverlayLayout.Constraints c2;
@@ -225,6 +225,7 @@ public class WsTabbedPaneOverlayLayout implements java.awt.LayoutManager2
 
             // Get the bounds and insets for this label.
             rectTab = m_uiTabs.getTabBounds(m_pnlTabs, iIndex);
+            rectTab.translate(m_pnlTabs.getX(), m_pnlTabs.getY());
             // calculateTabWidth and calculateTabHeight add these same insets. After subtracting
             // them, the area is exactly the label's preferred size when the tab was sized from
             // that label.
