@@ -442,7 +442,7 @@ public class WsTable extends TableView
       {
          Object newValue = editor.getCellEditorValue();
          // An unchanged value closes the editor without recording an undo step.
-         if (!getValueAt(editingRow, editingColumn).equals(newValue))
+         if (getValueAt(editingRow, editingColumn) == null ? newValue != null : !getValueAt(editingRow, editingColumn).equals(newValue))
          {
             if (validateValueAt(newValue, editingRow, editingColumn))
             {
@@ -869,14 +869,14 @@ public class WsTable extends TableView
       {
          for (iIndex = 0; iIndex < aiSelectedRows.length; iIndex++)
          {
-            cmpdEdit.addEdit(undoableMoveRowImpl(aiSelectedRows[iIndex], aiSelectedRows[iIndex] + iOffset, true));
+            cmpdEdit.addEdit(undoableMoveRowImpl(aiSelectedRows[iIndex], aiSelectedRows[iIndex] + iOffset, false));
          }
       }
       else
       {
          for (iIndex = aiSelectedRows.length - 1; iIndex >= 0; iIndex--)
          {
-            cmpdEdit.addEdit(undoableMoveRowImpl(aiSelectedRows[iIndex], aiSelectedRows[iIndex] + iOffset, true));
+            cmpdEdit.addEdit(undoableMoveRowImpl(aiSelectedRows[iIndex], aiSelectedRows[iIndex] + iOffset, false));
          }
       }
       cmpdEdit.addEdit(createClearSelectionUndoable(true, false));
