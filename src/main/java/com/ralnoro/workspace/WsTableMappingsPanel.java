@@ -224,6 +224,9 @@ public class WsTableMappingsPanel extends JPanel
         mdlRow = (WsDefaultTableRowModel)tbl.getRowModel();
         mdlRow.removeRowModelListener((TableRowModelListener)m_lsnrTableRowModel);
         mdlRow.removeRowModelListener((WsTableRowModelListener)m_lsnrTableRowModel);
+
+        tbl.setDropTarget(null);
+        ((WsTable)tbl).getRowHeader().setDropTarget(null);
     }
 
     public void setSourceTable(WsTable tbl)
@@ -543,7 +546,11 @@ public class WsTableMappingsPanel extends JPanel
         {
             mapping = (WsMapping)m_mdlMappings.get(iMapping);
             if (mapping.getValue(bSource) == iRow)
+            {
+                if (m_mdlSelection.isObjectSelected(mapping))
+                    m_mdlSelection.deselectObject(mapping);
                 m_mdlMappings.remove(iMapping);
+            }
         }
     }
 
@@ -902,11 +909,18 @@ public class WsTableMappingsPanel extends JPanel
     }
 
     /**
-     * Lays out one new line without touching the others. Both tables must be set.
+     * Lays out one new line without touching the others. Without both tables, a full layout is
+     * left for the next paint.
      */
     protected void layoutMapping(cMappingLine line)
     {
         int[] aiMinMaxSource, aiMinMaxTarget;
+
+        if (m_tblSource == null || m_tblTarget == null)
+        {
+            m_bNeedToLayoutMappings = true;
+            return;
+        }
 
         aiMinMaxSource = calculateYMinMax(m_tblSource);
         aiMinMaxTarget = calculateYMinMax(m_tblTarget);
@@ -937,7 +951,6 @@ public class WsTableMappingsPanel extends JPanel
         {
             //Used to lazy-layout the mappings
             layoutMappings();
-            m_bNeedToLayoutMappings = false;
         }
 
         g.setColor(m_clrLines);
@@ -1196,6 +1209,12 @@ public class WsTableMappingsPanel extends JPanel
                 {
                     if (nRow > nBottomRow)
                         mapping.setValue(bSource, nRow - iDelta);
+                    else if (nRow >= nTopRow)
+                    {
+                        if (m_mdlSelection.isObjectSelected(mapping))
+                            m_mdlSelection.deselectObject(mapping);
+                        m_mdlMappings.remove(iMapping);
+                    }
                 }
                 else
                 {
@@ -1645,6 +1664,9 @@ public class WsTableMappingsPanel extends JPanel
 
             m_tblDragSource = (WsTable)evt.getComponent();
 
+            if (m_tblDragSource != m_tblSource && m_tblDragSource != m_tblTarget)
+                return; //The table is no longer attached to this panel
+
             // Nothing is dragged without a selected row or while a cell is being edited.
             cSelectedCells = m_tblDragSource.getSelectedRowsFromSelectedCells().length;
             if (cSelectedCells <= 0)
@@ -1804,9 +1826,9 @@ public class WsTableMappingsPanel extends JPanel
             m_xsArrow[0] = x2;
             m_ysArrow[0] = yLineTarget;
             m_xsArrow[1] = x3;
-            m_ysArrow[1] = yLineTarget - m_cxArrowHead + 1;
+            m_ysArrow[1] = yLineTarget - m_cyArrowHead/2;
             m_xsArrow[2] = x3;
-            m_ysArrow[2] = yLineTarget + m_cxArrowHead - 1;
+            m_ysArrow[2] = yLineTarget + m_cyArrowHead/2;
 
             m_xsShaft[0] = x2 - m_cxArrowHead;
             m_ysShaft[0] = yLineTarget;
