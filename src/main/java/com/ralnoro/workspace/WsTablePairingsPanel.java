@@ -210,6 +210,15 @@ public class WsTablePairingsPanel extends JPanel
 			int iLinkIndex = indexOfTableLink(iSource, i);
 			m_alTableLinks.remove(iLinkIndex);
 		}
+
+		// Shift the links of later source tables down by one.
+		int iLinks = m_alTableLinks.size();
+		for (i = 0; i < iLinks; ++i)
+		{
+			cTableLink link = (cTableLink)m_alTableLinks.get(i);
+			if (link.m_iSource > iSource)
+				--link.m_iSource;
+		}
 	}
 
 	public void removeTargetTable(int iTarget)
@@ -231,10 +240,34 @@ public class WsTablePairingsPanel extends JPanel
 			int iLinkIndex = indexOfTableLink(i, iTarget);
 			m_alTableLinks.remove(iLinkIndex);
 		}
+
+		// Shift the links of later target tables down by one.
+		int iLinks = m_alTableLinks.size();
+		for (i = 0; i < iLinks; ++i)
+		{
+			cTableLink link = (cTableLink)m_alTableLinks.get(i);
+			if (link.m_iTarget > iTarget)
+				--link.m_iTarget;
+		}
 	}
 
 	public void removeAllTables()
 	{
+		int i;
+		for (i = 0; i < m_sldrSource.getPanelCount(); ++i)
+		{
+			JScrollPane pane = (JScrollPane)m_sldrSource.getPanelAt(i);
+			WATable table = (WATable)pane.getViewport().getView();
+			removeTableListeners(pane, table);
+			table.getSelectionModel().removeListSelectionListener(m_lsnrSourceTableRowSelection);
+		}
+		for (i = 0; i < m_sldrTarget.getPanelCount(); ++i)
+		{
+			JScrollPane pane = (JScrollPane)m_sldrTarget.getPanelAt(i);
+			WATable table = (WATable)pane.getViewport().getView();
+			removeTableListeners(pane, table);
+			table.getSelectionModel().removeListSelectionListener(m_lsnrTargetTableRowSelection);
+		}
 		m_sldrSource.removeAllPanels();
 		m_sldrTarget.removeAllPanels();
 		m_alTableLinks.clear();
@@ -1343,6 +1376,8 @@ public class WsTablePairingsPanel extends JPanel
 
 		public void selectPairings(MouseEvent evt)
 		{
+			if (owner.m_mdlSelection == null)
+				return;
 			// Without Shift or Ctrl, a click replaces the selection; with either one, it adds to
 			// it.
 			if ((evt.getModifiers() & (MouseEvent.SHIFT_MASK | MouseEvent.CTRL_MASK)) == 0)
@@ -1868,6 +1903,9 @@ public class WsTablePairingsPanel extends JPanel
 				m_tblDragTarget = m_tblSource;
 				m_bDragFromSourceToTarget = false;
 			}
+			
+			if (m_tblDragTarget == null)
+				return;
 			
 			// Enable the drop targets of the pairing lines panel and the other table for the drag.
 			m_pnlPairingLines.getDropTarget().setActive(true);
