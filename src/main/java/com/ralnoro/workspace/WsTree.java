@@ -2,6 +2,7 @@ package com.ralnoro.workspace;
 
 import java.awt.Component;
 import java.awt.Point;
+import java.awt.Rectangle;
 import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
@@ -449,7 +450,8 @@ public class WsTree extends JTree {
          // The synthetic press sits at the top-left corner of the lead selection's row, in tree
          // coordinates, flagged as a popup trigger with one click, so the listener gets the same
          // shape of event as a mouse press.
-         Point pt = tree.getPathBounds(tree.getLeadSelectionPath()).getLocation();
+         Rectangle bounds = tree.getPathBounds(tree.getLeadSelectionPath());
+         Point pt = bounds != null ? bounds.getLocation() : new Point();
          MouseEvent dummy = new MouseEvent((Component)e.getSource(), MouseEvent.MOUSE_PRESSED, 0L, 0, (int)pt.getX(), (int)pt.getY(), 1, true);
          tree.showPopupMenu(dummy);
       }
