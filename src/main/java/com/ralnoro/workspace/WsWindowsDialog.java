@@ -50,7 +50,8 @@ public class WsWindowsDialog extends WAStandardDialog {
             // Get the selected frame from the dialog
             JInternalFrame frame = ((cMainPanel)getMainPanel()).getSelectedFrame();
             // Make this frame active
-            Workspace.getWorkspace().getDesktopWindowHandle().activateFrame(frame);
+            if (frame != null)
+                Workspace.getWorkspace().getDesktopWindowHandle().activateFrame(frame);
         }
         return status;
     }
@@ -149,6 +150,9 @@ public class WsWindowsDialog extends WAStandardDialog {
             } else {
                 // Get the selected index from the window list.
                 int index = m_lstWindows.getSelectedIndex();
+                if (index < 0) {
+                    return false;
+                }
                 // Get the frame for the selected index
                 JInternalFrame[] frames =
                     Workspace.getWorkspace().getDesktopWindowHandle().getAllFrames();
