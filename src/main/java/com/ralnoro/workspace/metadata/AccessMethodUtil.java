@@ -39,7 +39,7 @@ public class AccessMethodUtil {
 
     public AccessMethodUtil()
     {
-        // Only this constructor empties the fields. setStore and setFQID must still be called
+        // The fields start empty. setStore and setFQID must still be called
         // before any server query.
         m_httpServerPortNumber = "";
         m_httpServerHostName = "";
@@ -55,6 +55,7 @@ public class AccessMethodUtil {
 
     public AccessMethodUtil(MdObjectStore objectStore, String pluggableType)
     {
+        this();
         setStore(objectStore);
         setFQID(pluggableType);
     }
@@ -127,14 +128,19 @@ public class AccessMethodUtil {
             return;
         }
 
-        // Host and port are reset so values from an earlier server do not carry over when this
+        // Host, port and login are reset so values from an earlier server do not carry over when this
         // connection leaves them unset.
         m_ftpHost = "";
         m_ftpPort = "";
+        m_ftpUserPass = "";
 
 
-        // Requires at least one source connection, and the first one must be a TCPIPConnection.
-        TCPIPConnection sourceConnection = (TCPIPConnection) server.getSourceConnections().get(0);
+        // Without a TCPIPConnection as first source connection, host, port and login stay empty.
+        AssociationList sourceCons = server.getSourceConnections();
+        if ( sourceCons.isEmpty() || !(sourceCons.get(0) instanceof TCPIPConnection) ) {
+            return;
+        }
+        TCPIPConnection sourceConnection = (TCPIPConnection) sourceCons.get(0);
 
         // only take the host and port if they are set
         if ( sourceConnection.getHostName().length() > 0 ) {
@@ -176,8 +182,11 @@ public class AccessMethodUtil {
         StringBuffer options = new StringBuffer();
         options.append(" Ftp Host='");
         options.append(getFtpHost());
-        options.append("' Port=");
-        options.append(getFtpPort());
+        options.append("'");
+        if ( getFtpPort().length() > 0 ) {
+            options.append(" Port=");
+            options.append(getFtpPort());
+        }
         options.append(getFtpUserPass());
         return options.toString();
     }
@@ -198,9 +207,12 @@ public class AccessMethodUtil {
             return;
         }
 
-        // Only the proxy is reset. Without a TCP/IP first connection, protocol, host, port and
-        // login keep their earlier values.
+        // All values are reset so settings of an earlier server do not carry over.
         m_httpServerProxy = "";
+        m_httpServerApplicationProtocal = "";
+        m_httpServerHostName = "";
+        m_httpServerPortNumber = "";
+        m_httpServerUserPass = "";
 
         StringBuffer httpproxy = new StringBuffer();
 
@@ -213,8 +225,10 @@ public class AccessMethodUtil {
                 serverTCPIP = (TCPIPConnection) con;
                 m_httpServerApplicationProtocal = serverTCPIP.getApplicationProtocol();
                 m_httpServerHostName = serverTCPIP.getHostName();
-                // The port is always written, even when it is 0, so the URL then gets ":0".
-                m_httpServerPortNumber = Integer.toString(serverTCPIP.getPort());
+                // A port of zero or less leaves the port empty.
+                if ( serverTCPIP.getPort() > 0 ) {
+                    m_httpServerPortNumber = Integer.toString(serverTCPIP.getPort());
+                }
 
                 //get connection properties
                 AssociationList props = serverTCPIP.getProperties();
@@ -353,9 +367,8 @@ public class AccessMethodUtil {
             // Add the user id only if the login has one.
             if (login.getUserID() != null && login.getUserID().length() != 0){
                 // For user "u" and password "p" without encoding, the result is " USER='u'
-                // PASS='p'". The values are not escaped, so single quotes in them break the option
-                // text.
-                LoginString = " USER='"+login.getUserID() + "' ";
+                // PASS='p'". Single quotes in the values are doubled.
+                LoginString = " USER='"+login.getUserID().replace("'", "''") + "' ";
             }
 
             // Add the password only if the login has one, encoding it if requested.
@@ -371,7 +384,7 @@ public class AccessMethodUtil {
                     } catch (SasPasswordEncodingException pex) {
                     }
                 }
-                LoginString += " PASS=\'" + decode + "\'";
+                LoginString += " PASS=\'" + decode.replace("'", "''") + "\'";
             }
         }
         return LoginString;
