@@ -345,8 +345,9 @@ public class EFIDataModel
       }
       else if (pipeProperty != null)
       {
-         // the reference itself is kept
+         // delete the property and drop the reference
          deleteObject(pipeProperty);
+         m_pipeProperty = null;
       }
    }
 
@@ -772,7 +773,8 @@ public class EFIDataModel
          {
             // set the default value to NO so that when the text store can be
             // found, it can be restored from it
-            infileOverrideProp.setDefaultValue(NO);
+            if (infileOverrideProp != null)
+               infileOverrideProp.setDefaultValue(NO);
          }
 
       }
@@ -1563,7 +1565,6 @@ public class EFIDataModel
    /** Method setFixedWidthProperty. */
    private void setFixedWidthProperty(boolean fixedWidth) throws MdException
    {
-      m_fixedWidthProp = null;
       Property prop = getFixedWidthProperty();
       m_fixedWidthProp = prop; // save a reference to use later if we have to delete it
       if (fixedWidth)
@@ -1680,6 +1681,7 @@ public class EFIDataModel
    /** setDelimited */
    public void setDelimited(boolean isDelimited) throws MdException
    {
+      m_delimited = isDelimited;
       Property prop = getDelimitedProperty();
       if (isDelimited) //turn property on
       {
@@ -2181,7 +2183,7 @@ public class EFIDataModel
    {
       TextStore missingText = getNumericMissingTextStore();
       if (missingText == null)
-         setNumericMissingTextStore(missingValues, numericMissValuesProp); //create a new text handler
+         m_numMissText = setNumericMissingTextStore(missingValues, numericMissValuesProp); //create a new text handler
       else missingText.setStoredText(missingValues); // otherwise just set text
 
       m_numeric_missing_text = missingValues;
@@ -2255,7 +2257,7 @@ public class EFIDataModel
    private String getMissingValuesNumericForOutput()
    {
       String missingOut = ""; //$NON-NLS-1$
-      if (getMissingValuesNumericList() != null)
+      if (!getMissingValuesNumericList().isEmpty())
       {
          missingOut = (String)getMissingValuesNumericList().get(0);
       }
@@ -2349,7 +2351,10 @@ public class EFIDataModel
 
          // The text store is deleted in addition to the property.
          if (missingSpecialText != null)
+         {
             deleteObject(missingSpecialText);
+            m_specMissText = null;
+         }
       }
       return missingSpecialHdlr;
    }
@@ -3013,7 +3018,7 @@ public class EFIDataModel
          }
          else //char
          {
-            cg.addSourceCode("put @ " + col.getBeginPosition());
+            cg.addSourceCode("put @ " + col.getBeginPosition() + " ");
             cg.addSourceCode(columnName);
             cg.addSourceCode(" " + col.getSASFormat() + " @;\n");
          }
