@@ -67,18 +67,18 @@ public class ExternalFormatFileUtil {
         String cobeffName, 
         DeployedComponent database) throws MdException {
         
-        // With no copybook given, a new COPYBOOK/COBOL file named cobeffName is created. Every
-        // call also creates a new COBEFF/CSV file named copybookFullName, plus a map that targets
+        // With no copybook given, a new COPYBOOK/COBOL file named copybookFullName is created. Every
+        // call also creates a new COBEFF/CSV file named cobeffName, plus a map that targets
         // it.
         File copybook = null;
         if( copybookFile == null)
-            copybook = setExternalFormatFile(cobeffName, database, COPYBOOK, COBOL);
+            copybook = setExternalFormatFile(copybookFullName, database, COPYBOOK, COBOL);
         else
             copybook = copybookFile;
         
         ClassifierMap cobeff
 
-            = buildExternalFormatFileCM(copybookFullName,setExternalFormatFile(copybookFullName, database, COBEFF, CSV), CobolFormatFile);
+            = buildExternalFormatFileCM(cobeffName,setExternalFormatFile(cobeffName, database, COBEFF, CSV), CobolFormatFile);
         // Registers the map among the copybook's source transformations.
         copybook.getSourceTransformations().add(cobeff);
 
