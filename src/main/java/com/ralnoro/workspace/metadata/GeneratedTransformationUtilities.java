@@ -126,6 +126,7 @@ public class GeneratedTransformationUtilities {
 
             // Now do the search in the SAS Workspace store
             MdObjectStore de = MdObjectFactory.createObjectStore(null, "Generated Transform Utilities Store");
+            try {
 
             // Retrieve the current prototypes in the Workspace
             List transformations = loadGeneratedTransformations(
@@ -161,14 +162,15 @@ public class GeneratedTransformationUtilities {
                                                 .addMessage(bundle.messageString("WsMetadataCopyUtil.TransformationExists.Error.txt",
                                                                                 transform.getName()),
                                                                 1);
-                            de.dispose();
                             return true;
                         }
                     }
                 }
             }
 
-            de.dispose();
+            } finally {
+                de.dispose();
+            }
         }
 
         return loaded;
