@@ -145,12 +145,15 @@ public class WsMetadataCopyUtil {
 				if (xml != null && xml.length() > 0) {
 					try {
 						FileOutputStream fos = new FileOutputStream(strFileName);
-						// Written as UTF-8, matching both the encoding declared in the header and
-						// the reader in importObjectsFromFile.
-						OutputStreamWriter osw = new OutputStreamWriter(fos, "UTF-8");
-						osw.write(xml, 0, xml.length());
-						osw.close();
-						fos.close();
+						try {
+							// Written as UTF-8, matching both the encoding declared in the header and
+							// the reader in importObjectsFromFile.
+							OutputStreamWriter osw = new OutputStreamWriter(fos, "UTF-8");
+							osw.write(xml, 0, xml.length());
+							osw.close();
+						} finally {
+							fos.close();
+						}
 					} catch (IOException ioe) {
 						RC.setReturnCode(false);
 					}
@@ -258,6 +261,7 @@ public class WsMetadataCopyUtil {
 					}
 				} catch (MdException Me) {
 					MessageUtil.displayMetadataExceptionMessage(Me, "Reading");
+					return null;
 				}
 
 				// Store keys are renumbered $1, $2, ... in key-set order so the copy carries no
@@ -333,12 +337,16 @@ public class WsMetadataCopyUtil {
 					URL url = XMLUtility.urlFromFile(strFileName);
 					InputStream iStream = null;
 					iStream = url.openStream();
-					BufferedReader bRead = new BufferedReader(new InputStreamReader(iStream, "UTF-8"));
-					String line = null;
-					while ((line = bRead.readLine()) != null) {
-						// Lines are joined without their line breaks. The header and tag searches
-						// later work on this single-line text.
-						strXML = strXML + line;
+					try {
+						BufferedReader bRead = new BufferedReader(new InputStreamReader(iStream, "UTF-8"));
+						String line = null;
+						while ((line = bRead.readLine()) != null) {
+							// Lines are joined without their line breaks. The header and tag searches
+							// later work on this single-line text.
+							strXML = strXML + line;
+						}
+					} finally {
+						iStream.close();
 					}
 				} catch (IOException ioe) {
 					RC.setReturnCode(false);
@@ -898,9 +906,13 @@ public class WsMetadataCopyUtil {
 		try {
 			JarFile jarFile = new JarFile("sas.framework.workspace.jar", false);
 			if (jarFile != null) {
-				Manifest mf = jarFile.getManifest();
-				Map attr = mf.getEntries();
-				strVersion = (String) attr.get("Specification-Version");
+				try {
+					Manifest mf = jarFile.getManifest();
+					Map attr = mf.getEntries();
+					strVersion = (String) attr.get("Specification-Version");
+				} finally {
+					jarFile.close();
+				}
 			}
 		} catch (IOException ioe) {
 			// no/unrecognized version
@@ -1458,7 +1470,7 @@ public class WsMetadataCopyUtil {
 		newEntity.setName(entity.getName());
 		newEntity.setDesc(strNewGuid);
 		objStore.removeElementFromStore(entity);
-		Li2.clear();
+		Li2.remove(entity);
 		Li2.add(newEntity);
 
 	}
