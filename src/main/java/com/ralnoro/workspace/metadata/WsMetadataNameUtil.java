@@ -8,6 +8,7 @@ import com.ralnoro.workspace.MessageUtil;
 import com.ralnoro.workspace.WAdminResource;
 import com.ralnoro.workspace.Workspace;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
@@ -28,6 +29,11 @@ public class WsMetadataNameUtil
 	 * Caps the repository lookups per call, since each attempt can query two repositories.
 	 */
 	private static final int MAX_ATTEMPTS = 10;
+
+	/**
+	 * Returned by getObjectsOfTypeWithName when a repository query fails.
+	 */
+	private static final List QUERY_FAILED = new ArrayList();
 
 	/**
 	 * Returns a name for the requested type built from the type's default
@@ -92,6 +98,8 @@ public class WsMetadataNameUtil
 		
 		// Only objects of the same metadata type as the given object are searched.
 		List names = getObjectsOfTypeWithName(object.getCMetadataType(), name);
+		if (names == QUERY_FAILED)
+			return false;
 		if (names != null && names.size() != 0)
 		{
 			// the name is unique only if every match is the object itself
@@ -117,14 +125,16 @@ public class WsMetadataNameUtil
 			return false;
 		
 		List names = getObjectsOfTypeWithName(type, name);
-		// A null result counts as unique, and a failed repository query also returns null.
+		// A null result counts as unique; a failed repository query does not.
+		if (names == QUERY_FAILED)
+			return false;
 		return !(names != null && names.size() != 0);
 	}
 	
 	/**
 	 * Returns list of all objects of the given type in the project and
-	 * checkin repositories that have the given name, or null if none
-	 * could be retrieved.
+	 * checkin repositories that have the given name, null if no repository
+	 * was searched, or QUERY_FAILED if a query failed.
 	 */
 	private static List getObjectsOfTypeWithName(String type, String name)
 	{
@@ -159,10 +169,10 @@ public class WsMetadataNameUtil
         }
         catch(MdException exception)
         {
-            // An error in either query shows a message and returns null, dropping any project
+            // An error in either query shows a message and returns QUERY_FAILED, dropping any project
             // results already fetched.
             MessageUtil.displayMetadataExceptionMessage(exception, "Accessing");
-            return null;
+            return QUERY_FAILED;
         }
     
         if (checkinMetadata == null)
