@@ -575,6 +575,8 @@ public class AppServerPanel extends WAPropertyTab {
 		m_userField.setText(m_wsFile.getPropertyString(ServerUser + featureId));			
 
 		m_passwordField.setText(Util.safeDecrypt(m_wsFile.getPropertyString(ServerPassword + featureId)));
+		m_strUserFieldInitialValue = m_userField.getText().trim();
+		m_strPasswordFieldInitialValue = String.valueOf(m_passwordField.getPassword());
 	}
 
 	/**
