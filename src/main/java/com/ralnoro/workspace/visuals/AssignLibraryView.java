@@ -2,6 +2,7 @@ package com.ralnoro.workspace.visuals;
 
 import com.ralnoro.metadata.DeployedComponent;
 import com.ralnoro.metadata.MdException;
+import com.ralnoro.metadata.MdObjectFactory;
 import com.ralnoro.metadata.MdObjectStore;
 import com.ralnoro.metadata.MetadataUtil;
 import com.ralnoro.metadata.Root;
@@ -105,7 +106,7 @@ public class AssignLibraryView extends WsDescriptionWizardTab
 			
 			int nMetaSearchFlags = 8604;
 			
-			MdObjectStore store = m_library.getStore();
+			MdObjectStore store = m_library != null ? m_library.getStore() : MdObjectFactory.createObjectStore();
 		    try
 		    {
 		        m_serversList = MetadataUtil.getMetadataObjectsSubset(store, m_reposID, typeValue, nMetaSearchFlags, templateValue);
@@ -114,7 +115,7 @@ public class AssignLibraryView extends WsDescriptionWizardTab
 		            deployedComponents = m_library.getDeployedDataPackage().getDeployedComponents();
 	   		    
 			    boolean bRemoteLib = false;
-				if ( (m_library.getDeployedDataPackage() instanceof com.ralnoro.metadata.SASLibrary) &&
+				if ( m_library != null && (m_library.getDeployedDataPackage() instanceof com.ralnoro.metadata.SASLibrary) &&
 					 ((com.ralnoro.metadata.SASLibrary)m_library.getDeployedDataPackage()).getEngine().startsWith("REMOTE") )
 					bRemoteLib = true;
 	   		    
@@ -135,7 +136,7 @@ public class AssignLibraryView extends WsDescriptionWizardTab
 				            // Matches are mapped to positions by name through indexOf, so with
 				            // duplicate names the first entry is selected.
 				            if ( ((DeployedComponent)deployedComponents.get(j)).equals(aServer) ) 
-				               selIx[++deployedIx] = m_dataList.indexOf(aServer.getName());
+				               selIx = setAt(selIx, ++deployedIx, m_dataList.indexOf(aServer.getName()));
 				        }
 			        }
 		        }
@@ -172,7 +173,7 @@ public class AssignLibraryView extends WsDescriptionWizardTab
 						          	  		if ( ((DeployedComponent)m_serversList.get(j)).getFQID().equals(((Root)val).getFQID()) )
 						          	  		{
 						          	  			deployedIx++;
-						          	  			selIx[deployedIx] = j;
+						          	  			selIx = setAt(selIx, deployedIx, j);
 						          	  		}
 						          		}
 						          	}
@@ -223,7 +224,9 @@ public class AssignLibraryView extends WsDescriptionWizardTab
 				} 
 				catch (MdException e) 
 				{
+					MessageUtil.displayMetadataExceptionMessage(e,"Reading");
 					deployedComponents = new Vector(1);
+					somethingChanged = true;
 				}
 				
 				//everything was un-selected
@@ -404,5 +407,16 @@ public class AssignLibraryView extends WsDescriptionWizardTab
 		  }
 	  }
     }	
+    private static int[] setAt(int[] a, int ix, int val)
+    {
+        if ( ix >= a.length )
+        {
+            int[] b = new int[Math.max(a.length * 2, ix + 1)];
+            System.arraycopy(a, 0, b, 0, a.length);
+            a = b;
+        }
+        a[ix] = val;
+        return a;
+    }
     static Class loadClass(String className) { try { return Class.forName(className); } catch (ClassNotFoundException e) { throw new NoClassDefFoundError(e.getMessage()); } }
 }
