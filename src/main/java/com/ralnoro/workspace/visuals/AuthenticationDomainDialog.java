@@ -18,6 +18,7 @@ import java.awt.Frame;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
+import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JLabel;
@@ -102,7 +103,7 @@ public class AuthenticationDomainDialog extends WAStandardDialog
 		    // context makes substring throw.
 		    m_domain = (AuthenticationDomain)MdObjectFactory.createComplexMetadataObject(m_objectStore, null, m_nameText.getText().trim(), "AuthenticationDomain", m_strContext.substring(9));
 		    m_domain.setDesc(m_descText.getText().trim());
-		    // A failed update is reported, but the method still returns true.
+		    // A failed update is reported and the method returns false.
 		    try
 		    {
 		    	m_domain.updateMetadataAll();
@@ -110,6 +111,7 @@ public class AuthenticationDomainDialog extends WAStandardDialog
 		    catch (MdException mde)
 		    {
 		    	MessageUtil.displayMetadataExceptionMessage(mde,"Writing");
+		    	return false;
 		    }
        }
        else
@@ -123,6 +125,7 @@ public class AuthenticationDomainDialog extends WAStandardDialog
     	    catch (MdException mde)
         	{
             	MessageUtil.displayMetadataExceptionMessage(mde,"Reading");
+            	m_domainList = new ArrayList();
         	} 
        }        
 
