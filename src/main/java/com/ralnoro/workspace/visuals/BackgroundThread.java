@@ -95,7 +95,7 @@ public class BackgroundThread extends Thread
                 if (params != null) {
                     Class paramClasses[] = new Class[params.length];
                     for (int p = 0; p < params.length; p++) {
-                        paramClasses[p] = params[p].getClass();
+                        paramClasses[p] = (params[p] == null) ? Object.class : params[p].getClass();
                     }
                     theMethod = m_object.getClass().getMethod(methodName, paramClasses);
                 } else {
