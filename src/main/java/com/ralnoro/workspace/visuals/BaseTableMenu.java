@@ -84,7 +84,12 @@ public class BaseTableMenu implements MouseListener, ActionListener
 	{}
 
 	public void mousePressed(MouseEvent me)
-	{}
+	{
+		if (me.isPopupTrigger()) {
+			//show the popup at the mouse position
+			postPopup(me.getX(), me.getY());
+		}
+	}
 
 	public void mouseClicked(MouseEvent me)
 	{}
@@ -112,10 +117,10 @@ public class BaseTableMenu implements MouseListener, ActionListener
 			Point olViewPoint = ((JViewport) invoker).getViewPosition();
 			Point viewPoint = ((JViewport) invoker).toViewCoordinates(currentPoint);
 
-			// toViewCoordinates adds the view position, so the difference is the click point:
-			// (50,30) at position (0,200) gives (50,230), then (50,30).
-			int xCoord = Math.abs(viewPoint.x - olViewPoint.x);
-			int yCoord = Math.abs(viewPoint.y - olViewPoint.y);
+			// The click point is in table coordinates; subtracting the view position gives the
+			// viewport point: (50,230) at position (0,200) gives (50,30).
+			int xCoord = Math.abs(currentPoint.x - olViewPoint.x);
+			int yCoord = Math.abs(currentPoint.y - olViewPoint.y);
 
 			// Row -1 means no row lies under the point; the menu then opens on the invoker's
 			// parent at the raw coordinates.
