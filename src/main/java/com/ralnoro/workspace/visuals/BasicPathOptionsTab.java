@@ -419,7 +419,7 @@ public class BasicPathOptionsTab extends WsDescriptionWizardTab
 		destinationRepository.setName(MetadataUtil.cleanStringForXML(sourceRepository.getName()));
 		destinationRepository.setPath(MetadataUtil.cleanStringForXML(getPath()));
 		destinationRepository.setOptions(MetadataUtil.cleanStringForXML(getOptions()));
-		destinationRepository.setEngine("");
+		destinationRepository.setEngine(getEngine());
 		destinationRepository.setDesc(MetadataUtil.cleanStringForXML(sourceRepository.getDesc()));
 		// The copy keeps the source FQID, which is the same ID the existence check above uses.
 		destinationRepository.setFQID(sourceRepository.getFQID());
