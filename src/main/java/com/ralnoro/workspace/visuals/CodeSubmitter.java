@@ -106,6 +106,8 @@ public class CodeSubmitter {
          */
         public void run()
         {
+            m_sExceptionMessage = null;
+            m_logText = null;
             try {
                 m_AppServer.submitSrc(m_sSASCode);
 
@@ -361,7 +363,7 @@ public class CodeSubmitter {
 
                     // submitCodeToAppServer returns true when the run passed its checks and false
                     // otherwise.
-                    bFailed = submitCodeToAppServer(sbSrcToSend.toString(), displayErrors);
+                    bFailed = !submitCodeToAppServer(sbSrcToSend.toString(), displayErrors);
                 }
                 catch (Exception e) {
                     // Any exception while building or sending the source ends here. The localized
@@ -373,7 +375,7 @@ public class CodeSubmitter {
                 }
             }
         }
-        return bFailed;
+        return !bFailed;
     }
 
     protected boolean submitCodeToAppServer(String sSrcToSend, boolean displayLogMessages) {
