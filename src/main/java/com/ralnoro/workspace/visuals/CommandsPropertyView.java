@@ -244,9 +244,9 @@ public class CommandsPropertyView extends WAPropertyTab {
                                                                                                   m_server.getContext().substring(9)));
                 m_server.getDeployedComponent().getProperties().add(property);
             }
-            // The user name is attached as a Login source of a new Transformation in the deployed
+            // The user name is attached as a Login source of a Transformation in the deployed
             // component's init processes. doDataExchange reads it back from that same place.
-            if (newBoolean) {
+            if (newBoolean && !_updateLogin(m_usernameText.getText())) {
                 // We need to create the logic behind multiple users. This
                 // is via the init processes of the DeployedComponent object.
                 Transformation transformation = (Transformation)MdObjectFactory.createComplexMetadataObject(m_server.getStore(), null, 
@@ -267,6 +267,29 @@ public class CommandsPropertyView extends WAPropertyTab {
         } catch (MdException mdEx) {
             MessageUtil.displayMetadataExceptionMessage(mdEx, "Accessing");
         }
+    }
+
+    /**
+     * Sets the name of the login that doDataExchange reads, if one exists.
+     * @return whether such a login was found.
+     */
+    private boolean _updateLogin(String name) throws MdException {
+        Iterator<AbstractTransformation> it = m_server.getDeployedComponent().getInitProcesses().iterator();
+        while (it.hasNext()) {
+            AbstractTransformation transformation = it.next();
+            if (transformation instanceof Transformation) {
+                Iterator<Root> jt = ((Transformation)transformation).getTransformationSources().iterator();
+                while (jt.hasNext()) {
+                    Root root = jt.next();
+                    if (root instanceof Login) {
+                        ((Login)root).setName(name, 1);
+                        return true;
+                    }
+                }
+                return false;
+            }
+        }
+        return false;
     }
 
     /**
@@ -324,7 +347,7 @@ public class CommandsPropertyView extends WAPropertyTab {
                     try {
                         m_server.getDeployedComponent().getProperties().remove(property);
                         // Restart the scan after removing an element.
-                        i = 0;
+                        i = -1;
                     } catch (MdException mdEx) {
                         MessageUtil.displayMetadataExceptionMessage(mdEx, "Accessing");
                         // A property named "Command" cannot also be "IsMultiUser", so the second
@@ -335,7 +358,7 @@ public class CommandsPropertyView extends WAPropertyTab {
                 if (property.getPropertyName().equals("IsMultiUser")) {
                     try {
                         m_server.getDeployedComponent().getProperties().remove(property);
-                        i = 0;
+                        i = -1;
                     } catch (MdException mdEx) {
                         MessageUtil.displayMetadataExceptionMessage(mdEx, "Accessing");
                     }
