@@ -213,7 +213,10 @@ public class ConnectSpawnerServersView extends WsDescriptionWizardTab
                                                               flags,
                                                               query );
     } catch ( MdException mde ) {
-      // The error is shown and not rethrown, and m_serversList keeps whatever it held before.
+      // The error is shown and not rethrown, and m_serversList keeps whatever it held before,
+      // or is left empty if it held nothing.
+      if (m_serversList == null)
+        m_serversList = new ArrayList();
       MessageUtil.displayMetadataExceptionMessage(mde, "Reading");
       return;
     }
@@ -328,7 +331,7 @@ public class ConnectSpawnerServersView extends WsDescriptionWizardTab
       ServerComponent currentChoice = (ServerComponent)m_serversChoice.getSelectedItem();
       // If we don't  have this spawner already on UsedByComponents make it the only one.
       // (assume that there could be no other connectCS underlying a connectserver)
-      if (!m_server.getDeployedComponent().getUsedByComponents().contains(currentChoice))
+      if (currentChoice != null && !m_server.getDeployedComponent().getUsedByComponents().contains(currentChoice))
       {
         // Replaces all used-by components with the selection, so a server is left with one
         // spawner. If the selection is already present, the list is left as it is, even with other
@@ -528,9 +531,6 @@ public class ConnectSpawnerServersView extends WsDescriptionWizardTab
 		 */
 		protected void _onCreate(List p_objects)
 		{			
-			//Clear out the choice
-			m_choice.removeAllItems();
-
       // Search for the new ServerComponent that is being created.
 			for (int i=0; i < p_objects.size(); i++)
 			{
@@ -541,6 +541,8 @@ public class ConnectSpawnerServersView extends WsDescriptionWizardTab
 					if (object.getCMetadataType().equals("ServerComponent") && m_Found==false)
 					{
 						//We'll add the object now.
+						//Clear out the choice
+						m_choice.removeAllItems();
  	          m_dataList.removeAllElements();
             //Populate the combo box with the data from the object store
             ServerComponent data = null;
