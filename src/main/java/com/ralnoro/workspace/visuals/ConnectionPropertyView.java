@@ -213,7 +213,7 @@ public class ConnectionPropertyView extends WsDescriptionWizardTab {
     * the connection and updates the component's associated machine.
     */
     protected void _setViewProperties() {
-        // Assumes m_view is a PropertiesPropertyView; doDataExchange checks this before calling.
+        // Properties are applied only when m_view is a PropertiesPropertyView.
         // Metadata errors are only printed here and never reach the caller.
         try {
             //update connection name/description
@@ -242,7 +242,8 @@ public class ConnectionPropertyView extends WsDescriptionWizardTab {
             }
 
             //update connection's properties
-            ((PropertiesPropertyView)m_view).setViewProperties();
+            if (m_view instanceof PropertiesPropertyView)
+                ((PropertiesPropertyView)m_view).setViewProperties();
 
             //update component's associated machine
             if (m_type == 1) {
