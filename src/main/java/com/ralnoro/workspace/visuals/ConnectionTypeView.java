@@ -592,8 +592,7 @@ public class ConnectionTypeView extends WsDescriptionWizardTab
 			if (connection.getId().indexOf('$') != -1)
 			{
 				// Remove the host connection so that it doesn't complicate things
-				hostConnections.remove(i);
-				i = 0;
+				hostConnections.remove(connection);
 			}
 		}
 
