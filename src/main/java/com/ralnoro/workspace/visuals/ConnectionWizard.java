@@ -124,7 +124,7 @@ public class ConnectionWizard extends WAWizardDialog {
 		boolean canAddSourceConnection = false;
 		m_component.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 		try {
-			List associations = m_serverPrototype.getAssociations();
+			List associations = m_serverPrototype == null ? java.util.Collections.EMPTY_LIST : m_serverPrototype.getAssociations();
 			for(int i=0;i<associations.size();i++)
 			{
 				AssociationProperty ap = (AssociationProperty)associations.get(i);
