@@ -155,6 +155,7 @@ public class ConnectionsPropertyView extends WsDescriptionWizardTab {
 
             // Load the existing source connections into the combobox
             if (m_type == 1) {
+                m_typeChoice.removeAllItems();
                 try {
                     m_sourceConnectionsList = m_server.getDeployedComponent().getSourceConnections();
                     // Each connection that has a prototype sets the description and name fields,
@@ -204,7 +205,9 @@ public class ConnectionsPropertyView extends WsDescriptionWizardTab {
         try {
             m_connection.setName(bundle.getString("ConnectionPropertyView.ConnectionLabel.txt")
                                  + " " + m_server.getDeployedComponent().getName(), 1);
-            ((PropertiesPropertyView)m_lowerPanel).setViewProperties();
+            if (m_lowerPanel instanceof PropertiesPropertyView) {
+                ((PropertiesPropertyView)m_lowerPanel).setViewProperties();
+            }
 
             // Remove an empty AuthenticationDomain from this connection
             if ((m_connection.getAuthenticationType() != null) &&
@@ -268,11 +271,11 @@ public class ConnectionsPropertyView extends WsDescriptionWizardTab {
             MessageUtil.displayMetadataExceptionMessage(me, "Reading");
         }
 
-        // Next replaces rather than accumulates: the head entry is dropped and the current
-        // connection appended. With [A] the list becomes [m_connection]; with [A, B] it becomes
-        // [B, m_connection]. onBack undoes this by removing the last entry.
+        // Next keeps earlier entries: an earlier copy of the current connection is dropped and
+        // the current connection appended. With [A] the list becomes [A, m_connection].
+        // onBack undoes this by removing the last entry.
         if (!cons.isEmpty())
-            cons.remove(0);
+            cons.remove(m_connection);
         cons.add(m_connection);
         parentWizard.replaceWizardData("SourceConnections", cons);
 
@@ -306,9 +309,9 @@ public class ConnectionsPropertyView extends WsDescriptionWizardTab {
     }
 
     /**
-     * Runs for every item event, so one change of selection calls it twice, once for the
-     * deselected item and once for the selected one. getSelectedItem already returns the new item
-     * in both calls. An empty combo box returns early, which also covers removeAllItems.
+     * Runs only for the event of the selected item, so one change of selection calls it once.
+     * getSelectedItem returns the new item. An empty combo box returns early, which also covers
+     * removeAllItems.
      */
     public void onConnectionTypeChanged() {
 
@@ -436,7 +439,9 @@ public class ConnectionsPropertyView extends WsDescriptionWizardTab {
         m_typeChoice.addItemListener(new ItemListener()
         {
             public void itemStateChanged(ItemEvent event) {
-                onConnectionTypeChanged();
+                if (event.getStateChange() == ItemEvent.SELECTED) {
+                    onConnectionTypeChanged();
+                }
             }
 
         });
