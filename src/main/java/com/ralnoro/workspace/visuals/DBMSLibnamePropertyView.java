@@ -909,7 +909,8 @@ public class DBMSLibnamePropertyView extends WsDescriptionWizardTab  {
         boolean blankSchemaExists;
         try {
             ph = (SASLibrary) m_library.getDeployedDataPackage();
-            if (m_serverChoice.getSelectedItem()!=null) {
+            if (m_serverChoice.getSelectedItem()!=null
+                && !((DeployedComponent) m_serverChoice.getSelectedItem()).getSourceConnections().isEmpty()) {
                 // The library connects through the first source connection of the selected server.
                 // The connection is replaced only when it is a different object.
                 conn = (SASClientConnection) (((DeployedComponent) m_serverChoice.getSelectedItem()).getSourceConnections().get(0));
@@ -993,6 +994,9 @@ public class DBMSLibnamePropertyView extends WsDescriptionWizardTab  {
 							// Associate the library with the schema
 							((SASLibrary)ph).getUsingPackages().add(blankSchema);
 						}
+					} else {
+						// Associate the library with the schema created earlier
+						((SASLibrary)ph).getUsingPackages().add(m_blankSchema);
 					}
 				}
 			} else { // It must be a remote server
@@ -1009,7 +1013,7 @@ public class DBMSLibnamePropertyView extends WsDescriptionWizardTab  {
 					((SASLibrary)ph).getUsingPackages().add(schemalib);
 				}
 				// Associate the server with the remote library for future deletes
-                if (m_serverChoice.getSelectedItem()!=null) {
+                if (m_serverChoice.getSelectedItem()!=null && schemalib!=null) {
 					// The chosen remote library is added to the server's data packages once;
 					// contains prevents duplicates.
 					if (!((DeployedComponent) m_serverChoice.getSelectedItem()).getDataPackages().contains(m_schemaChoice.getSelectedItem())) {
@@ -1138,7 +1142,11 @@ public class DBMSLibnamePropertyView extends WsDescriptionWizardTab  {
         Login login;
         try {
             // Populate domain logins
-            associations = ((SASClientConnection)server.getSourceConnections().get(0)).getDomain().getLogins();
+            associations = new Vector();
+            if (!server.getSourceConnections().isEmpty()
+                && ((SASClientConnection)server.getSourceConnections().get(0)).getDomain() != null) {
+                associations = ((SASClientConnection)server.getSourceConnections().get(0)).getDomain().getLogins();
+            }
             for (int i = 0; i < associations.size(); i++) {
                 login = (Login) associations.get(i);
                 if (!m_loginsList.contains(login)) {
@@ -1178,10 +1186,10 @@ public class DBMSLibnamePropertyView extends WsDescriptionWizardTab  {
       if (((SASLibrary) m_library.getDeployedDataPackage()).getEngine().equals("EXCEL") ||
           ((SASLibrary) m_library.getDeployedDataPackage()).getEngine().equals("ACCESS") ||
           ((SASLibrary) m_library.getDeployedDataPackage()).getEngine().equals("SASIOSR3") ||
-           m_selectedServer.getProductName().equals("ODBCEXCEL") ||
-           m_selectedServer.getProductName().equals("OLEDBEXCEL") ||
-           m_selectedServer.getProductName().equals("OLEDBACCESS") ||
-           m_selectedServer.getProductName().equals("ODBCACCESS")) {
+           "ODBCEXCEL".equals(m_selectedServer.getProductName()) ||
+           "OLEDBEXCEL".equals(m_selectedServer.getProductName()) ||
+           "OLEDBACCESS".equals(m_selectedServer.getProductName()) ||
+           "ODBCACCESS".equals(m_selectedServer.getProductName())) {
          hideLoginItems = true;
       }
       m_loginChoice.getRenderer();
@@ -1213,10 +1221,10 @@ public class DBMSLibnamePropertyView extends WsDescriptionWizardTab  {
           ((SASLibrary) m_library.getDeployedDataPackage()).getEngine().equals("ACCESS") ||
           ((SASLibrary) m_library.getDeployedDataPackage()).getEngine().equals("SASIOSR3") ||
           ((SASLibrary) m_library.getDeployedDataPackage()).getEngine().equals("MYSQL") ||
-           m_selectedServer.getProductName().equals("ODBCEXCEL") ||
-           m_selectedServer.getProductName().equals("OLEDBEXCEL") ||
-           m_selectedServer.getProductName().equals("OLEDBACCESS") ||
-           m_selectedServer.getProductName().equals("ODBCACCESS")) {
+           "ODBCEXCEL".equals(m_selectedServer.getProductName()) ||
+           "OLEDBEXCEL".equals(m_selectedServer.getProductName()) ||
+           "OLEDBACCESS".equals(m_selectedServer.getProductName()) ||
+           "ODBCACCESS".equals(m_selectedServer.getProductName())) {
          hideSchemaItems = true;
       }
       m_schemaChoice.getRenderer();
