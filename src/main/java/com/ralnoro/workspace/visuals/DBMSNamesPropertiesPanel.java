@@ -238,6 +238,7 @@ public class DBMSNamesPropertiesPanel extends WAPanel {
 	public void setPanelClear(boolean bClear) {
 		m_ckbSpecChar.setSelected(false);
 		m_ckbCase.setSelected(false);
+		m_actCase.setEnabled(m_actSpecChar.isEnabled());
 	}
 	/**
 	 * The actions must exist before the checkboxes, because each JCheckBox is built from its
