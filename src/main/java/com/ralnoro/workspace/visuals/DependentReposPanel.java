@@ -85,8 +85,8 @@ public class DependentReposPanel extends WsDescriptionWizardTab
 			String currentVal = (String) wiz.getWizardData("Type");
 			String lastVal = (String) wiz.getWizardData("LastType");
 			
-			// LastType is written only by onBack, so null means the panel has not been left
-			// backwards yet and the tree is filled for the first time.
+			// LastType is written by onBack and after a repopulate, so null means the panel has
+			// not been left backwards yet and the tree is filled for the first time.
 			if (lastVal == null)
 			{
 				try
@@ -96,13 +96,19 @@ public class DependentReposPanel extends WsDescriptionWizardTab
 					{
 						m_selector._populateTree(repos);
 					}
-				} catch (Exception e){}
+				} catch (Exception e)
+				{
+					MessageUtil.displayMessage(e.toString(),
+						bundle.getString("NewReposWizard.DependentReposPanel.Warning.Title.txt"),
+						JOptionPane.ERROR_MESSAGE);
+				}
 			}
 			else if (!currentVal.equalsIgnoreCase(lastVal))
 			{
 				// The type of repository to be created has changed. Re-populate
 				// the list of available dependencies.
 				repopulateView(currentVal, lastVal);
+				wiz.replaceWizardData("LastType", currentVal);
 				
 			}
 			
@@ -173,7 +179,12 @@ public class DependentReposPanel extends WsDescriptionWizardTab
 			{
 				m_selector._populateTree(repos);
 			}
-		} catch (Exception e){}
+		} catch (Exception e)
+		{
+			MessageUtil.displayMessage(e.toString(),
+				bundle.getString("NewReposWizard.DependentReposPanel.Warning.Title.txt"),
+				JOptionPane.ERROR_MESSAGE);
+		}
 		
 		if (oldVal.equalsIgnoreCase("PROJECT"))
 		{
@@ -270,7 +281,7 @@ public class DependentReposPanel extends WsDescriptionWizardTab
 	{
 		Container top = getTopLevelAncestor();
 		Vector vec = null;
-		vec = getDependentReposList();
+		vec = m_selector.getDependentReposList();
 		
 		if (top instanceof WAWizardDialog)
 		{
@@ -417,14 +428,30 @@ public class DependentReposPanel extends WsDescriptionWizardTab
 			} catch (Exception e) 
 			{
 				e.printStackTrace();
+				continue;
 			}
 
 			for (int j = 0; j < parentDependencies.size(); ++j) 
 			{
-				dependentRepositories.add(
-					((ReposDependencyObject) parentDependencies.get(j)).getRepository());
+				Repository parent = ((ReposDependencyObject) parentDependencies.get(j)).getRepository();
+				if (!_containsRepos(dependentRepositories, parent))
+				{
+					dependentRepositories.add(parent);
+				}
 			}
 		}
+	}
+
+	private boolean _containsRepos(Vector list, Repository repos)
+	{
+		for (int k = 0; k < list.size(); ++k)
+		{
+			if (String.valueOf(((Repository) list.get(k)).getFQID()).equals(String.valueOf(repos.getFQID())))
+			{
+				return true;
+			}
+		}
+		return false;
 	}
 
 }
