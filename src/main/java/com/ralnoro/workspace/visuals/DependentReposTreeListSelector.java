@@ -145,7 +145,10 @@ public class DependentReposTreeListSelector extends TreeListSelector
 				{
 					_populateTree(foo);
 				}
-			} catch (Exception e){}
+			} catch (Exception e)
+			{
+				e.printStackTrace();
+			}
 		}
 	}
 
