@@ -20,6 +20,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.File;
 import java.util.List;
+import java.util.Vector;
 
 import javax.swing.JButton;
 import javax.swing.JFileChooser;
@@ -60,8 +61,8 @@ public class DirectoryDialog extends WAStandardDialog
     
     /**
      * Flow false loads the existing Directories in this context, which validateData needs. Flow
-     * true creates and commits the new Directory. It always returns true; a read or write failure
-     * is only shown as a message.
+     * true creates and commits the new Directory. It returns false if a read or write fails, after
+     * showing a message.
      */
     public boolean doDataExchange(boolean flow)
     {
@@ -81,6 +82,8 @@ public class DirectoryDialog extends WAStandardDialog
             catch (MdException mde)
             {
                 MessageUtil.displayMetadataExceptionMessage(mde, "Reading");
+                m_directoryList = new Vector(1);
+                return false;
             }
         }
         else
@@ -107,6 +110,7 @@ public class DirectoryDialog extends WAStandardDialog
             catch (MdException mde)
             {
                 MessageUtil.displayMetadataExceptionMessage(mde, "Writing");
+                return false;
             }
          }
             
