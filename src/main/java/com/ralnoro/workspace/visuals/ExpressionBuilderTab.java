@@ -234,7 +234,7 @@ public class ExpressionBuilderTab extends WAPropertyTab {
 				 rowSel = classMap.getAssociatedRowSelector();
 			}
 			if (isSaving) {
-				if (m_bUseMetadata && m_sExpression.compareTo(old) !=0) {
+				if (m_bUseMetadata && classMap != null && m_sExpression.compareTo(old) !=0) {
 					if (rowSel == null) {
 						// The repository name given to the factory is the default repository's
 						// FQID with its first nine characters removed.
@@ -281,7 +281,7 @@ public class ExpressionBuilderTab extends WAPropertyTab {
         // filling the panel from metadata is not reported as a user edit. Line 269 turns it back
         // on.
         setListeningForChanges(false);
-        if (m_bUseMetadata) {
+        if (m_bUseMetadata && classMap != null) {
                     				// get first table only, both X and Y use these values
 					if (!classMap.getClassifierSources().isEmpty()) {
         		// The quote flag is taken from the first classifier source table and has to be set
@@ -439,7 +439,7 @@ public class ExpressionBuilderTab extends WAPropertyTab {
 	 */
 	protected String quoteName(String name) {
 		if (useQuotes()) {
-			name = "'" + name + "'n";
+			name = "'" + name.replace("'", "''") + "'n";
 		}
 		return name;
 	}
@@ -485,8 +485,10 @@ public class ExpressionBuilderTab extends WAPropertyTab {
                                                             isLeaf, row, focused);
 
         // Initialize to the values that apply to category nodes.
-        item.setIcon(isSelected ? WorkspaceTree.getOpenedFolderIcon() :
-                     WorkspaceTree.getClosedFolderIcon());
+        if (!isLeaf) {
+          item.setIcon(isSelected ? WorkspaceTree.getOpenedFolderIcon() :
+                       WorkspaceTree.getClosedFolderIcon());
+        }
 
         // Return the rendered item.
         return item;
@@ -590,7 +592,7 @@ public class ExpressionBuilderTab extends WAPropertyTab {
       DefaultMutableTreeNode rootNode = new DefaultMutableTreeNode();
 			TransformationStep step;
       try {
-        if (m instanceof TransformationStep) {
+        if (m instanceof TransformationStep && ((TransformationStep) m).getTransformations().size() > 0) {
           step = (TransformationStep) m;
 					Vector classTables = new Vector();
 					// Only the first transformation's classifier sources are listed, one table
@@ -692,9 +694,8 @@ public class ExpressionBuilderTab extends WAPropertyTab {
 						else {
 							tableName = table.getName();
 						}
-						tableName = dataSourceTree.tab.quoteName(tableName);
 						if (tableName.trim().length() > 0) {
-							tableName += '.';
+							tableName = dataSourceTree.tab.quoteName(tableName) + '.';
 						}
           }
           m_insertName = new String(tableName + dataSourceTree.tab.quoteName(cm.getSASColumnName()) + ' ');
