@@ -92,10 +92,10 @@ public class FileNavigationView extends WsDescriptionWizardTab
                 Property p = ((Property)props.get(i));
                 if(p.getPropertyName().equalsIgnoreCase("FileNavigation"))
                 {
-                    // A matching property that already holds the chosen value, compared without
+                    // A matching property that already holds the chosen value, compared with
                     // case, ends the method at once, so nothing is written and no new property is
                     // created.
-                    if(p.getDefaultValue().equalsIgnoreCase(val) == true)
+                    if(p.getDefaultValue().equals(val) == true)
                     {
                         return;
                     }
@@ -257,6 +257,7 @@ public class FileNavigationView extends WsDescriptionWizardTab
             }
         });
         m_pathText = new JTextField(30);
+        onPathRadioChanged();
         // The group keeps the three choices exclusive. The system button is created selected, so
         // it stays the choice until a stored value selects another.
         m_radioGroup = new ButtonGroup();
