@@ -206,12 +206,12 @@ public class GeneralPropertyView
 	{
 	  oldName = m_server.getDeployedComponent().getName();
 	  oldDesc = m_server.getDeployedComponent().getDesc();
-	  // equalsIgnoreCase means a change only in letter case is not written back.
-	  if (!newName.equalsIgnoreCase(oldName))
+	  // equals means a change only in letter case is also written back.
+	  if (!newName.equals(oldName))
 	  {
 	    m_server.getDeployedComponent().setName(newName);
 	  }
-	  if (!newDesc.equalsIgnoreCase(oldDesc))
+	  if (!newDesc.equals(oldDesc))
 	  {
 	    m_server.getDeployedComponent().setDesc(newDesc);
 	  }
@@ -220,11 +220,11 @@ public class GeneralPropertyView
 	{
 	  oldName = m_connection.getName();
 	  oldDesc = m_connection.getDesc();
-	  if (!newName.equalsIgnoreCase(oldName))
+	  if (!newName.equals(oldName))
 	  {
 	    m_connection.setName(newName);
 	  }
-	  if (!newDesc.equalsIgnoreCase(oldDesc))
+	  if (!newDesc.equals(oldDesc))
 	  {
 	    m_connection.setDesc(newDesc);
 	  }
@@ -233,11 +233,11 @@ public class GeneralPropertyView
 	{
 	  oldName = m_library.getDeployedDataPackage().getName();
 	  oldDesc = m_library.getDeployedDataPackage().getDesc();
-	  if (!newName.equalsIgnoreCase(oldName))
+	  if (!newName.equals(oldName))
 	  {
 	    m_library.getDeployedDataPackage().setName(newName);
 	  }
-	  if (!newDesc.equalsIgnoreCase(oldDesc))
+	  if (!newDesc.equals(oldDesc))
 	  {
 	    m_library.getDeployedDataPackage().setDesc(newDesc);
 	  }
@@ -246,11 +246,11 @@ public class GeneralPropertyView
 	{
 	  oldName = m_schema.getSchema().getName();
 	  oldDesc = m_schema.getSchema().getDesc();
-	  if (!newName.equalsIgnoreCase(oldName))
+	  if (!newName.equals(oldName))
 	  {
 	    m_schema.getSchema().setName(newName);
 	  }
-	  if (!newDesc.equalsIgnoreCase(oldDesc))
+	  if (!newDesc.equals(oldDesc))
 	  {
 	    m_schema.getSchema().setDesc(newDesc);
 	  }
@@ -280,6 +280,7 @@ public class GeneralPropertyView
       catch (MdException e)
       {
 	MessageUtil.displayMetadataExceptionMessage(e, "Reading");
+	m_serverList = new Vector();
       }
 
       if (dialog instanceof ConnectionWizard)
@@ -313,6 +314,7 @@ public class GeneralPropertyView
 	catch (MdException e)
 	{
 	  MessageUtil.displayMetadataExceptionMessage(e, "Reading");
+	  m_connectionList = new Vector();
 	}
 
 	// The help topic is reset to the connection wizard page whenever data is loaded in the
@@ -536,7 +538,7 @@ public class GeneralPropertyView
       }
     }
 
-    if (m_connection != null)
+    if (m_connection != null || dialog instanceof ConnectionWizard)
     {
       Connection connectionObj;
       
@@ -666,7 +668,7 @@ public class GeneralPropertyView
 	      }
 	      // Requires the SourceConnections association to list at least one prototype other than
 	      // the component prototype itself. An empty list throws here. Without the association,
-	      // connectionPrototype stays null for the type checks below.
+	      // connectionPrototype stays null and onNext returns before creating a connection.
 	      connectionPrototype = (Prototype)list.get(0);
 	      m_prototype = connectionPrototype;
 	      dialog.addWizardData("ConnectionPrototype",
@@ -691,6 +693,11 @@ public class GeneralPropertyView
 	  MessageUtil.displayMetadataExceptionMessage(e, "Accessing");
 	}
 	
+	if (connectionPrototype == null)
+	{
+	  return;
+	}
+
 	// The server from the wizard data supplies the store and context for the new connection
 	// object.
 	Server server = (Server)dialog.getWizardData("Server");
