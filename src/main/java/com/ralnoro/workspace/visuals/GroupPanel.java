@@ -188,6 +188,7 @@ class GroupPanel extends WAPanel
             the tree along the way.
          */
          Tree oTreeSearch = m_groupTree;
+         WsTreeNode oLastExpandedNode = null;
          // Each pass either climbs one parent or expands a found node and restarts from the
          // target. For example, with target C under B under A and only A shown: C and B are not
          // found, so A is expanded. Searching again from C finds B, which is expanded. The last
@@ -219,8 +220,16 @@ class GroupPanel extends WAPanel
                   fDone = false;
                   m_treeBrowse.setSelectionPath(tp);
                }
+               else if ( oTreeNode == oLastExpandedNode )
+               {
+                  // expanding this node did not reveal the next one on the path, so stop and
+                  // let the repository fallback below apply.
+                  fDone = false;
+                  m_groupTree = null;
+               }
                else
                {
+                  oLastExpandedNode = oTreeNode;
                   // backs towards the first node we found.
                   oTreeSearch = m_groupTree;
                }
