@@ -100,9 +100,9 @@ public class IOMBridgeConnection implements ServerConnectionInterface {
 
     try {
       TCPIPConnection tcpConn = (TCPIPConnection)connection;
-      // Host, port and encryption options are read only when the protocol equals "Bridge" exactly;
-      // otherwise host stays null and port stays -1.
-      if ("Bridge".equals(tcpConn.getApplicationProtocol())) {
+      // Host, port and encryption options are read only when the protocol equals "Bridge", ignoring
+      // case; otherwise host stays null and port stays -1.
+      if ("Bridge".equalsIgnoreCase(tcpConn.getApplicationProtocol())) {
         host = tcpConn.getHostName();
         port = tcpConn.getPort();
 
@@ -173,7 +173,7 @@ public class IOMBridgeConnection implements ServerConnectionInterface {
       }
 
       // disconnect
-      _disconnectFromWorkspace();
+      MetadataWorkspace.getWorkspace().closeIOMConnection(ws);
 
     } catch (Exception e) {
       // The cursor is reset to default before the failure is rethrown as ConnectionFailedException
