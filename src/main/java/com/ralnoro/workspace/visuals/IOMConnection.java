@@ -49,6 +49,7 @@ public class IOMConnection  {
   // Manager methods 
   protected IWorkspace connectToWorkspace(String host, String port) 
   {
+    disconnectFromWorkspace();
     // Remember the host and port used for this connection.
     setHost(host);
     setPort(port);
@@ -60,8 +61,7 @@ public class IOMConnection  {
       m_bIsConnected = true;
       Util.printOutputln(bundle.messageString("IOMConnection.ConnectionOpen.fmt", getHost() ) );
     } catch (Exception e) {
-      // On failure the workspace and the connected flag are left as they were, and only the
-      // message records the cause.
+      // On failure nothing new is stored, and only the message records the cause.
       m_strErrorMessage = e.getMessage();
     }
     return m_workspace;
