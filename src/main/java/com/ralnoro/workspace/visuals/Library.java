@@ -240,7 +240,9 @@ public class Library
                         int result = JOptionPane.showConfirmDialog(pc, bundle.getString("ServerWizard.NoAssociatedResourceTemplate.Library.txt"), bundle.getString("Common.Warning.txt"), JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE);
                         if (result == JOptionPane.YES_OPTION) {
                             ddpProto = com.ralnoro.workspace.visuals.Server.getPrototypeViaSelector(pc, "SASLibrary", m_strContext, m_objectStore);
-                            getDeployedDataPackage().setUsingPrototype(ddpProto);
+                            if (ddpProto != null) {
+                                getDeployedDataPackage().setUsingPrototype(ddpProto);
+                            }
                         }
                     }
                 }
