@@ -140,8 +140,8 @@ public class LibraryAliasForView extends WsDescriptionWizardTab
         // Libraries are matched by name. The first library with the selected name supplies the
         // description.
         for (int i=0; i<m_librariesList.size(); i++) {
-            lib = (SASLibrary) m_librariesList.get(i);
-            if (lib.getName().equals(str)) break;
+            SASLibrary candidate = (SASLibrary) m_librariesList.get(i);
+            if (candidate.getName().equals(str)) { lib = candidate; break; }
         }
         m_descText.setText((lib != null)?lib.getDesc():"");
     }
