@@ -272,7 +272,8 @@ public class LibraryPropertyView extends WsDescriptionWizardTab
         // Metadata errors are shown to the user instead of being propagated to the wizard.
         try
         {
-            ((PropertiesPropertyView)m_view).setViewProperties();
+            if (m_view instanceof PropertiesPropertyView)
+                ((PropertiesPropertyView)m_view).setViewProperties();
         }
         catch(MdException ex)
         {
