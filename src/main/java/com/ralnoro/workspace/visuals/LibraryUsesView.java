@@ -136,9 +136,10 @@ public class LibraryUsesView extends WAPropertyTab
     		// wins.
     		if (pkg.getName().equals(dbLibName))
     			break;
+    		pkg = null;
     	}
     		
-        // pkg is null only when m_packagesList is empty.
+        // pkg is null when no package name matches the selection.
         m_descText.setText(pkg != null ? pkg.getDesc() : "");		            
     }
 
