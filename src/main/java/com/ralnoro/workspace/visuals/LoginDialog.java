@@ -17,6 +17,7 @@ import java.awt.Frame;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
+import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JLabel;
@@ -186,7 +187,11 @@ public class LoginDialog extends WAStandardDialog
                 // cannot keep using it. If the update throws, the store is left open.
                 m_objectStore.dispose();  
             }
-            catch (MdException e) { MessageUtil.displayMetadataExceptionMessage(e, "Writing"); }
+            catch (MdException e)
+            {
+                MessageUtil.displayMetadataExceptionMessage(e, "Writing");
+                return false;
+            }
         }
         else
         {
@@ -209,7 +214,11 @@ public class LoginDialog extends WAStandardDialog
                     8584,
                     strDomainFilter);
             }
-            catch (MdException e) { MessageUtil.displayMetadataExceptionMessage(e, "Reading"); }
+            catch (MdException e)
+            {
+                MessageUtil.displayMetadataExceptionMessage(e, "Reading");
+                m_loginList = new ArrayList();
+            }
         }
 
         return true;
