@@ -1128,6 +1128,8 @@ public class LoginSearchPanel extends WAPanel implements MetadataSearchListener 
 			else {
 				//Insert the text string for no login search results found for the specified search criteria
 				m_txtLoginResults.setText(new String(m_bundle.messageString("LoginSearchPanel.LoginResults.NoResults.txt")));
+				m_loginDataList.clear();
+				m_lstLoginResults.setListData(m_loginDataList);
 
 				if (m_sclLoginResults.getViewport().getView() != m_txtLoginResults) {
 					m_sclLoginResults.setViewportView(m_txtLoginResults);
