@@ -105,7 +105,7 @@ public class MetaExporterWizardFinishTab extends WizardFinishTab
       ORUI.execute(DoThreadedExport(parent));
       if (!m_bSuccess)
       {
-                // After "WriteXMLError", lMessage is not set by this run, so the dialog may be
+                // After "WriteXMLError", lMessage is cleared by this run, so the dialog is
                 // skipped. The exception below still stops the finish.
                 if (lMessage != null)
                 {
@@ -161,6 +161,7 @@ public class MetaExporterWizardFinishTab extends WizardFinishTab
                // ignores case.
                if ("WriteXMLError".equalsIgnoreCase(aExc.getMessage()))
         {
+            lMessage = null;
             m_bSuccess = false;
         }
                 else if ("NoExportedXML".equalsIgnoreCase(aExc.getMessage()))
