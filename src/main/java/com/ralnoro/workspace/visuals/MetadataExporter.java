@@ -173,15 +173,19 @@ public class MetadataExporter extends AbstractDesigner {
 
         // popup menu on the tree; the select tab's button has its own listener
         m_tree.addMouseListener(new MouseAdapter() {
+            public void mousePressed(MouseEvent mouseEvent) {
+                mouseReleased(mouseEvent);
+            }
+
             public void mouseReleased(MouseEvent mouseEvent) {
-                // The popup opens only when the release itself is the platform's popup trigger.
+                // The popup opens when the press or the release is the platform's popup trigger.
                 if (mouseEvent.isPopupTrigger()) {
                     JPopupMenu popup = new JPopupMenu();
 
                     JMenuItem menuItem = new JMenuItem(bundle.getString("Common.ShowDetail.txt"));
                     menuItem.setMnemonic((bundle.getString("Common.ShowDetail.mnem")).charAt(0));
-                    menuItem.addMouseListener(new MouseAdapter() {
-                        public void mouseReleased(MouseEvent mouseEvent) {
+                    menuItem.addActionListener(new ActionListener() {
+                        public void actionPerformed(ActionEvent actionEvent) {
                             // get selected and call PI methods for info
                             Object selNode = m_tree.getLastSelectedPathComponent();
                             String info = "";
