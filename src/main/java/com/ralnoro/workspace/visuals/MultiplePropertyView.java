@@ -101,11 +101,11 @@ public class MultiplePropertyView extends WsDescriptionWizardTab
 	//	Take data from property controls and set values on the root (used when for OK, Apply).
 	protected void _setViewProperties()
 		{
-		// Assumes the lower panel is a PropertiesPropertyView, which needs a root and prototype at
-		// the last layout.
+		// The placeholder panel has nothing to store, so only a PropertiesPropertyView is used.
 		try
 			{
-			((PropertiesPropertyView) m_lowerPanel).setViewProperties();
+			if( m_lowerPanel instanceof PropertiesPropertyView )
+				((PropertiesPropertyView) m_lowerPanel).setViewProperties();
 			}
 		catch( MdException e )
 			{
