@@ -120,6 +120,7 @@ public class NewReposIdentityListPanel extends ListDescriptionPanel {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			MessageUtil.displayMessage(e.toString(), 2);
 		}
 
 		//make them sorted
