@@ -264,6 +264,7 @@ public class OLAPSchemaAssignTab extends WsDescriptionWizardTab {
 				packages = server.getDataPackages();
 			} catch (MdException e) {
 				MessageUtil.displayMetadataExceptionMessage(e, "Reading");
+				continue;
 			}
 			boolean found = false;
 			for (int a=0; a<packages.size() && !found; ++a)
