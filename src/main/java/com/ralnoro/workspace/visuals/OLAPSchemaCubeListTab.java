@@ -91,6 +91,7 @@ public class OLAPSchemaCubeListTab extends WsDescriptionWizardTab {
 			catch (MdException mie)
 			{
 				MessageUtil.displayMetadataExceptionMessage(mie, "Reading");
+				return true;
 			}
 
 			// go through cube list; if the cube name is "" (empty string)
