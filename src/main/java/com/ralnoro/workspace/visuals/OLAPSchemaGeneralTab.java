@@ -163,6 +163,7 @@ public class OLAPSchemaGeneralTab extends WsDescriptionWizardTab {
 							    m_flags, "");
 		} catch (MdException mie) {
 			MessageUtil.displayMetadataExceptionMessage(mie, "Reading");
+			return false;
 		}
 
 		// make sure that there's not another schema with the same name
@@ -175,7 +176,7 @@ public class OLAPSchemaGeneralTab extends WsDescriptionWizardTab {
 				if (schema.getName().equalsIgnoreCase(m_schema.getName()))
 				{
 					// same object, do not put up invalid name message
-					return true;
+					continue;
 				}
 			}
 			if (schema.getName().equalsIgnoreCase(m_txtName.getText()))
