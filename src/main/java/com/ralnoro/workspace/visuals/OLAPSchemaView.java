@@ -219,7 +219,7 @@ public class OLAPSchemaView extends WsDescriptionWizardTab
                     if (ddp instanceof OLAPSchema) 
                     {
                         dlist.remove((OLAPSchema)ddp);
-                        i = 0;
+                        i--;
                     }
                 }
             } // if (!dlist.contains(schema)) 
