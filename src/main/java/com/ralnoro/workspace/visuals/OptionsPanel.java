@@ -201,9 +201,11 @@ public class OptionsPanel extends com.ralnoro.workspace.WAPanel
 		
 		m_XML = xml;
 		
-		// Only a non-blank helpID replaces the current help ID.
+		// Only a non-blank helpID is used; otherwise the default help ID applies.
 		if( null != helpID && helpID.trim().length() > 0 ) {
 			m_helpId = helpID;
+		} else {
+			m_helpId = DEFAULT_HELP_ID;
 		}
 		
 		setHelpTopic(m_helpId);
@@ -1023,13 +1025,17 @@ public class OptionsPanel extends com.ralnoro.workspace.WAPanel
 			// the only call in this class.
 			theTransform.getObjectStore().setIsGotToServerForMetadata(true);
 			
-			List prototypes = MetadataUtil.getMetadataObjectsSubset(
-				                 theTransform.getObjectStore(), 
-				                 com.ralnoro.workspace.Workspace.getWorkspace().getDefaultRepository().getFQID(), 
-				                 "Prototype", 
-				                 8588,
-				                 xmlSearch.append(xmlTemplates).toString());
-			theTransform.getObjectStore().setIsGotToServerForMetadata(wasGoToServerForMetadata);
+			List prototypes;
+			try {
+				prototypes = MetadataUtil.getMetadataObjectsSubset(
+					                 theTransform.getObjectStore(), 
+					                 com.ralnoro.workspace.Workspace.getWorkspace().getDefaultRepository().getFQID(), 
+					                 "Prototype", 
+					                 8588,
+					                 xmlSearch.append(xmlTemplates).toString());
+			} finally {
+				theTransform.getObjectStore().setIsGotToServerForMetadata(wasGoToServerForMetadata);
+			}
 	
 			return prototypes;
 		}
@@ -1344,7 +1350,8 @@ public class OptionsPanel extends com.ralnoro.workspace.WAPanel
 				
 				// Rows whose value equals the value recorded at load time, or at the last
 				// creation, are not written.
-				if( sEditedValue.equals((String)getValueAt( i, ORIGINAL_VALUE_COLUMN)) ) {
+				if( sEditedValue == null ? getValueAt( i, ORIGINAL_VALUE_COLUMN) == null
+						: sEditedValue.equals((String)getValueAt( i, ORIGINAL_VALUE_COLUMN)) ) {
 					continue;
 				}
 				
