@@ -86,7 +86,12 @@ public class OptionsPropertyView extends WAPropertyTab
      */
     public void onNew()
     {
-        ((TableModel)m_table.getModel()).insertBlankRow(m_table.getModel().getRowCount());        
+        TableModel model = (TableModel)m_table.getModel();
+        int newRow = model.getRowCount();
+        String[][] grown = new String[newRow + 1][2];
+        System.arraycopy(model.m_dataArray, 0, grown, 0, newRow);
+        model.m_dataArray = grown;
+        model.fireTableRowsInserted(newRow, newRow);        
     }
 
 
@@ -272,7 +277,7 @@ public class OptionsPropertyView extends WAPropertyTab
         protected TableModel(OptionsPropertyView optionsView)
         {
             this.optionsView = optionsView;
-            // Storage is fixed at 10 rows by 2 columns, matching getRowCount and getColumnCount;
+            // Storage starts at 10 rows by 2 columns; getRowCount follows its length and onNew grows it;
             // any other index throws ArrayIndexOutOfBoundsException.
             m_dataArray = new String[10][2];
         }
@@ -284,7 +289,7 @@ public class OptionsPropertyView extends WAPropertyTab
 
         public int getRowCount()
         {
-            return 10;
+            return m_dataArray.length;
         }
 
         public Object getValueAt(int row, int col)
