@@ -1267,7 +1267,7 @@ public class PropertiesPropertyView extends WAPropertyTab {
                 {
                     int selectEnumerated = _getSelectedEnumeratedPropertiesCount(group);
                     // This failure shows the group's own bounds and name in its message.
-                    if(hasARequiredValuePropertySpecified(m_group) && selectEnumerated != -1 && (miniGroup > selectEnumerated || selectEnumerated > maxGroup))
+                    if(hasARequiredValuePropertySpecified(group) && selectEnumerated != -1 && (miniGroup > selectEnumerated || selectEnumerated > maxGroup))
                     {
                         bValid = false;
                         String message = bundle.messageString("PropertiesPropertyView.SelectRangeFieldsInGroup.fmt.txt", String.valueOf(miniGroup), 
@@ -1319,7 +1319,8 @@ public class PropertiesPropertyView extends WAPropertyTab {
                                     try {
                     					// An empty string result marks the group as missing a
                     					// required value.
-                    					if(((String)method.invoke(m_root, obj)).length() == 0)
+                    					Object value = method.invoke(m_root, obj);
+                    					if(value == null || value.toString().length() == 0)
                     						anyRequiredUnspecified = false;
                     				} catch (InvocationTargetException e) {
                     				} catch (IllegalAccessException e) {
@@ -1492,7 +1493,7 @@ public class PropertiesPropertyView extends WAPropertyTab {
                             // characters. Only spaces inside the trimmed value reach the space
                             // check below.
                             char[] carray = s.trim().toCharArray();
-                            if (!_isLibrefChar(carray[0], true))
+                            if (carray.length > 0 && !_isLibrefChar(carray[0], true))
                             {
                                 bValid = false;
                                 MessageUtil.displayMessage(
@@ -3725,7 +3726,7 @@ public class PropertiesPropertyView extends WAPropertyTab {
                 wamd.setTitle(bundle.getString("LoginSearchPanel.Title.txt"));
                 wamd.setMainPanel(panel);
                 wamd.show();
-                if (wamd.getReturnValue() == 1) {
+                if (wamd.getReturnValue() == 1 && model.getResults().size() > 0) {
                     List results = model.getResults();
 
                     if (results.size() > 0) {
@@ -4047,9 +4048,9 @@ public class PropertiesPropertyView extends WAPropertyTab {
                 {
                     // A cancelled properties view is dropped only when getHashtable returns a
                     // table that is empty. Otherwise it stays recorded.
-                    if (getHashtable() != null)
+                    if (((PropertiesPropertyView)propertiesTab).getHashtable() != null)
                     {
-                        if (this.getHashtable().size() == 0)
+                        if (((PropertiesPropertyView)propertiesTab).getHashtable().size() == 0)
                         {
                             m_propertiesViewList.remove(propertiesTab);
                         }
@@ -4313,6 +4314,7 @@ public class PropertiesPropertyView extends WAPropertyTab {
         
         if (advanced == null)
         {
+            MdObjectFactory.removeMdObjectFactoryListener(viewListener);
             return;
         }
         
@@ -4720,8 +4722,11 @@ public class PropertiesPropertyView extends WAPropertyTab {
                                             null,
                                             options,
                                             options[1]);
-            if (choice!=0)
+            if (choice!=0) {
+              for (int i=0; i<complexMDObjects.size(); i++)
+                ((MdObjectStore)complexMDObjects.get(i)).dispose();
               return;
+            }
           }
         }
         catch (MdException e) {
@@ -4771,6 +4776,7 @@ public class PropertiesPropertyView extends WAPropertyTab {
       WAStandardDialog dialog=showDialog(ap_property,classParms,ap_pkgs,selectedMetadataObject,ap_panel,new BooleanObject(false));
       // With no dialog shown, the stores are disposed of and the list is left unrefreshed.
       if (dialog==null) {
+          MdObjectFactory.removeMdObjectFactoryListener(listener);
           for (int i=0; i<complexMDObjects.size(); i++) 
             ((MdObjectStore)complexMDObjects.get(i)).dispose();
           return;
@@ -5053,7 +5059,7 @@ public class PropertiesPropertyView extends WAPropertyTab {
       try {
       	root=MetadataUtil.parseXML(ap_editClassParms);
       }
-      catch (MdException e) { MessageUtil.displayMetadataExceptionMessage(e,"Accessing"); return dialog; }
+      catch (MdException e) { MessageUtil.displayMetadataExceptionMessage(e,"Accessing"); frame.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR)); return dialog; }
 
       List data=new Vector();
       // With no parsed document the data list stays empty, so only no-argument constructors can
@@ -6817,7 +6823,8 @@ public class PropertiesPropertyView extends WAPropertyTab {
 				if ((type != null) && type.getName().equals("File") )
 				{
 					browseButton.setText(bundle.getString("Common.Browse....txt"));
-					fieldText.setColumns(30);
+					if (fieldText != null)
+						fieldText.setColumns(30);
 					final JComponent finalFieldInt = field;
 					final JTextField finalFieldText = fieldText;
 
@@ -6847,7 +6854,8 @@ public class PropertiesPropertyView extends WAPropertyTab {
 				if ((type != null) && type.getName().equals("Directory"))
 				{
 					browseButton.setText(bundle.getString("Common.Browse....txt"));
-					fieldText.setColumns(30);
+					if (fieldText != null)
+						fieldText.setColumns(30);
 					final JComponent finalFieldInt = field;
 					final JTextField finalFieldText = fieldText;
 
