@@ -154,6 +154,10 @@ public class PrototypeCustomView extends WsDescriptionWizardTab {
                 // The file's name is already in xmlNameList, but nothing is added to xmlList for
                 // it.
                 e.printStackTrace();
+                MessageUtil.displayMessage(strFile + "\n" + e.toString(), bundle.getString("Common.Error.txt"),
+                        JOptionPane.ERROR_MESSAGE);
+                m_bValid = false;
+                return m_bValid;
             }
         }
 
