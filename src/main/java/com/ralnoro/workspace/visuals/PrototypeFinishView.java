@@ -113,12 +113,18 @@ public class PrototypeFinishView extends WAPropertyTab
             {
                 String strError = e.getMessage();
 
-                // Only an MdException is reported to the user; any other exception is dropped and
-                // the loop moves on to the next string.
+                // An MdException is reported as an incomplete definition; any other exception is
+                // reported with its own text. Either way the loop moves on to the next string.
                 if ( e instanceof MdException)
                 {
                     MessageUtil.displayMessage(
                       new StringBuffer("Your prototype is not correctly or completely defined! \n").append(strError).toString(),
+                      JOptionPane.ERROR_MESSAGE);
+                }
+                else
+                {
+                    MessageUtil.displayMessage(
+                      new StringBuffer("Your prototype could not be created! \n").append(e.toString()).toString(),
                       JOptionPane.ERROR_MESSAGE);
                 }
             }//end catch
