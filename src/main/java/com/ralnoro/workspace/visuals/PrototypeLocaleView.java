@@ -154,6 +154,7 @@ public class PrototypeLocaleView extends WsDescriptionWizardTab
                                     String jarfile = URLDecoder.decode(file, "UTF-8");
                                     File jarFile = new File(jarfile);
                                     JarFile jar = new JarFile(jarFile);
+                                    try {
                                     Enumeration ee = jar.entries();
                                     while (ee.hasMoreElements()) {
                                         JarEntry je = (JarEntry)ee.nextElement();
@@ -169,6 +170,9 @@ public class PrototypeLocaleView extends WsDescriptionWizardTab
                                                 filenames.add(entryPath);
                                             }
                                         }
+                                    }
+                                    } finally {
+                                        jar.close();
                                     }
                                 } catch (java.io.IOException ioe) {
                                     ioe.printStackTrace();
@@ -329,7 +333,7 @@ public class PrototypeLocaleView extends WsDescriptionWizardTab
               catch (IOException ioe)
               {
                 // fall back to a less specific template file name
-                if (ioe instanceof FileNotFoundException)
+                if (ioe instanceof FileNotFoundException && fileName.lastIndexOf('_') > fileName.indexOf(templateName))
                 {
                   // Drops the last "_" segment, so "Foo_Template_fr_FR.xml" falls back to
                   // "Foo_Template_fr.xml" and then to "Foo_Template.xml".
