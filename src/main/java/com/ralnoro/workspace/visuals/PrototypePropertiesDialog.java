@@ -96,7 +96,7 @@ public class PrototypePropertiesDialog extends WAStandardDialog {
 
     /**
      * The view exchanges its data first. Only when saving is the object written back. The returned
-     * value is the view's result; a failed write is shown to the user but does not change it.
+     * value is the view's result; a failed write is shown to the user and makes it false.
      */
     public boolean doDataExchange(boolean saveFlag) {
         setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
@@ -135,7 +135,7 @@ public class PrototypePropertiesDialog extends WAStandardDialog {
             try {
                 m_root.updateMetadataAll();
             }
-            catch(MdException mde) { MessageUtil.displayMetadataExceptionMessage(mde, "Writing"); }
+            catch(MdException mde) { MessageUtil.displayMetadataExceptionMessage(mde, "Writing"); rc = false; }
         }
         setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
         return rc;
