@@ -180,7 +180,7 @@ public class PrototypeTypicalView extends WsDescriptionWizardTab
 	    		classID = engineNode.getNodeValue();
 	    	  }
 	    	  // For the DB2 engine the Engine value is replaced by ServerClassIdentifier.
-	    	  if( classID.equals("DB2") )
+	    	  if( classID.equals("DB2") && serverClassIDNode != null )
 	    	    classID = serverClassIDNode.getNodeValue();
 	    	}
 	    	if (serverClassIDNode != null)
@@ -308,10 +308,6 @@ public class PrototypeTypicalView extends WsDescriptionWizardTab
 	    	    
 					if (m_filesList.contains( entry ))
 					{							    	
-						xmlNameList.add(m_dataList.get( nCount ) );
-						xmlFileNameList.add(m_filesList.get( nCount ));
-						xmlMetadataTypeList.add(m_metadataTypeList.get(nCount));
-						xmlUniqueIDList.add(m_uniqueIDList.get(nCount));
 						try
 						{
 							URL url = XMLUtility.urlFromFile(entry);
@@ -332,10 +328,17 @@ public class PrototypeTypicalView extends WsDescriptionWizardTab
 							// Now process the domDoc and substitute in the actual repository ID for the _ReposID_
 							int nStart = strXML.lastIndexOf("_ReposID_"); 
 							StringBuffer sb = new StringBuffer();
-							// Strip out the _ReposID_ substitute the actual repository ID
-							sb.append(strXML.substring(0,nStart)).append(m_strContext).append(strXML.substring(nStart+9));
-							strXML = sb.toString(); // Convert back to a String
+							if (nStart >= 0)
+							{
+								// Strip out the _ReposID_ substitute the actual repository ID
+								sb.append(strXML.substring(0,nStart)).append(m_strContext).append(strXML.substring(nStart+9));
+								strXML = sb.toString(); // Convert back to a String
+							}
 							xmlList.add(strXML);
+							xmlNameList.add(m_dataList.get( nCount ) );
+							xmlFileNameList.add(m_filesList.get( nCount ));
+							xmlMetadataTypeList.add(m_metadataTypeList.get(nCount));
+							xmlUniqueIDList.add(m_uniqueIDList.get(nCount));
 						}
 						catch (IOException e) {e.printStackTrace();}						
 					}
