@@ -434,6 +434,10 @@ public class PrototypeUtil
 									if (exception instanceof MdException) {
 										throw (MdException)exception;
 									}
+
+									if (exception instanceof RuntimeException) {
+										throw (RuntimeException)exception;
+									}
 								}
 							}
 						}
