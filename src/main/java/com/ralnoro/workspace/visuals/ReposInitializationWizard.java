@@ -193,7 +193,7 @@ public class ReposInitializationWizard extends WAWizardDialog
          }
          
          // get the name of the repository that has the security rules to use in the creation of the tab text
-         if (rulesReposId != null && defaultRulesReposId != m_repos.getFQID())
+         if (rulesReposId != null && !m_repos.getFQID().equals(defaultRulesReposId))
          { 
 
             m_rulesRepository = RepositoryUtil.getNameForReposId(m_omiConnection, rulesReposId);
@@ -229,7 +229,7 @@ public class ReposInitializationWizard extends WAWizardDialog
             foundSecRulesTab.setHelpTopic("repwiz_3");
                
         }
-        else if(defaultRulesReposId == m_repos.getFQID())
+        else if(m_repos.getFQID().equals(defaultRulesReposId))
         {
         	// make default to Yes as it has its own reference
             replaceWizardData("UseInheritedRules", "Yes");        	
@@ -260,7 +260,7 @@ public class ReposInitializationWizard extends WAWizardDialog
          }
          
          // if no new objects are going to created then there is no point to having the "Are you sure" screen
-         if (foundDefaultGroupsTab != null || foundDefaultSecurityObjectsTab != null || foundSecRulesTab != null)
+         if (foundDefaultGroupsTab != null || foundDefaultSecurityObjectsTab != null || foundSecRulesTab != null || foundResourceTemplatesTab != null)
          {
             // prompt them to for confirmation of their selections
             summaryTab = new WizardFinishTab(bundle.getString("ReposInitializationWizard.SummaryTab.Intro.txt"));
