@@ -130,6 +130,7 @@ public class RepositoryTypeView extends WsDescriptionWizardTab {
         this.m_projectText.setBackground(getBackground());
         this.m_projectText.setBehavior(1);
         this.m_customText = new WATextArea(bundle.getString("NewReposWizard.NewReposTypeTab.CustomDesc.txt"));
+        this.m_customText.setEditable(false);
         this.m_customText.setLineWrap(true);
         this.m_customText.setWrapStyleWord(true);
         this.m_customText.setBorder(null);
