@@ -323,7 +323,8 @@ public class SASAppServerTypeView extends WsDescriptionWizardTab
                 List deployedComponentList = new Vector();
 
                 // m_server (parent) not deleted.
-                deployedComponentList.add(server.getDeployedComponent());
+                if (server != null)
+                    deployedComponentList.add(server.getDeployedComponent());
 
                 for (int i2 = 0; i2 < deployedComponentList.size(); i2++)
                 {
@@ -374,7 +375,7 @@ public class SASAppServerTypeView extends WsDescriptionWizardTab
                 }
 
                 // Name the child server component after the parent and the selected prototype.
-                if (m_serverComponentPrototype != null)
+                if (m_serverComponentPrototype != null && server != null)
                 {
                     server.getDeployedComponent().setName(
                         serverWhat.getDeployedComponent().getName() + " - " +
