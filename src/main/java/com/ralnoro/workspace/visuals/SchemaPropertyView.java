@@ -162,12 +162,13 @@ public class SchemaPropertyView extends WsDescriptionWizardTab {
 	}
 	
 	/**
-	 * Requires m_view to be a PropertiesPropertyView; only moveDataToStore checks this before
-	 * calling.
+	 * Writes the view properties back only when m_view is a PropertiesPropertyView; the
+	 * placeholder panel is skipped.
 	 */
 	protected void _setViewProperties() {
         try {
-        	((PropertiesPropertyView)m_view).setViewProperties();
+        	if (m_view instanceof PropertiesPropertyView)
+        		((PropertiesPropertyView)m_view).setViewProperties();
         } catch (MdException e) {
             MessageUtil.displayMetadataExceptionMessage(e, "Accessing");
         }
