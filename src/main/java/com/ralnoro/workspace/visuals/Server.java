@@ -45,6 +45,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.Vector;
 
+import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
 import javax.swing.JTree;
 import javax.swing.tree.DefaultMutableTreeNode;
@@ -633,7 +634,7 @@ public class Server {
       return m_logicalServerPrototypesList;
     }
 
-      // The wait cursor is reset only when the method reaches its normal end.
+      // The wait cursor is reset before the method returns.
       component.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
       m_logicalServerPrototypesList = new Vector();
 
@@ -653,6 +654,7 @@ public class Server {
     }
     catch (MdException e) {
         MessageUtil.displayMetadataExceptionMessage(e, "Reading");
+      component.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
       return m_logicalServerPrototypesList;
     }
 
@@ -685,6 +687,7 @@ public class Server {
     }
     catch (MdException e) {
         MessageUtil.displayMetadataExceptionMessage(e, "Reading");
+      component.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
       return m_logicalServerPrototypesList;
     }
 
@@ -808,6 +811,7 @@ public class Server {
     }
     catch (IOException e) {
         e.printStackTrace();
+        return metadataPrototype;
     }
 
       data.substring(data.indexOf("<Prototypes"), data.indexOf("</Configuration"));
@@ -819,6 +823,9 @@ public class Server {
       }
       else if (component instanceof Dialog) {
         dialog = new WAPropertyDialog((Dialog)component, bundle.getString("Server.SelectResourceTemplate.txt"), true);
+      }
+      else {
+        dialog = new WAPropertyDialog(JOptionPane.getFrameForComponent(component), bundle.getString("Server.SelectResourceTemplate.txt"), true);
       }
 
       JTree tree = panelSelector.getTree();
@@ -865,7 +872,7 @@ public class Server {
 
         // The selected node's text is matched against the collected names. A node whose text
         // matches no name, such as a category node, leads to a null result.
-        String prototypeName = node.toString();
+        String prototypeName = (node == null) ? null : node.toString();
 
         for (int i = 0; i < names.size(); i++) {
         if (((String)(names.get(i))).equals(prototypeName)) {
