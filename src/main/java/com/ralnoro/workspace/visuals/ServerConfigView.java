@@ -161,14 +161,14 @@ public class ServerConfigView extends WsDescriptionWizardTab {
                     root = (Root) roots.get (j);
                     if (m_choice != null)
                         m_choice.addItem (root);
-                    // The loop stops at the entry whose FQID equals the new object's, selects it,
-                    // and marks it found.
+                    // The entry whose FQID equals the new object's is selected and marked found;
+                    // the loop goes on adding the remaining entries.
                     if (!root.getFQID ().equals (newRoot.getFQID ()))
                         continue;
                     if (m_choice != null)
                         m_choice.setSelectedItem (root);
                     bFound = true;
-                    break;
+                    continue;
                 }
             }
             // The listener unregisters itself only after the new object was found in the store.
@@ -491,7 +491,7 @@ public class ServerConfigView extends WsDescriptionWizardTab {
                 (ex, "Reading");
         }
         AuthenticationDomain authDomain = null;
-        for (int i = 0; i < m_domainList.size (); i++) {
+        for (int i = 0; (m_domainList != null) && (i < m_domainList.size ()); i++) {
             authDomain = (AuthenticationDomain) m_domainList.get (i);
             m_domainChoice.addItem (authDomain);
         }// end for
@@ -1056,10 +1056,13 @@ public class ServerConfigView extends WsDescriptionWizardTab {
                     // Just Remove this and non-node stuff.
                     if (node2 != null) {
                         Node nodep = node.getParentNode ();
+                        Node nodeNext = node.getNextSibling ();
                         // The node is detached from its parent. Because the child list is live,
                         // the sibling that moves into its slot is not visited by the parent's
-                        // loop.
+                        // loop, so it is handled here.
                         nodep.removeChild (node);
+                        if (nodeNext != null)
+                            _removeMachineNode (nodeNext);
                         return;
                     } else {
                         list = node.getChildNodes ();
