@@ -241,7 +241,9 @@ public class ServerPropertyView extends WsDescriptionWizardTab {
     */
    protected void _setViewProperties() {
       try {
-         ((PropertiesPropertyView)m_view).setViewProperties();
+         if (m_view instanceof PropertiesPropertyView) {
+            ((PropertiesPropertyView)m_view).setViewProperties();
+         }
          ServerComponent serverComponent = (ServerComponent) m_server.getDeployedComponent();
          String serverComponentClassIdentifier = serverComponent.getClassIdentifier();
          // For IOM Spawner components, the host name of every TCP/IP and COM source connection is
@@ -482,16 +484,14 @@ public class ServerPropertyView extends WsDescriptionWizardTab {
                      m_comConnection.setUsingPrototype(prototype);
                   }
 
-                  // These checks are not exclusive. When more than one cached connection is set,
-                  // the last one wins: with both m_sasConnection and m_comConnection set,
-                  // "Connection" ends up as the COM connection.
-                  if (m_sasConnection != null) {
+                  // "Connection" is set to the connection matching the chosen prototype's type.
+                  if (prototype.getMetadataType().equals("SASClientConnection")) {
                      dialog.replaceWizardData("Connection", m_sasConnection);
                   }
-                  if (m_tcpConnection != null) {
+                  if (prototype.getMetadataType().equals("TCPIPConnection")) {
                      dialog.replaceWizardData("Connection", m_tcpConnection);
                   }
-                  if (m_comConnection != null) {
+                  if (prototype.getMetadataType().equals("COMConnection")) {
                      dialog.replaceWizardData("Connection", m_comConnection);
                   }
                   Hashtable properties = (Hashtable) dialog.getWizardData("Properties");
