@@ -258,7 +258,8 @@ public class ServerTypePropertyView extends WsDescriptionWizardTab {
       WAWizardDialog wizard = (WAWizardDialog) getTopLevelAncestor();
 
       if (m_server != null) {
-         Prototype prototype = (Prototype) wizard.getWizardData("DeployedComponentPrototype");
+         Prototype prototype = (Prototype) wizard.getWizardData(
+             m_prototype.getMetadataType().equals("ServerContext") ? "ServerContextPrototype" : "DeployedComponentPrototype");
          
          // Prototypes are compared by reference. A new component is built only when the selection
          // differs from the prototype an earlier pass through onNext saved, so Back then Next with
