@@ -906,8 +906,9 @@ public class ServerWizard extends WAWizardDialog {
         // This en_US extension lookup runs in its own store and matches owners against the earlier
         // results by FQID.
         if (prototype == null) {
+            MdObjectStore defaultLocaleStore = null;
             try {
-                MdObjectStore defaultLocaleStore = MdObjectFactory
+                defaultLocaleStore = MdObjectFactory
                         .createObjectStore();
                 flags = 8584;
                 // Find an prototype that is available for this locale
@@ -931,10 +932,12 @@ public class ServerWizard extends WAWizardDialog {
                         }
                     }
                 }
-                defaultLocaleStore.dispose();
             } catch (MdException e) {
                 MessageUtil.displayMetadataExceptionMessage(e, "Reading");
                 return prototype;
+            } finally {
+                if (defaultLocaleStore != null)
+                    defaultLocaleStore.dispose();
             }
         }
          
@@ -1000,7 +1003,7 @@ public class ServerWizard extends WAWizardDialog {
               String prototypeId = (String)prototypeIdList.get(0);
               String type = bundle.getString("Prototype.Type.notrans");
               String prodTemplate = "<TEMPLATES><Prototype><Extensions/></Prototype></TEMPLATES>";
-              String selStr = "<XMLSELECT search=\"*[@Id='" + prototypeId + "'\" />";
+              String selStr = "<XMLSELECT search=\"*[@Id='" + prototypeId + "']\" />";
               String pattern = prodTemplate + selStr;
               List prototypeList = null;
               int flags = 8588;
