@@ -213,7 +213,10 @@ public class ServiceTypePropertyView
         PropertyGroup pg = null;
         try 
 		{
-            pg = m_serviceTypePrototype.getPrimaryPropertyGroup();
+            if ( m_serviceTypePrototype != null )
+            {
+                pg = m_serviceTypePrototype.getPrimaryPropertyGroup();
+            }
         } 
 		catch ( MdException me ) 
 		{
