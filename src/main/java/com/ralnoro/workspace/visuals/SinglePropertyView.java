@@ -79,7 +79,7 @@ public class SinglePropertyView
     }
 
     /**
-     * Failures are only printed, not shown to the user, and the caller carries on as if the write
+     * Failures are shown to the user, and the caller carries on as if the write
      * succeeded.
      */
     protected void _setViewProperties ()
@@ -90,7 +90,7 @@ public class SinglePropertyView
         } 
         catch ( MdException me ) 
         {
-            me.printStackTrace();
+            MessageUtil.displayMetadataExceptionMessage( me, "Writing" );
 
         }
     }
@@ -156,8 +156,10 @@ public class SinglePropertyView
         } 
         catch ( MdException me ) 
         {
-            me.printStackTrace();
+            MessageUtil.displayMetadataExceptionMessage( me, "Accessing" );
         }
+        if ( pg == null )
+            return;
 
         // Only the wizard passes values from the wizard's "Properties" data; the property sheet
         // passes null. This needs the tab to be inside a WAWizardDialog at layout time.
