@@ -72,7 +72,8 @@ public class SpawnerServersView extends WsDescriptionWizardTab
 		else
 		{
 			populateStore();
-			moveDataToView();
+			if(m_serversList != null)
+				moveDataToView();
 		}
 		
 		return true;		
@@ -406,7 +407,8 @@ public class SpawnerServersView extends WsDescriptionWizardTab
 	}
 
 	/**
-	 * The selected list replaces the used-by list only when the two differ. List equality is
+	 * The selected list, plus used-by components on other machines, replaces the used-by list
+	 * only when the two differ. List equality is
 	 * element by element and in order, so a reordered list is also rewritten.
 	 */
 	protected void _setViewProperties()
@@ -418,6 +420,14 @@ public class SpawnerServersView extends WsDescriptionWizardTab
 
 			for(int i = 0; i < lst.getSize(); i++)
 				vec.add(lst.getElementAt(i));
+
+			List usedBy = m_server.getDeployedComponent().getUsedByComponents();
+			for(int i = 0; i < usedBy.size(); i++)
+			{
+				ServerComponent other = (ServerComponent)usedBy.get(i);
+				if((m_strHost == null || !other.getAssociatedMachine().getName().trim().equals(m_strHost.trim())) && !vec.contains(other))
+					vec.add(other);
+			}
 				
 			Object comps[] = vec.toArray();	
 			if(!m_server.getDeployedComponent().getUsedByComponents().equals(vec))
@@ -490,7 +500,7 @@ public class SpawnerServersView extends WsDescriptionWizardTab
 		
 		m_serversChoice = new DualListSelector();
 		((JList)m_serversChoice.getSourceComponent()).setFixedCellHeight(getFontMetrics(getFont()).getHeight());
-		((JList)m_serversChoice.getSourceComponent()).setFixedCellHeight(getFontMetrics(getFont()).getHeight());
+		((JList)m_serversChoice.getTargetComponent()).setFixedCellHeight(getFontMetrics(getFont()).getHeight());
 		m_serversChoice.setSourceLabel(bundle.getString("SpawnerServersView.Label.AvailableServers.txt"));
 		m_serversChoice.setTargetLabel(bundle.getString("SpawnerServersView.Label.SelectedServers.txt"));
 		m_dataList = new Vector();
