@@ -53,9 +53,9 @@ public class TableCellEditorManager implements TableCellEditor
 
 		if (e == null)
 		{
-			// Without a mouse event the selection anchor row is used. A row of -1, whether from no
-			// anchor or from a point outside the rows, finds no entry and gets the default editor.
-			row = m_table.getSelectionModel().getAnchorSelectionIndex();
+			// Without a mouse event the selection lead row is used. A row of -1, whether from no
+			// lead or from a point outside the rows, finds no entry and gets the default editor.
+			row = m_table.getSelectionModel().getLeadSelectionIndex();
 		}
 		else
 		{
