@@ -158,7 +158,9 @@ public class TransformPropertyView extends WsDescriptionWizardTab
     // Set the property values in the transform.
     //
     try {
-      ((PropertiesPropertyView)m_view).setViewProperties();
+      if (m_view instanceof PropertiesPropertyView) {
+        ((PropertiesPropertyView)m_view).setViewProperties();
+      }
     }
     catch (MdException e) {
       // The error is reported and not rethrown, so Next and Back go on after a failed save.
@@ -177,7 +179,10 @@ public class TransformPropertyView extends WsDescriptionWizardTab
 
     // Put into metadata.
     try {
-      m_server.getDeployedComponent().getInitProcesses().add(m_transformation);
+      List initProcesses = m_server.getDeployedComponent().getInitProcesses();
+      if (!initProcesses.contains(m_transformation)) {
+        initProcesses.add(m_transformation);
+      }
     }
     catch (MdException e) {
       MessageUtil.displayMetadataExceptionMessage(e, "Accessing");
