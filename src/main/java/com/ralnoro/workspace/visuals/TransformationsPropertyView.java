@@ -75,7 +75,7 @@ public class TransformationsPropertyView
 		if (datasource) // widgets to data or saving
 		{
 			// Class specific data exchange
-			super.doDataExchange(datasource);
+			errorHandled = super.doDataExchange(datasource);
 		}
 
 		else // data to widgets or loading
@@ -134,6 +134,7 @@ public class TransformationsPropertyView
 			{
 				try
 				{
+					m_typeChoice.removeAllItems();
 					m_initProcessesList = m_server.getDeployedComponent().getInitProcesses();
 					// Every init process is added to the choice. The description and name fields
 					// are overwritten on each pass, so they end up showing the last process.
