@@ -152,8 +152,12 @@ public class TreePropertyView
 	 */
 	protected void _setViewProperties()
 	{
-		// Expects m_view to be a PropertiesPropertyView, that is, a prototype with a primary
-		// property group was available at layout.
+		// Saves only when m_view is a PropertiesPropertyView, that is, a prototype with a primary
+		// property group was available at layout. The placeholder panel has nothing to save.
+		if(!(m_view instanceof PropertiesPropertyView))
+		{
+			return;
+		}
 		try
 		{
 			((PropertiesPropertyView) m_view).setViewProperties();
@@ -177,7 +181,11 @@ public class TreePropertyView
 		_setViewProperties();
 		try
 		{
-			m_server.getDeployedComponent().getSoftwareTrees().add(m_tree);
+			List softwareTrees = m_server.getDeployedComponent().getSoftwareTrees();
+			if(!softwareTrees.contains(m_tree))
+			{
+				softwareTrees.add(m_tree);
+			}
 		}
 		catch(MdException error)
 		{
