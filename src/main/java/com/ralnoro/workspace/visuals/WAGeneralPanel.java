@@ -204,7 +204,7 @@ public class WAGeneralPanel
             if (m_oMetadata.isNewObject() || !(m_oMetadata.getName().equals(name))) {
                 String metadataType = m_oMetadata.getCMetadataType();
                 //TransformationStep and Prototype objects are also allowed to have duplicate names.
-                if (metadataType != "Prototype" && metadataType != "TransformationStep") {
+                if (!"Prototype".equals(metadataType) && !"TransformationStep".equals(metadataType)) {
                     if (!WsMetadataNameUtil.isNameUnique(m_oMetadata, name)) {  //Duplicate name.
                         String title = bundle.getString
                                 ("WAGeneralPanel.ChangeDuplicateName.YesNo.title");
@@ -330,6 +330,7 @@ public class WAGeneralPanel
             sb.append("SAS Institute Supplied Object: ");
             sb.append(((Timestamp) aList.get(0)).getName());
             m_lblTimestamp.setText(sb.toString());
+            m_lblTimestamp.setVisible(true);
         } else {
             m_lblTimestamp.setVisible(false);
         }
@@ -829,7 +830,7 @@ public class WAGeneralPanel
             m_actDelete = createDeleteAction();
         }
         if (m_bShowAbout) {
-            m_btnAbout = WsUIUtilities.createTextButton(m_actAbout);
+            m_actAbout = createAboutAction();
         }
     }
 
