@@ -77,15 +77,20 @@ public class WizardFinishTab
     {
       WAWizardDialog wiz = (WAWizardDialog)getTopLevelAncestor();
       wiz.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
-
-      // runFinish comes first because the text shown below is read from the FINISHINFO wizard data
-      // afterwards.
-      wiz.runFinish(); // will run the wizard
-      // get the text generated in the wizard
-      initDocument((String) wiz.getWizardData("FINISHINFO"));
-      m_textPane.setCaretPosition(0); // so top line is shown
-      // A null cursor makes the wizard inherit its parent's cursor again.
-      wiz.setCursor(null);
+      try
+      {
+        // runFinish comes first because the text shown below is read from the FINISHINFO wizard data
+        // afterwards.
+        wiz.runFinish(); // will run the wizard
+        // get the text generated in the wizard
+        initDocument((String) wiz.getWizardData("FINISHINFO"));
+        m_textPane.setCaretPosition(0); // so top line is shown
+      }
+      finally
+      {
+        // A null cursor makes the wizard inherit its parent's cursor again.
+        wiz.setCursor(null);
+      }
     }
     // Returns true in both directions. Saving does nothing on this tab.
     return true;
