@@ -273,9 +273,11 @@ public class WsAboutBox extends JDialog implements ActionListener
    private Vector getManifestInfo(String sJarName)
    {
 	   Vector vector = new Vector();
+	   JarFile jarFile = null;
 	   try
 	   { 
-		   Manifest manifest = new JarFile(sJarName).getManifest();
+		   jarFile = new JarFile(sJarName);
+		   Manifest manifest = jarFile.getManifest();
 		   if (null == manifest)
 		   {
 			   return setDummyManifestInfo();
@@ -341,6 +343,17 @@ public class WsAboutBox extends JDialog implements ActionListener
 	   catch (Exception x)
 	   {
 		   x.printStackTrace();
+	   }
+	   finally
+	   {
+		   if (jarFile != null)
+		   {
+			   try
+			   {
+				   jarFile.close();
+			   }
+			   catch (java.io.IOException e) {}
+		   }
 	   }
 	   return vector;
    }
