@@ -152,7 +152,7 @@ public abstract class WsAbstractEditorPropertyTab extends WAPropertyTab implemen
         // check for current data (and changes)
         if(hasDataChanged())
         {
-            // Returns the dialog answer, not whether the save succeeded.
+            // Returns the dialog answer, or Cancel when a Yes answer's save did not succeed.
             int answer = promptedSave();
 
             // any answer other than OK abandons open
@@ -189,10 +189,10 @@ public abstract class WsAbstractEditorPropertyTab extends WAPropertyTab implemen
                 JOptionPane.YES_NO_CANCEL_OPTION,
                 1);
 
-        // OK_OPTION equals YES_OPTION, so "Yes" saves here. A failed save still returns the user's
-        // answer.
-        if (answer == JOptionPane.OK_OPTION)
-            save();
+        // OK_OPTION equals YES_OPTION, so "Yes" saves here. A failed save returns Cancel instead of
+        // the user's answer.
+        if (answer == JOptionPane.OK_OPTION && !save())
+            return JOptionPane.CANCEL_OPTION;
         return answer;
     }
 
