@@ -189,7 +189,10 @@ public class WsAppServerPanel extends WAPropertyTab
           fqid = sc.getFQID();
 
       if (m_wsAppServer.getServerFQID().compareTo(fqid) != 0)
+      {
+        m_wsAppServer.dispose();
         m_wsAppServer = WsAppServer.createAppServer((ServerContext)m_cmbServers.getSelectedItem());
+      }
     }
     else
       m_wsAppServer = WsAppServer.createAppServer((ServerContext)m_cmbServers.getSelectedItem());
@@ -410,6 +413,11 @@ public class WsAppServerPanel extends WAPropertyTab
     super.saveSettingsAndCleanUp();
 
     m_store.dispose();
+    if (m_wsAppServer != null)
+    {
+      m_wsAppServer.dispose();
+      m_wsAppServer = null;
+    }
     MdObjectFactory.dumpDetailHashMap();
   }
 
