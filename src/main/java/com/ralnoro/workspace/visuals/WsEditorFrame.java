@@ -298,14 +298,16 @@ public class WsEditorFrame extends WAInternalFrame {
     	String frametitle = getTitle();
     	String filename = new String("");
     	// Only the first character of the separator and modified strings is searched for. The
-    	// title is expected to hold the separator, then later the modified character, and the text
-    	// between them is returned as the file name.
+    	// title is expected to hold the separator, then the file name, then the modified character
+    	// only when it is the last character; the file name is returned.
     	int sep_location = frametitle.indexOf(
     			bundle.getString("WsEditorFrame.title.seperator.txt").charAt(0));
     	if( sep_location != -1) {
+    		int mod_location = frametitle.lastIndexOf( bundle.getString("WsEditorFrame.title.modifiedchar.txt").charAt(0));
+    		if( mod_location != frametitle.length() - 1 )
+    			mod_location = frametitle.length();
     		filename = (String)frametitle.
-    			substring(sep_location + 1, 
-    					frametitle.lastIndexOf( bundle.getString("WsEditorFrame.title.modifiedchar.txt").charAt(0)) );
+    			substring(sep_location + 2, mod_location );
     	}
     	return filename;
     }
@@ -346,7 +348,7 @@ public class WsEditorFrame extends WAInternalFrame {
     			sep_index = 
     				currTitle.indexOf( bundle.getString("WsEditorFrame.title.seperator.txt").charAt(0) );
     			if(modifiedchar_position == -1 )
-    				modifiedchar_position = currTitle.length() - 1;
+    				modifiedchar_position = currTitle.length();
     			String filename = new String(
     					currTitle.substring( (sep_index + 2), modifiedchar_position ) );
     			MessageFormat mfmt = new MessageFormat( 
@@ -505,14 +507,17 @@ public class WsEditorFrame extends WAInternalFrame {
     	public void run() {
     		String msg = null;
     		int status = 0;
+    		AppServer server = appserver;
+    		if( server == null )
+    			return;
 
     		try {
 
     			// No return follows the catch. After a failed submit or wait, the log and output
     			// are still refreshed from whatever the server holds, and the completion status
     			// text is still set.
-    			appserver.submitSrc(sourceText);
-    			appserver.waitForCompletion();    			
+    			server.submitSrc(sourceText);
+    			server.waitForCompletion();
 
     		} catch( Exception ex ) {
     			msg = ex.getMessage();
@@ -526,7 +531,7 @@ public class WsEditorFrame extends WAInternalFrame {
     		/*
     		 * Display log
     		 */
-    		LogListHolder log_holder = new LogListHolder( appserver.getLogLinesHolder(), appserver.getLogCCHolder(), appserver.getLogTypeHolder() );
+    		LogListHolder log_holder = new LogListHolder( server.getLogLinesHolder(), server.getLogCCHolder(), server.getLogTypeHolder() );
     		// A missing viewer is rebuilt from this run's lines, while an existing one gets the
     		// lines appended, so output accumulates across runs in the same frame. The same kind
     		// argument, 1 for the log viewer, is used as in the constructors.
@@ -545,7 +550,7 @@ public class WsEditorFrame extends WAInternalFrame {
     		/*
     		 * Display output
     		 */
-    		LogListHolder list_holder = new LogListHolder( appserver.getListLinesHolder(), appserver.getListCCHolder(), appserver.getListTypeHolder() );
+    		LogListHolder list_holder = new LogListHolder( server.getListLinesHolder(), server.getListCCHolder(), server.getListTypeHolder() );
     		if( outputView == null ) {
     			outputPanel.removeAll();
     			 outputView = new LogListViewer( Workspace.getWorkspace(),
@@ -570,6 +575,7 @@ public class WsEditorFrame extends WAInternalFrame {
                 logPanel.add(logView, new GridBagConstraints(0, 0, 1, 1, 1.0, 1.0,
                                                              GridBagConstraints.NORTHEAST, GridBagConstraints.BOTH,
                                                              new Insets(0, 0, 0, 0), 0, 0));
+                logView.getEditorPane().removeMouseListener(wslsl);
                 logView.getEditorPane().addMouseListener(wslsl);
         	}
             /*
@@ -581,6 +587,7 @@ public class WsEditorFrame extends WAInternalFrame {
                 outputPanel.add(outputView, new GridBagConstraints(0, 0, 1, 1, 1.0, 1.0,
                                                               GridBagConstraints.NORTHEAST, GridBagConstraints.BOTH,
                                                               new Insets(0, 0, 0, 0), 0, 0));
+                outputView.getEditorPane().removeMouseListener(wsosl);
                 outputView.getEditorPane().addMouseListener(wsosl);
         	}
 
