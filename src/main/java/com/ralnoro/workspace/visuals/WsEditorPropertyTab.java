@@ -526,6 +526,7 @@ public class WsEditorPropertyTab extends WsAbstractEditorPropertyTab
             if(m_AppServer != null)
             {
                 m_AppServer.dropConnection();
+                m_AppServer.termAppServer();
                 m_AppServer = null;
             }
         }
