@@ -166,7 +166,8 @@ public class WsGenericAssociationsPanel extends WAPanel implements TableModelLis
         panel.add(spane,  new GridBagConstraints(0, 0, 1, 1, 1.0, 1.0, GridBagConstraints.NORTHWEST, 
 	         GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), 0, 0));
 	
-	setLayout(new GridBagLayout());
+	if (!(getLayout() instanceof GridBagLayout))
+	    setLayout(new GridBagLayout());
         // The table panel sits in row 1 under the optional title label in row 0.
         add(panel,  new GridBagConstraints(0, 1, 2, 1, 1.0, 1.0, GridBagConstraints.NORTHWEST, 
 	         GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), 0, 0)); 
@@ -198,6 +199,7 @@ public class WsGenericAssociationsPanel extends WAPanel implements TableModelLis
 	 // While inDDE is set, tableChanged neither fires change events nor marks the panel dirty, so
 	 // reloading from metadata does not count as an edit.
 	 inDDE = true;
+	 try {
          if (iSaving) {
              // Saving writes nothing back to the metadata. It only clears the changed flag.
              setDataChanged(false);
@@ -205,7 +207,9 @@ public class WsGenericAssociationsPanel extends WAPanel implements TableModelLis
 	 else {
 	     data_model.setupModel(); 
 	 }
+	 } finally {
          inDDE = false;
+	 }
 	return true;
      }
 
