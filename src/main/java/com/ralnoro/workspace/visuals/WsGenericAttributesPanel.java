@@ -162,7 +162,7 @@ public class WsGenericAttributesPanel extends WAPanel implements TableModelListe
 		 if (metadataUpdated) {
 			// Fired once after all setters, so listeners resync once per validation rather than
 			// once per attribute.
-			MdEvent e = new MdEvent(this);
+			MdEvent e = new MdEvent(m_metadata);
 			m_metadata.fireMdObjectModified(e);
 			Object obj = null;
 		}  
