@@ -81,7 +81,8 @@ public class WsGenericPropertiesModel extends WATableModel
    			i++;
    		}
        	
-        fireTableRowsInserted(0,i);
+        if (i > 0)
+        	fireTableRowsInserted(0,i-1);
       	// Shallow copy: the row lists are shared with data, so in-place cell edits also appear in
       	// this snapshot.
       	orig_data = new ArrayList(data);
@@ -241,9 +242,11 @@ public class WsGenericPropertiesModel extends WATableModel
     	ArrayList a = new ArrayList();
     	String n = name;
     	String p = property;
+    	a.add(n);
+    	a.add(p);
     	data.add(a);
     	fireTableRowsInserted(data.size()-1, data.size()-1);
-        // The new row list starts empty; the undo record keeps it and its index, data.size()-1.
+        // The new row list holds the name and property; the undo record keeps it and its index, data.size()-1.
         return (new UndoableInsertRow(this, a, data.size()-1));
     }
 
