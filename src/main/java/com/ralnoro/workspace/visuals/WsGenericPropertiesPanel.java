@@ -159,6 +159,8 @@ public class WsGenericPropertiesPanel extends WAPanel implements TableModelListe
 	{
 		 // To avoid TablecellListener acting with table updates
 	    inDDE = true;
+		try
+		{
 
 		// true writes the edited values into the metadata properties; false discards them by
 		// reloading the rows from the metadata.
@@ -212,8 +214,12 @@ public class WsGenericPropertiesPanel extends WAPanel implements TableModelListe
 			data_model.setupModel();
 		}
         
+		}
+		finally
+		{
          // To avoid TablecellListener acting with table updates
         inDDE = false;
+		}
 
 		return true;
 	}
@@ -398,7 +404,7 @@ public class WsGenericPropertiesPanel extends WAPanel implements TableModelListe
 		  	  return;
 		  }
 			
-		if (data_table.isCellSelected(row, data_table.convertColumnIndexToModel(col)))
+		if (data_table.isCellSelected(row, col))
 		{
 			String s = (String)data_model.getValueAt(row, col);
 
