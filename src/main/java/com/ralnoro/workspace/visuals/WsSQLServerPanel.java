@@ -93,8 +93,9 @@ public class WsSQLServerPanel extends WsEngineSpecificPanel {
 
 		// Initialize the panel and border
 		setLayout(new GridBagLayout());
-		setBorder(BorderFactory.createTitledBorder(bundle
-				.getString("ConnectionBorder.txt")));
+		titledBorder2 = BorderFactory.createTitledBorder(bundle
+				.getString("ConnectionBorder.txt"));
+		setBorder(titledBorder2);
 
 		// Compute formatting for the username prompt and field
 		int row = 0;
