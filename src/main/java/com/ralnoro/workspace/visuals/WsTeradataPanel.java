@@ -74,7 +74,8 @@ public class WsTeradataPanel extends WsEngineSpecificPanel {
         // Set layout and titled border
         this.setLayout(new GridBagLayout());
         
-        setBorder(BorderFactory.createTitledBorder(bundle.getString("ConnectionBorder.txt")));
+        titledBorder2 = BorderFactory.createTitledBorder(bundle.getString("ConnectionBorder.txt"));
+        setBorder(titledBorder2);
          
         // Labels sit in column 0 on rows 0 to 3 with a 10-pixel left inset. Fields start in column
         // 1 with a 10-pixel right inset.
