@@ -81,6 +81,34 @@ public class LibraryWizardJobTest {
         assertEquals(1, library.getDeployedComponents().size());
     }
 
+    /** Schema None on an ODBC library's page, then Back and Next: the library still uses the blank schema made for it. */
+    @Test(timeout = 60000)
+    public void odbcLibraryWithNoSchemaKeepsItsBlankSchemaAfterBack() throws Exception {
+        ws = WizardDriver.withTemplates();
+        WizardDriver.newOdbcServer(ws, "Payroll", "payrolldsn");
+        ToolDriver.later(() -> {
+            LibraryWizard w = GuiDriver.waitFor(LibraryWizard.class);
+            ToolDriver.selectNode(w, "ODBC Library");
+            WizardDriver.go(w, "Next", "General");
+            ToolDriver.setText(w, 0, "Payroll Tables");
+            WizardDriver.go(w, "Next", "Library");
+            ToolDriver.setText(w, 0, "paylib");
+            WizardDriver.go(w, "Next", "DBMSLibname");
+            GuiDriver.onEdt(() -> GuiDriver.all(w, JComboBox.class).get(0).setSelectedItem(server(w, "Payroll")));
+            WizardDriver.go(w, "Back", "Library");
+            WizardDriver.go(w, "Next", "DBMSLibname");
+            WizardDriver.go(w, "Next", "AssignLibrary");
+            GuiDriver.onEdt(() -> GuiDriver.all(w, JList.class).get(0).setSelectedIndex(0));
+            WizardDriver.go(w, "Next", "Completion");
+            WizardDriver.finish(w);
+        });
+        new WorkspaceLauncher(ws).commandPerformed("_newlibrary_", null);
+
+        SASLibrary library = (SASLibrary) WizardDriver.written(ws, "SASLibrary", "Payroll Tables");
+        assertEquals(1, library.getUsingPackages().size());
+        assertEquals("", ((DatabaseSchema) library.getUsingPackages().get(0)).getSchemaName());
+    }
+
     /** A base library's path is a directory chosen on the Library page, and its LIBNAME statement names it. */
     @Test(timeout = 60000)
     public void baseLibraryTakesItsPathFromTheChosenDirectory() throws Exception {
