@@ -81,4 +81,40 @@ public class NewRepositoryJobTest {
         assertTrue(MetadataUtil.getMetadataObjects(id, "IdentityGroup", 0x100).isEmpty());
         ToolDriver.waitUntil(() -> ToolDriver.messageBox() == null);
     }
+
+    /** A Custom repository on a Custom one that uses Foundation: the summary names each repository it depends on once. */
+    @Test(timeout = 60000)
+    public void parentsOfTheChosenRepositoryAreListedOnce() throws Exception {
+        ws = ToolDriver.loggedOn();
+        String parent = RepositoryUtil.createRepositoryWithDependencies(ws.getCMRHandle(), "Parent" + System.nanoTime(), "", "", "parent", "",
+            null, "CUSTOM", 1, new java.util.Vector<>(java.util.List.of(TreeDriver.FOUNDATION)));
+        String foundation = RepositoryUtil.getNameForReposId(ws.getCMRHandle(), TreeDriver.FOUNDATION);
+        String[] summary = new String[1];
+        ToolDriver.later(() -> {
+            NewReposWizard w = GuiDriver.waitFor(NewReposWizard.class);
+            GuiDriver.click(w, "Custom");
+            GuiDriver.click(w, "Next");
+            ToolDriver.setText(w, 0, "Child" + System.nanoTime());
+            GuiDriver.click(w, "Next");
+            ToolDriver.setText(w, 0, "child");
+            GuiDriver.click(w, "Next");
+            GuiDriver.onEdt(() -> {                         // the parent as the repository it uses
+                javax.swing.JTree tree = GuiDriver.all(w, javax.swing.JTree.class).get(0);
+                for (int i = 0; i < tree.getRowCount(); i++) {
+                    Object r = ((javax.swing.tree.DefaultMutableTreeNode) tree.getPathForRow(i).getLastPathComponent()).getUserObject();
+                    if (r instanceof Repository && ((Repository) r).getFQID().equals(parent))
+                        tree.setSelectionRow(i);
+                }
+            });
+            GuiDriver.click(w, ">");
+            GuiDriver.click(w, "Next");
+            GuiDriver.onEdt(() -> summary[0] = GuiDriver.all(w, javax.swing.JTextPane.class).stream().map(javax.swing.JTextPane::getText).collect(java.util.stream.Collectors.joining("\n")));
+            ToolDriver.clickLater(w, "Finish");
+            ToolDriver.answer("OK");                        // initialised
+        });
+        new WorkspaceLauncher(ws).commandPerformed("_newrepository_", null);
+
+        assertEquals(summary[0], 1, summary[0].lines().filter(l -> l.trim().equals(foundation)).count());
+        ToolDriver.waitUntil(() -> ToolDriver.messageBox() == null);
+    }
 }
