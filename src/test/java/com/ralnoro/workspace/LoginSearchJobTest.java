@@ -31,6 +31,7 @@ public class LoginSearchJobTest {
         SASClientConnection c = (SASClientConnection) WizardDriver.newOdbcServer(ws, "Login Server", "lgdsn", "DefaultAuth").getSourceConnections().get(0);
         assertEquals("DefaultAuth", c.getDomain().getName());
         Object[] picked = new Object[1];
+        String[] asked = new String[1];
         ToolDriver.later(() -> {
             LibraryWizard w = GuiDriver.waitFor(LibraryWizard.class);
             ToolDriver.selectNode(w, "ODBC Library");
@@ -47,12 +48,26 @@ public class LoginSearchJobTest {
             GuiDriver.click(search, "Search Now");
             ToolDriver.waitUntil(() -> GuiDriver.all(search, JList.class).get(0).getModel().getSize() == 1);
             GuiDriver.onEdt(() -> GuiDriver.all(search, JList.class).get(0).setSelectedIndex(0));
-            GuiDriver.click(search, "OK");
+            // a second search without results leaves nothing picked: OK asks for a login
+            ToolDriver.setText(search, 0, "nosuchuser");
+            GuiDriver.click(search, "Search Now");
+            ToolDriver.waitUntil(() -> GuiDriver.all(search, JList.class).isEmpty());
+            ToolDriver.clickLater(search, "OK");
+            ToolDriver.waitUntil(() -> !search.isShowing() || ToolDriver.messageBox() != null);
+            if (search.isShowing()) {
+                asked[0] = ToolDriver.answer("OK");
+                ToolDriver.setText(search, 0, "DMI");
+                GuiDriver.click(search, "Search Now");
+                ToolDriver.waitUntil(() -> GuiDriver.all(search, JList.class).size() == 1);
+                GuiDriver.onEdt(() -> GuiDriver.all(search, JList.class).get(0).setSelectedIndex(0));
+                GuiDriver.click(search, "OK");
+            }
             ToolDriver.waitUntil(() -> (picked[0] = logins.getSelectedItem()) instanceof Login);
             ToolDriver.clickLater(w, "Cancel");
         });
         new WorkspaceLauncher(ws).commandPerformed("_newlibrary_", null);
 
+        assertEquals("Select a login in the list.", asked[0]);
         assertEquals("admin", ((Login) picked[0]).getUserID());
     }
 }
