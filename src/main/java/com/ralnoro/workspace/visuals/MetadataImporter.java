@@ -163,13 +163,16 @@ public class MetadataImporter extends AbstractDesigner {
       String tpath[][] = {{"MetadataImporterSelectTab",  "NEXT",  "temptab2"}};
       m_wizardModel.addTransitions(tpath);
       m_tree.addMouseListener(new MouseAdapter() {
+          public void mousePressed(MouseEvent e) {
+            mouseReleased(e);
+          }
           public void mouseReleased(MouseEvent e) {
             if (e.isPopupTrigger()) {
               JPopupMenu popup = new JPopupMenu();
               JMenuItem mi = new JMenuItem(bundle.getString("Common.ShowDetail.txt"));
               mi.setMnemonic(bundle.getString("Common.ShowDetail.mnem").charAt(0));
-              mi.addMouseListener(new MouseAdapter() {
-                  public void mouseReleased(MouseEvent e) {
+              mi.addActionListener(new ActionListener() {
+                  public void actionPerformed(ActionEvent e) {
                     // Acts on the current selection, which need not be the node under the pointer.
                     Object o = m_tree.getLastSelectedPathComponent();
                     String info = "";
