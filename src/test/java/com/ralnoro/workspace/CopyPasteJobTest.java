@@ -34,4 +34,20 @@ public class CopyPasteJobTest {
         Job copy = (Job) WizardDriver.find(d.ws, "Job", "Copy of Load Customers").get(0);
         assertTrue(copy.getSourceCode().getStoredText().startsWith("data work.customers;"));
     }
+
+    /** Job 10: with the folder itself selected, Paste is offered and puts the copy in that folder. */
+    @Test
+    public void copiedObjectIsPastedIntoTheSelectedFolder() throws Exception {
+        String name = "TextStore " + System.nanoTime();
+        d.create("TextStore", name);
+        WsTreeNode members = d.expand(TreeDriver.MEMBERS);
+        ToolDriver.waitUntil(() -> TreeDriver.child(members, name) != null);
+        d.select(TreeDriver.child(members, name));
+        GuiDriver.onEdt(d.tree::onCopy);
+
+        d.select((WsTreeNode) members.getParent());     // the Shared Data folder
+        assertTrue(d.tree.m_actPaste.isEnabled());
+        GuiDriver.onEdt(d.tree::onPaste);
+        ToolDriver.waitUntil(() -> TreeDriver.child(members, "Copy of " + name) != null);
+    }
 }
