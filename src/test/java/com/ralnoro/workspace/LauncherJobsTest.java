@@ -109,6 +109,30 @@ public class LauncherJobsTest {
         assertEquals(saved.getPropertyString("SelectedReps"), ws.getDefaultRepository().getFQID());
     }
 
+    /** Job 2: a workspace folder whose parent folders are missing is made, and the wizard saves the profile there. */
+    @Test
+    public void connectionWizardSavesIntoANewNestedWorkspaceFolder() throws Exception {
+        ws = GuiDriver.startWorkspace();
+        File dir = new File(System.getProperty("user.home"), "Profiles/Team");
+        ws.getAppDefaultsFile().setPropertyString("WorkspacePath", dir.getPath());
+        ws.initialize();
+        GuiDriver.answer(WAConnectWizard.class, w -> {
+            GuiDriver.click(w, "Next");
+            GuiDriver.onEdt(() -> GuiDriver.all(w, JTextField.class).get(0).setText("Team"));
+            GuiDriver.click(w, "Next");
+            GuiDriver.onEdt(() -> {
+                List<JTextField> fields = GuiDriver.all(w, JTextField.class);
+                fields.get(0).setText("localhost");
+                fields.get(2).setText("admin");
+                GuiDriver.all(w, JPasswordField.class).get(0).setText("admin1");
+            });
+            GuiDriver.click(w, "Next");
+            GuiDriver.click(w, "Finish");
+        });
+        ws.connect();
+        assertTrue(new File(dir, "Team.swa").exists());
+    }
+
     /** Job 3: the last workspace is reloaded without asking; Delete in the dialog removes a profile. */
     @Test
     public void savedWorkspaceIsReloadedAndCanBeDeleted() throws Exception {
