@@ -346,6 +346,7 @@ public class GeneralPropertyView
 	  catch (MdException e)
 	  {
 	    MessageUtil.displayMetadataExceptionMessage(e, "Reading");
+	    m_connectionList = new Vector();
 	  }
 	}
 
@@ -364,6 +365,7 @@ public class GeneralPropertyView
       catch (MdException e)
       {
 	MessageUtil.displayMetadataExceptionMessage(e, "Reading");
+	m_libraryList = new Vector();
       }
 
       try
@@ -381,6 +383,7 @@ public class GeneralPropertyView
       catch (MdException e)
       {
 	MessageUtil.displayMetadataExceptionMessage(e, "Reading");
+	m_schemaList = new Vector();
       }
 
       if (m_type == 0)
