@@ -324,7 +324,7 @@ public class PrototypeLocaleView extends WsDescriptionWizardTab
                 int index = xml.lastIndexOf("_ReposID_");
     
                 // Add the new Prototypes XML to the xmlList
-                xmlList.add(xml.substring(0,index)+m_strContext+xml.substring(index+9));
+                xmlList.add(index >= 0 ? xml.substring(0,index)+m_strContext+xml.substring(index+9) : xml);
                 // localeList runs parallel to xmlList: entry i of one belongs to entry i of the
                 // other.
                 localeList.add(localeString);
