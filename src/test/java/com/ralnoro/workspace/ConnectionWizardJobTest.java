@@ -3,6 +3,7 @@ package com.ralnoro.workspace;
 import static org.junit.Assert.assertEquals;
 
 import com.ralnoro.metadata.LogicalServer;
+import com.ralnoro.metadata.Root;
 import com.ralnoro.metadata.ServerComponent;
 import com.ralnoro.metadata.TCPIPConnection;
 import com.ralnoro.workspace.visuals.ConnectionWizard;
@@ -27,10 +28,14 @@ public class ConnectionWizardJobTest {
         ws = WizardDriver.withTemplates();
         LogicalServer logical = (LogicalServer) WizardDriver.newAppServer(ws, "Conn", "8591").getUsingComponents().get(0);
         ServerComponent server = (ServerComponent) logical.getUsingComponents().get(0);
-        String[] tested = new String[1];
+        String existing = ((Root) server.getSourceConnections().get(0)).getName();
+        String[] tested = new String[2];
         ToolDriver.later(() -> {
             WizardDriver.choose("Conn - Workspace Server");
             ConnectionWizard w = GuiDriver.waitFor(ConnectionWizard.class);
+            ToolDriver.setText(w, 0, existing);    // the name of the server's connection is taken
+            ToolDriver.clickLater(w, "Next");
+            tested[1] = ToolDriver.answer("OK");
             ToolDriver.setText(w, 0, "Backup");
             WizardDriver.go(w, "Next", "Connection");
             ToolDriver.clickLater(w, "Test Connection");
@@ -43,6 +48,7 @@ public class ConnectionWizardJobTest {
             WizardDriver.finish(w);
         });
         new WorkspaceLauncher(ws).commandPerformed("_newconnection_", null);
+        assertEquals("A connection with this name already exists.", tested[1]);
         assertEquals("The connection test succeeded.", tested[0]);
 
         TCPIPConnection backup = (TCPIPConnection) WizardDriver.written(ws, "TCPIPConnection", "Backup");
