@@ -391,11 +391,11 @@ public class WsDefaultCellEditor extends AbstractCellEditor implements TableCell
          * Sets the value into the text field
          */
         public void setValue(Object value) {
-            // The value must not be null, because toString is called on it; non-numeric text
-            // throws NumberFormatException from parseDouble.
+            // A null value shows an empty field; non-numeric text throws NumberFormatException
+            // from parseDouble.
             if (value instanceof Double) {
                 m_txtEditor.setValue(((Double) value).doubleValue());
-            } else if (value.toString().length() == 0) {
+            } else if (value == null || value.toString().length() == 0) {
                 m_txtEditor.setText("");
             } else {
                 m_txtEditor.setValue(Double.parseDouble(value.toString()));
