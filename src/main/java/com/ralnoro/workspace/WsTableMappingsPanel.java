@@ -1692,6 +1692,9 @@ public class WsTableMappingsPanel extends JPanel
                 m_bDragFromSourceToTarget = false;
             }
 
+            if (m_tblDragTarget == null)
+                return;
+
             //Activate the drop targets
             getDropTarget().setActive(true);
             m_tblDragTarget.getDropTarget().setActive(true);
