@@ -16,6 +16,7 @@ import java.util.Arrays;
 
 import javax.swing.JMenuItem;
 import javax.swing.JTable;
+import javax.swing.JTextField;
 import javax.swing.table.JTableHeader;
 import javax.swing.undo.UndoManager;
 
@@ -95,6 +96,18 @@ public class ColumnLayoutJobTest {
         assertEquals("Name", again.getColumnName(1));
         assertEquals(111, again.getColumnModel().getColumn(0).getPreferredWidth());
         assertEquals(1, again.getHiddenColumns().size());
+    }
+
+    @Test
+    public void wsTableCommitsAnEditOfAnEmptyCell() {
+        WsTable table = new WsTable(new cModel());
+        GuiDriver.onEdt(() -> {
+            assertTrue(table.editCellAt(3, 1));         // "d" has no size yet
+            ((JTextField) table.getEditorComponent()).setText("7");
+            table.getCellEditor().stopCellEditing();
+        });
+        assertFalse(table.isEditing());
+        assertEquals(7, table.getValueAt(3, 1));
     }
 
     @Test
