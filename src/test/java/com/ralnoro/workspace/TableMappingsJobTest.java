@@ -50,6 +50,8 @@ public class TableMappingsJobTest {
         assertFalse(panel.mappingExists(0, 0));
         panel.removeAllMappingsForRow(false, 1);
         assertEquals(1, panel.getMappingsCount());
+        source.deleteRow(1);                             // deleting a mapped source row drops its mapping
+        assertEquals(0, panel.getMappingsCount());
     }
 
     @Test
