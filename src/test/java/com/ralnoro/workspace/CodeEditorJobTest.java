@@ -52,6 +52,15 @@ public class CodeEditorJobTest {
         File dir = Files.createTempDirectory("code").toFile();
         String code = "libname out '" + dir + "';\ndata out.a; x = 1; run;";
         GuiDriver.onEdt(() -> editor.setText(code));
+
+        // Open with the code unsaved: "Yes" to saving it, then the Save As cancelled; the open stops
+        boolean[] opened = { true };
+        Thread t = ToolDriver.later(() -> GuiDriver.onEdt(() -> opened[0] = editor.open()));
+        ToolDriver.answer("Yes");
+        GuiDriver.click(AppServerDriver.windowWith(IFileServiceSelectorPanel.class), "Cancel");
+        t.join(10000);
+        assertFalse("opened over unsaved code", opened[0]);
+
         GuiDriver.onEdt(editor::submitCode);
         String log = ((JTextComponent) editor.getLogTab().getDefaultFocusComponent()).getText();
         assertTrue(log, log.contains("data out.a; x = 1; run;") && log.contains("NOTE: Libref OUT assigned"));
