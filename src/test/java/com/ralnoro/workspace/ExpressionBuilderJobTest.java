@@ -40,4 +40,14 @@ public class ExpressionBuilderJobTest {
         FeatureMap map = (FeatureMap) WizardDriver.find(d.ws, "FeatureMap", name).get(0);
         assertEquals("SUBSTR(REGION, 1, 2)", map.getSourceCode().getStoredText());
     }
+
+    @Test(timeout = 60000)
+    public void builderOpensOnAStepWithoutTransformations() throws Exception {
+        String name = "Load step " + System.nanoTime();
+        d.create("TransformationStep", name);
+        d.select(TreeDriver.child(d.expand(TreeDriver.MEMBERS), name));
+        Thread answers = ToolDriver.later(() -> ToolDriver.clickLater(GuiDriver.waitFor(WAStandardDialog.class), "OK"));
+        new WorkspaceLauncher(d.ws).commandPerformed("_expressionbuilder_", null);
+        answers.join();
+    }
 }
