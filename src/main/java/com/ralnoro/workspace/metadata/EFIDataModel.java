@@ -2225,6 +2225,12 @@ public class EFIDataModel
             deleteObject(missingNumValuesProp);
             setMissingValuesNumericProperty(null);
          }
+
+         if (missingNumericText != null)
+         {
+            deleteObject(missingNumericText);
+            m_numMissText = null;
+         }
       }
       return missingNumValuesProp;
    }
