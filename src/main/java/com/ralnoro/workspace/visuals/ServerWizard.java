@@ -1072,11 +1072,12 @@ public class ServerWizard extends WAWizardDialog {
                       String strReq = Util.createStringForNode(reqDoc);
                       int index = strReq.lastIndexOf("_ReposID_");
                       String resourceID = context;
-                      // The request template must contain "_ReposID_", and only its last
-                      // occurrence is replaced by the context; the 9 skipped is that token's
-                      // length. For example, "A_ReposID_B" with context "X" becomes "AXB". If the
-                      // token is absent, lastIndexOf returns -1 and substring(0, -1) throws.
-                      String request = strReq.substring(0, index) + resourceID + strReq.substring(index+9);
+                      // Only the last "_ReposID_" is replaced by the context; the 9 skipped is that
+                      // token's length. For example, "A_ReposID_B" with context "X" becomes "AXB". A
+                      // request without the token is sent unchanged.
+                      String request = strReq;
+                      if (index >= 0)
+                         request = strReq.substring(0, index) + resourceID + strReq.substring(index+9);
                       try {
                          Node resElem = MetadataUtil.DoRequest(request);
                          _getPrototypeID(resElem, metaType, prototypeIdList);
