@@ -270,7 +270,8 @@ public class WADecimalTextField extends WATextField
 			else if ( m_bMessage )
 			{				
 				// clear the message text if needed.
-				s_msgDisplayer.displayMessage( "" );							
+				if ( null != s_msgDisplayer )
+					s_msgDisplayer.displayMessage( "" );							
 				m_bMessage = false;
 			}
 
