@@ -215,7 +215,8 @@ public class WAIntTextField extends WATextField
 			else if ( m_bMessage )
 			{
 				// turn off the error message
-				s_msgDisplayer.displayMessage( "" );							
+				if ( s_msgDisplayer != null )
+					s_msgDisplayer.displayMessage( "" );							
 				m_bMessage = false;
 			}
 			
