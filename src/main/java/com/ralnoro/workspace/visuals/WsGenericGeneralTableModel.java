@@ -72,7 +72,8 @@ public class WsGenericGeneralTableModel extends WATableModel
             insertRow(key, (String)attrs.get(key));
             i++;
         }
-        fireTableRowsInserted(0,i);
+        if (i > 0)
+        	fireTableRowsInserted(0,i-1);
       	// Copies only the outer list. The row lists are shared, so cell edits made through
       	// setValueAt also show in this snapshot, while whole-row replacements do not.
       	orig_data = new ArrayList(data);
@@ -216,9 +217,11 @@ public class WsGenericGeneralTableModel extends WATableModel
     	ArrayList a = new ArrayList();
     	String n = name;
     	String p = property;
+    	a.add(n);
+    	a.add(p);
     	data.add(a);
     	fireTableRowsInserted(data.size()-1, data.size()-1);
-        // The appended row list starts empty; the undo record keeps that list and its index.
+        // The appended row list holds the name and property; the undo record keeps that list and its index.
         return (new UndoableInsertRow(this, a, data.size()-1));
     }
 
