@@ -90,7 +90,8 @@ public class WsGenericAttributesModel extends WATableModel
 			numVisible++;
  		}
  		
- 		fireTableRowsInserted(0, numVisible);
+ 		if (numVisible > 0)
+ 			fireTableRowsInserted(0, numVisible - 1);
  		
  		// Copies the list of rows, not the rows themselves. In-place String edits through
  		// setValueAt show up in orig_data too; whole-row replacement does not.
