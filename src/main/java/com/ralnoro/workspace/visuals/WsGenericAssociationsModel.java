@@ -136,7 +136,8 @@ public class WsGenericAssociationsModel extends WATableModel {
 	    cnt++;
 	}
 
-        fireTableRowsInserted(0,cnt);
+        if (cnt > 0)
+            fireTableRowsInserted(0,cnt-1);
 
         // This is a new list holding the same row lists. A String set through setValueAt therefore
         // shows in orig_data too, while replacing a whole row does not.
@@ -286,11 +287,13 @@ public class WsGenericAssociationsModel extends WATableModel {
      * Insert a row using undoable.
      */
     public WAUndoable undoableInsertRow(String name_, String value_) {
-	// The row added is an empty list. The returned undoable refers to that list and its index.
+	// The row added holds the name and value. The returned undoable refers to that list and its index.
 	instanceCount++;
 	String name = name_;
         String value = value_;	
 	ArrayList rowData = new ArrayList();
+	rowData.add(name);
+	rowData.add(value);
 	data.add(rowData);
 	fireTableRowsInserted(data.size() - 1, data.size() - 1);
 	return new UndoableInsertRow(this, rowData, data.size() - 1);
