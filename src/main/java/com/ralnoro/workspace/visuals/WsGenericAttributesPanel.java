@@ -178,6 +178,7 @@ public class WsGenericAttributesPanel extends WAPanel implements TableModelListe
  	public boolean doDataExchange(boolean fromUi) throws MdException {
  		
  		inDDE = true;
+ 		try {
  		if (fromUi) {
 	 		int i = 0, numRows = data_model.getRowCount();
 			Map attrs = m_metadata.getAttrs();
@@ -202,8 +203,9 @@ public class WsGenericAttributesPanel extends WAPanel implements TableModelListe
  		} else {
 			data_model.setupModel();
  		}
-        
+ 		} finally {
         inDDE = false;
+ 		}
         return true;
   	}
 
