@@ -18,8 +18,10 @@ import java.util.List;
 
 import javax.swing.JDialog;
 import javax.swing.JInternalFrame;
+import javax.swing.JList;
 import javax.swing.JPasswordField;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 import javax.swing.event.MenuEvent;
 
 import org.junit.After;
@@ -260,6 +262,13 @@ public class LauncherJobsTest {
         int before = window.getMenuComponentCount();
         GuiDriver.onEdt(() -> window.getMenuListeners()[0].menuSelected(new MenuEvent(window)));
         assertEquals(before + 4, window.getMenuComponentCount());  // a separator and one item a frame
+
+        // Window > Windows...: the preselected row deselected, OK closes the list without activating a frame
+        SwingUtilities.invokeLater(() -> new WorkspaceLauncher(ws).commandPerformed("_windows_", null));
+        WsWindowsDialog windows = GuiDriver.waitFor(WsWindowsDialog.class);
+        GuiDriver.onEdt(() -> GuiDriver.all(windows, JList.class).get(0).clearSelection());
+        GuiDriver.click(windows, "OK");
+        assertFalse(windows.isShowing());
 
         GuiDriver.onEdt(() -> {
             try {
