@@ -12,7 +12,7 @@ import com.ralnoro.workspace.visuals.SASAppServerComponentWizard;
 import org.junit.After;
 import org.junit.Test;
 
-/** Job 31: an OLAP server is added to an application server in its default configuration (Tools > Add Components). */
+/** An OLAP server is added to an application server in its default configuration (Tools > Add Components). */
 public class AppServerComponentsJobTest {
     private Workspace ws;
 

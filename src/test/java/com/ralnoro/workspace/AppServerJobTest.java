@@ -18,7 +18,7 @@ import javax.swing.SwingUtilities;
 import org.junit.After;
 import org.junit.Test;
 
-/** Job 20: choose and test the default application server and log on to it. */
+/** Choose and test the default application server and log on to it. */
 public class AppServerJobTest {
     private Workspace ws;
 

@@ -10,7 +10,7 @@ import org.junit.Test;
 
 import org.omg.CORBA.StringHolder;
 
-/** Job 7: the repository shows its folders, expanding loads children, refresh reads the server again. */
+/** The repository shows its folders, expanding loads children, refresh reads the server again. */
 public class BrowseTreeJobTest {
     @Rule
     public final TreeDriver d = new TreeDriver();

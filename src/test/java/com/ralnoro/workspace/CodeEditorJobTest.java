@@ -19,7 +19,7 @@ import javax.swing.text.JTextComponent;
 import org.junit.After;
 import org.junit.Test;
 
-/** Job 21: Server > Code Editor: submit code and read the log, save and open files on the server. */
+/** Server > Code Editor: submit code and read the log, save and open files on the server. */
 public class CodeEditorJobTest {
     private Workspace ws;
 

@@ -24,7 +24,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * Job 42, editable grids. WsTable: hide a column, sort by header clicks and by two columns, save and restore the
+ * Editable grids. WsTable: hide a column, sort by header clicks and by two columns, save and restore the
  * column layout. WATable: sort, undo and redo edits in the sorted view, drag a row. A property frame's grid:
  * Edit > Undo and Redo.
  */

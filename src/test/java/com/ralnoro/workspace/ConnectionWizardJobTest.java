@@ -14,7 +14,7 @@ import java.util.List;
 import org.junit.After;
 import org.junit.Test;
 
-/** Job 29: a second connection, tested in the wizard, is added to a server (Tools > Add Connection). */
+/** A second connection, tested in the wizard, is added to a server (Tools > Add Connection). */
 public class ConnectionWizardJobTest {
     private Workspace ws;
 

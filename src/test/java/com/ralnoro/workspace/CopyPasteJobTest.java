@@ -7,7 +7,7 @@ import com.ralnoro.metadata.Job;
 import org.junit.Rule;
 import org.junit.Test;
 
-/** Job 10: each copyable type is copied to the clipboard and pasted as a new object in the folder. */
+/** Each copyable type is copied to the clipboard and pasted as a new object in the folder. */
 public class CopyPasteJobTest {
     @Rule
     public final TreeDriver d = new TreeDriver();
@@ -35,7 +35,7 @@ public class CopyPasteJobTest {
         assertTrue(copy.getSourceCode().getStoredText().startsWith("data work.customers;"));
     }
 
-    /** Job 10: with the folder itself selected, Paste is offered and puts the copy in that folder. */
+    /** With the folder itself selected, Paste is offered and puts the copy in that folder. */
     @Test
     public void copiedObjectIsPastedIntoTheSelectedFolder() throws Exception {
         String name = "TextStore " + System.nanoTime();

@@ -21,7 +21,7 @@ import javax.swing.SwingUtilities;
 import org.junit.Rule;
 import org.junit.Test;
 
-/** Job 9: delete asks first, refuses objects open in a view, and removes what the type's template names. */
+/** Delete asks first, refuses objects open in a view, and removes what the type's template names. */
 public class DeleteObjectJobTest {
     @Rule
     public final TreeDriver d = new TreeDriver();

@@ -9,7 +9,7 @@ import com.ralnoro.workspace.visuals.ExpressionBuilderTab;
 import org.junit.Rule;
 import org.junit.Test;
 
-/** Job 27: Tools > Expression Builder on the tree's transformation; OK stores a well-formed expression with it. */
+/** Tools > Expression Builder on the tree's transformation; OK stores a well-formed expression with it. */
 public class ExpressionBuilderJobTest {
     @Rule
     public final TreeDriver d = new TreeDriver();

@@ -10,7 +10,7 @@ import com.ralnoro.metadata.Root;
 import org.junit.Rule;
 import org.junit.Test;
 
-/** Jobs 25, 26: Tools > New External File defines a delimited or fixed-width file in the selected folder and shows its data step. */
+/** Tools > New External File defines a delimited or fixed-width file in the selected folder and shows its data step. */
 public class ExternalFileJobTest {
     @Rule
     public final TreeDriver d = new TreeDriver();

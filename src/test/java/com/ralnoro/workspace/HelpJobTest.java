@@ -20,7 +20,7 @@ import javax.help.JHelp;
 import org.junit.After;
 import org.junit.Test;
 
-/** Job 18: Help menu (JavaHelp topics, tip of the day, about box with legal notice) and a dialog's Help button. */
+/** Help menu (JavaHelp topics, tip of the day, about box with legal notice) and a dialog's Help button. */
 public class HelpJobTest {
     private Workspace ws;
     private final List<Window> before = Arrays.asList(Window.getWindows());

@@ -11,7 +11,7 @@ import java.util.Vector;
 import org.junit.After;
 import org.junit.Test;
 
-/** Job 36: Tools > Initialize Repository creates the default objects an empty repository lacks. */
+/** Tools > Initialize Repository creates the default objects an empty repository lacks. */
 public class InitializeRepositoryJobTest {
     private Workspace ws;
 

@@ -15,7 +15,7 @@ import javax.swing.JFileChooser;
 import org.junit.After;
 import org.junit.Test;
 
-/** Job 37: Tools > Install Resource Templates writes the chosen templates into the repository. */
+/** Tools > Install Resource Templates writes the chosen templates into the repository. */
 public class InstallTemplatesJobTest {
     private Workspace ws;
 

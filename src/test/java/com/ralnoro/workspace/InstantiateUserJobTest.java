@@ -8,7 +8,7 @@ import com.ralnoro.metadata.MetadataUtil;
 import org.junit.After;
 import org.junit.Test;
 
-/** Job 14: logging on as a user without a Person makes one (with a login of that name), once. */
+/** Logging on as a user without a Person makes one (with a login of that name), once. */
 public class InstantiateUserJobTest {
     private Workspace ws;
 

@@ -14,7 +14,7 @@ import javax.sql.rowset.RowSetProvider;
 
 import org.junit.Test;
 
-/** Job 44: a JDBC result shown in a grid; rows beyond the first batch arrive from the reader thread. */
+/** A JDBC result shown in a grid; rows beyond the first batch arrive from the reader thread. */
 public class JDBCTableJobTest {
 
     private static CachedRowSet orders(int rows) throws Exception {

@@ -12,7 +12,7 @@ import javax.swing.SwingUtilities;
 import org.junit.Rule;
 import org.junit.Test;
 
-/** Job 22: Server > Submit, Cancel and Kill Selected Job on the tree's Job; each status in the messages window. */
+/** Server > Submit, Cancel and Kill Selected Job on the tree's Job; each status in the messages window. */
 public class JobSubmissionJobTest {
     @Rule
     public final TreeDriver d = new TreeDriver();

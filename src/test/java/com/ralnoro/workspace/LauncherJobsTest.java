@@ -27,7 +27,7 @@ import javax.swing.event.MenuEvent;
 import org.junit.After;
 import org.junit.Test;
 
-/** Jobs 1-6 and 16 through the launcher's own objects: start, profile, saved workspace, log-on, repositories, exit, windows. */
+/** The launcher's jobs through its own objects: start, profile, saved workspace, log-on, repositories, exit, windows. */
 public class LauncherJobsTest {
     private Workspace ws;
 
@@ -36,7 +36,7 @@ public class LauncherJobsTest {
         GuiDriver.close(ws);
     }
 
-    /** Job 1: options, defaults file, main window with menu bar, tool bar and status bar. */
+    /** Options, defaults file, main window with menu bar, tool bar and status bar. */
     @Test
     public void startBuildsTheMainWindowFromTheOptionsAndDefaults() throws Exception {
         ws = GuiDriver.startWorkspace();
@@ -56,7 +56,7 @@ public class LauncherJobsTest {
         assertTrue(layout.getLayoutComponent(BorderLayout.SOUTH) instanceof WsStatusBar);
     }
 
-    /** Job 1: with -MessageLevel SEVERE, logging on writes no INFO line to the log, also after a garbage collection. */
+    /** With -MessageLevel SEVERE, logging on writes no INFO line to the log, also after a garbage collection. */
     @Test
     public void messageLevelSevereHoldsWhenLoggingOn() throws Exception {
         List<String> logged = new java.util.ArrayList<>();
@@ -81,7 +81,7 @@ public class LauncherJobsTest {
         }
     }
 
-    /** Job 2: the wizard writes the .swa profile, and finishing logs on and shows the tree. */
+    /** The wizard writes the .swa profile, and finishing logs on and shows the tree. */
     @Test
     public void connectionWizardCreatesTheProfileAndLogsOn() throws Exception {
         ws = GuiDriver.startWorkspace();
@@ -111,7 +111,7 @@ public class LauncherJobsTest {
         assertEquals(saved.getPropertyString("SelectedReps"), ws.getDefaultRepository().getFQID());
     }
 
-    /** Job 2: a workspace folder whose parent folders are missing is made, and the wizard saves the profile there. */
+    /** A workspace folder whose parent folders are missing is made, and the wizard saves the profile there. */
     @Test
     public void connectionWizardSavesIntoANewNestedWorkspaceFolder() throws Exception {
         ws = GuiDriver.startWorkspace();
@@ -135,7 +135,7 @@ public class LauncherJobsTest {
         assertTrue(new File(dir, "Team.swa").exists());
     }
 
-    /** Job 3: the last workspace is reloaded without asking; Delete in the dialog removes a profile. */
+    /** The last workspace is reloaded without asking; Delete in the dialog removes a profile. */
     @Test
     public void savedWorkspaceIsReloadedAndCanBeDeleted() throws Exception {
         ws = GuiDriver.startWorkspace();
@@ -157,7 +157,7 @@ public class LauncherJobsTest {
         assertTrue(kept.exists());
     }
 
-    /** Job 4: a rejected password asks again and the new one logs on; an unreachable server says so. */
+    /** A rejected password asks again and the new one logs on; an unreachable server says so. */
     @Test
     public void rejectedLoginAsksAgainAndUnreachableServerFails() throws Exception {
         ws = GuiDriver.startWorkspace();
@@ -179,7 +179,7 @@ public class LauncherJobsTest {
         assertNull(ws.getCMRHandle());
     }
 
-    /** Job 5: after log-on the profile's repository is the default one, change management off. */
+    /** After log-on the profile's repository is the default one, change management off. */
     @Test
     public void logOnSelectsTheProfileRepositories() throws Exception {
         ws = GuiDriver.startWorkspace();
@@ -202,7 +202,7 @@ public class LauncherJobsTest {
         assertFalse(server.isEnabled() || editor.isEnabled());
     }
 
-    /** Job 6: an edited property frame whose "Save the changes?" is cancelled keeps the window open; else layout and defaults are saved. */
+    /** An edited property frame whose "Save the changes?" is cancelled keeps the window open; else layout and defaults are saved. */
     @Test
     public void exitIsVetoedByAViewElseSavesTheLayout() throws Exception {
         TreeDriver d = new TreeDriver();
@@ -229,7 +229,7 @@ public class LauncherJobsTest {
         assertEquals(480, saved.getPropertyInt("Workspace.cy", 0));
     }
 
-    /** Job 16: cascade, tile, minimise and restore all, and the window menu lists the open frames. */
+    /** Cascade, tile, minimise and restore all, and the window menu lists the open frames. */
     @Test
     public void windowMenuArrangesAndListsTheViews() throws Exception {
         ws = GuiDriver.startWorkspace();

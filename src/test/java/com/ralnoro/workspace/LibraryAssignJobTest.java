@@ -20,7 +20,7 @@ import javax.swing.text.JTextComponent;
 import org.junit.Rule;
 import org.junit.Test;
 
-/** Jobs 23 and 25: Server > Assign Selected Library assigns the tree's library with the LIBNAME statement made for it. */
+/** Server > Assign Selected Library assigns the tree's library with the LIBNAME statement made for it. */
 public class LibraryAssignJobTest {
     @Rule
     public final TreeDriver d = new TreeDriver();

@@ -23,7 +23,7 @@ import javax.swing.JList;
 import org.junit.After;
 import org.junit.Test;
 
-/** Job 32: Tools > New Library makes a DBMS library on a database server, with a new schema, assigned to an application server. */
+/** Tools > New Library makes a DBMS library on a database server, with a new schema, assigned to an application server. */
 public class LibraryWizardJobTest {
     private Workspace ws;
 

@@ -15,7 +15,7 @@ import javax.swing.SwingUtilities;
 import org.junit.After;
 import org.junit.Test;
 
-/** Job 12: "More logins..." on the library's server page opens the login search; a user id part finds the login, which is picked. */
+/** "More logins..." on the library's server page opens the login search; a user id part finds the login, which is picked. */
 public class LoginSearchJobTest {
     private Workspace ws;
 

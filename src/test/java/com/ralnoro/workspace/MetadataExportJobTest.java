@@ -10,7 +10,7 @@ import java.nio.file.Files;
 import org.junit.After;
 import org.junit.Test;
 
-/** Job 40: Tools > Export lists the exporter plug-ins; the chosen one exports the repository's metadata. */
+/** Tools > Export lists the exporter plug-ins; the chosen one exports the repository's metadata. */
 public class MetadataExportJobTest {
     private Workspace ws;
 

@@ -16,7 +16,7 @@ import java.util.List;
 import org.junit.After;
 import org.junit.Test;
 
-/** Job 39: Tools > Import lists the importer plug-ins; the chosen one's metadata is written to the repository. */
+/** Tools > Import lists the importer plug-ins; the chosen one's metadata is written to the repository. */
 public class MetadataImportJobTest {
     private Workspace ws;
 

@@ -10,7 +10,7 @@ import com.ralnoro.workspace.visuals.NewReposWizard;
 import org.junit.After;
 import org.junit.Test;
 
-/** Job 35: Tools > New Repository creates a foundation repository and initialises it. */
+/** Tools > New Repository creates a foundation repository and initialises it. */
 public class NewRepositoryJobTest {
     private Workspace ws;
 

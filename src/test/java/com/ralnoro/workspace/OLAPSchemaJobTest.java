@@ -10,7 +10,7 @@ import com.ralnoro.workspace.visuals.SASAppServerComponentWizard;
 import org.junit.After;
 import org.junit.Test;
 
-/** Job 34: while an OLAP server is added by hand (Tools > Add Components), its schema is made with New... (OLAPSchemaView, OLAPSchemaWizard). */
+/** While an OLAP server is added by hand (Tools > Add Components), its schema is made with New... (OLAPSchemaView, OLAPSchemaWizard). */
 public class OLAPSchemaJobTest {
     private Workspace ws;
 

@@ -20,7 +20,7 @@ import javax.swing.ImageIcon;
 import org.junit.Rule;
 import org.junit.Test;
 
-/** Job 13: objects are editable when the server allows it; under change management only in a project repository. */
+/** Objects are editable when the server allows it; under change management only in a project repository. */
 public class ObjectEditableJobTest {
     @Rule
     public final TreeDriver d = new TreeDriver();

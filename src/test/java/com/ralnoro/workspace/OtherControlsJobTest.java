@@ -19,7 +19,7 @@ import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
-/** Job 45: spin box, entry field, check-box list, a dialog cell editor and the splittable tabbed pane. */
+/** Spin box, entry field, check-box list, a dialog cell editor and the splittable tabbed pane. */
 public class OtherControlsJobTest {
 
     /** Keys typed into the field on the event thread (where the caret follows the text). */

@@ -33,7 +33,7 @@ import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 
-/** Job 15: a plug-in jar in the -pluginsDir folder adds tree nodes, icons, context menu items and property tabs. */
+/** A plug-in jar in the -pluginsDir folder adds tree nodes, icons, context menu items and property tabs. */
 public class PluginJobTest {
     static final ImageIcon ORDERS_ICON = new ImageIcon(new java.awt.image.BufferedImage(16, 16, java.awt.image.BufferedImage.TYPE_INT_RGB));
 

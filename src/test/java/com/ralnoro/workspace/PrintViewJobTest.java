@@ -23,7 +23,7 @@ import javax.swing.JPanel;
 
 import org.junit.Test;
 
-/** Job 19: File > Print pages a view under a title and a page number (onto an image: there is no printer here). */
+/** File > Print pages a view under a title and a page number (onto an image: there is no printer here). */
 public class PrintViewJobTest {
 
     private static BufferedImage printPage(WsComponentPrinter printer, int page) throws Exception {

@@ -15,7 +15,7 @@ import javax.swing.JTextField;
 import org.junit.Rule;
 import org.junit.Test;
 
-/** Job 11: the object's property frame opens on the desktop with its tabs, and Apply writes the General tab. */
+/** The object's property frame opens on the desktop with its tabs, and Apply writes the General tab. */
 public class PropertyFrameJobTest {
     @Rule
     public final TreeDriver d = new TreeDriver();

@@ -16,7 +16,7 @@ import javax.swing.text.JTextComponent;
 import org.junit.After;
 import org.junit.Test;
 
-/** Job 38: Tools > New Object from a Template makes a named library in the selected folder from the Base Library template's property group. */
+/** Tools > New Object from a Template makes a named library in the selected folder from the Base Library template's property group. */
 public class PrototypePropertiesJobTest {
     private TreeDriver d;
 

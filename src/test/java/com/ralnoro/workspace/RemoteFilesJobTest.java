@@ -22,7 +22,7 @@ import javax.swing.text.JTextComponent;
 import org.junit.After;
 import org.junit.Test;
 
-/** Job 24: browsing the server's folders in the Code Editor's File > Open prompt, which lists SAS files and folders. */
+/** Browsing the server's folders in the Code Editor's File > Open prompt, which lists SAS files and folders. */
 public class RemoteFilesJobTest {
     private Workspace ws;
 

@@ -14,7 +14,7 @@ import javax.swing.JTextField;
 import org.junit.Rule;
 import org.junit.Test;
 
-/** Job 8: renaming a node in place writes the new name and the node keeps its place under the new name. */
+/** Renaming a node in place writes the new name and the node keeps its place under the new name. */
 public class RenameObjectJobTest {
     @Rule
     public final TreeDriver d = new TreeDriver();

@@ -11,7 +11,7 @@ import javax.swing.JComboBox;
 import org.junit.After;
 import org.junit.Test;
 
-/** Job 33: Tools > New Database Schema makes a schema of a database server from the ODBC schema template. */
+/** Tools > New Database Schema makes a schema of a database server from the ODBC schema template. */
 public class SchemaWizardJobTest {
     private Workspace ws;
 

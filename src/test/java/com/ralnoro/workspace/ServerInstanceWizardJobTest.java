@@ -10,7 +10,7 @@ import com.ralnoro.workspace.visuals.ServerInstanceWizard;
 import org.junit.After;
 import org.junit.Test;
 
-/** Job 30: a second workspace server joins a logical server (Tools > Add Server Instance). */
+/** A second workspace server joins a logical server (Tools > Add Server Instance). */
 public class ServerInstanceWizardJobTest {
     private Workspace ws;
 

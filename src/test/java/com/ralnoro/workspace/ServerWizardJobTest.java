@@ -16,7 +16,7 @@ import java.awt.Dialog;
 import org.junit.After;
 import org.junit.Test;
 
-/** Job 28: Tools > New Server builds an application server from its template; its connection is then tested. */
+/** Tools > New Server builds an application server from its template; its connection is then tested. */
 public class ServerWizardJobTest {
     private Workspace ws;
 

@@ -25,7 +25,7 @@ import javax.swing.JRadioButton;
 import org.junit.After;
 import org.junit.Test;
 
-/** Job 41: the small dialogs from the Tools menu: new authentication domain, login and directory; choose a group; step options; file navigation root. */
+/** The small dialogs from the Tools menu: new authentication domain, login and directory; choose a group; step options; file navigation root. */
 public class SmallDialogsJobTest {
     private Workspace ws;
 

@@ -9,7 +9,7 @@ import java.util.Arrays;
 
 import org.junit.Test;
 
-/** Job 43: map rows between a source and a target table; pair rows across several tables. */
+/** Map rows between a source and a target table; pair rows across several tables. */
 public class TableMappingsJobTest {
     static class cColumns extends WsAbstractTableModel {
         cColumns(String... names) {

@@ -14,7 +14,7 @@ import javax.swing.JTextPane;
 import org.junit.After;
 import org.junit.Test;
 
-/** Job 17: View menu shows and hides the messages window (program output lands there) and the shortcut bar. */
+/** View menu shows and hides the messages window (program output lands there) and the shortcut bar. */
 public class ViewMenuJobTest {
     private Workspace ws;
     private final PrintStream out = System.out, err = System.err;   // a start without -debug redirects them to the error log

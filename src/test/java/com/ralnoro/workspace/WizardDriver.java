@@ -14,7 +14,7 @@ import java.awt.Window;
 import java.util.List;
 
 /**
- * Test helper for the server, library and schema wizards (jobs 28-34, 38): a logged-on workspace
+ * Test helper for the server, library and schema wizards: a logged-on workspace
  * whose repository holds the resource templates, the wizard's current page, and dialogs by title.
  */
 final class WizardDriver {
