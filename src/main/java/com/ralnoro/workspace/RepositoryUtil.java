@@ -2717,13 +2717,6 @@ public class RepositoryUtil
 		}
 		catch (Exception e)
 		{
-			String msg = e.getMessage();
-			
-			if (msg!=null && msg.indexOf("no repositories registered")!=-1)
-			{
-				throw new com.ralnoro.metadata.MdException(e);
-			}
-
 			throw new com.ralnoro.metadata.MdException(e);
 		}
 		
