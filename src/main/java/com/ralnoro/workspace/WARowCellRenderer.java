@@ -16,7 +16,7 @@ import javax.swing.table.TableCellRenderer;
  */
 public class WARowCellRenderer extends JLabel implements TableCellRenderer
 {
-    JTableHeader foo = null;    
+    JTableHeader header = null;    
     boolean renumber = false;
 
     public WARowCellRenderer(boolean renumber)
@@ -33,12 +33,12 @@ public class WARowCellRenderer extends JLabel implements TableCellRenderer
     {
         // The header is captured on the first call only, so later changes to the header's colors
         // are not picked up.
-        if (foo == null) {
+        if (header == null) {
             // take the header's colors and font the first time through
-            foo = table.getTableHeader();
-            setForeground(foo.getForeground());
-            setBackground(foo.getBackground());
-            setFont(foo.getFont());
+            header = table.getTableHeader();
+            setForeground(header.getForeground());
+            setBackground(header.getBackground());
+            setFont(header.getFont());
         }
         // Row 0 shows as 1. Without renumber, the table must be a WARowTable, and the view row is
         // mapped through its parent table to the model row, plus one.

@@ -72,7 +72,7 @@ public class DependentReposTreeListSelector extends TreeListSelector
 	protected void _initialize()
 	{
 
-		Repository[] foo = null;
+		Repository[] repositories = null;
 
 		// End-user hidden root node of tree.
 		m_rootNode = new DefaultMutableTreeNode(bundle.getString("DependentReposTreeListSelector.RootNode.txt"));
@@ -140,10 +140,10 @@ public class DependentReposTreeListSelector extends TreeListSelector
 				// View type 2 fills the tree here; for view type 0,
 				// DependentReposPanel.doDataExchange calls _populateTree. A load failure leaves
 				// the tree empty.
-				foo = Repository.getRepositories(m_connection);
-				if (foo != null)
+				repositories = Repository.getRepositories(m_connection);
+				if (repositories != null)
 				{
-					_populateTree(foo);
+					_populateTree(repositories);
 				}
 			} catch (Exception e)
 			{
