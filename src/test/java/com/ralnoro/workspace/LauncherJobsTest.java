@@ -86,20 +86,7 @@ public class LauncherJobsTest {
     public void connectionWizardCreatesTheProfileAndLogsOn() throws Exception {
         ws = GuiDriver.startWorkspace();
         ws.initialize();
-        GuiDriver.answer(WAConnectWizard.class, w -> {
-            GuiDriver.click(w, "Next");
-            GuiDriver.onEdt(() -> GuiDriver.all(w, JTextField.class).get(0).setText("Local"));
-            GuiDriver.click(w, "Next");
-            GuiDriver.onEdt(() -> {
-                List<JTextField> fields = GuiDriver.all(w, JTextField.class);
-                fields.get(0).setText("localhost");
-                fields.get(2).setText("admin");
-                GuiDriver.all(w, JPasswordField.class).get(0).setText("admin1");
-                GuiDriver.button(w, "Save Login").setSelected(true);
-            });
-            GuiDriver.click(w, "Next");
-            GuiDriver.click(w, "Finish");
-        });
+        answerConnectWizard("Local", true);
         ws.getConnected(false, true);
 
         File profile = new File(System.getProperty("user.home"), "Workspaces/Local.swa");
@@ -118,21 +105,27 @@ public class LauncherJobsTest {
         File dir = new File(System.getProperty("user.home"), "Profiles/Team");
         ws.getAppDefaultsFile().setPropertyString("WorkspacePath", dir.getPath());
         ws.initialize();
+        answerConnectWizard("Team", false);
+        ws.connect();
+        assertTrue(new File(dir, "Team.swa").exists());
+    }
+
+    /** Answers the connection wizard: the profile's name, localhost as admin (login saved or not), then Finish. */
+    private static void answerConnectWizard(String name, boolean saveLogin) {
         GuiDriver.answer(WAConnectWizard.class, w -> {
             GuiDriver.click(w, "Next");
-            GuiDriver.onEdt(() -> GuiDriver.all(w, JTextField.class).get(0).setText("Team"));
+            GuiDriver.onEdt(() -> GuiDriver.all(w, JTextField.class).get(0).setText(name));
             GuiDriver.click(w, "Next");
             GuiDriver.onEdt(() -> {
                 List<JTextField> fields = GuiDriver.all(w, JTextField.class);
                 fields.get(0).setText("localhost");
                 fields.get(2).setText("admin");
                 GuiDriver.all(w, JPasswordField.class).get(0).setText("admin1");
+                GuiDriver.button(w, "Save Login").setSelected(saveLogin);
             });
             GuiDriver.click(w, "Next");
             GuiDriver.click(w, "Finish");
         });
-        ws.connect();
-        assertTrue(new File(dir, "Team.swa").exists());
     }
 
     /** The last workspace is reloaded without asking; Delete in the dialog removes a profile. */

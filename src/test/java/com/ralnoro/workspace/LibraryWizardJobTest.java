@@ -47,12 +47,7 @@ public class LibraryWizardJobTest {
         ServerComponent server = WizardDriver.newOdbcServer(ws, "Warehouse", "whdsn");
         ToolDriver.later(() -> {
             LibraryWizard w = GuiDriver.waitFor(LibraryWizard.class);
-            ToolDriver.selectNode(w, "ODBC Library");
-            WizardDriver.go(w, "Next", "General");
-            ToolDriver.setText(w, 0, "Warehouse Tables");
-            WizardDriver.go(w, "Next", "Library");
-            ToolDriver.setText(w, 0, "whlib");
-            WizardDriver.go(w, "Next", "DBMSLibname");
+            WizardDriver.toOdbcLibnamePage(w, "Warehouse Tables", "whlib");
             GuiDriver.onEdt(() -> GuiDriver.all(w, JComboBox.class).get(0).setSelectedItem(server(w, "Warehouse")));
             GuiDriver.onEdt(() -> GuiDriver.all(w, javax.swing.JButton.class).stream()
                 .filter(b -> "New...".equals(b.getText())).skip(1).findFirst().get().doClick());  // blocks: opens the schema wizard
@@ -88,12 +83,7 @@ public class LibraryWizardJobTest {
         WizardDriver.newOdbcServer(ws, "Payroll", "payrolldsn");
         ToolDriver.later(() -> {
             LibraryWizard w = GuiDriver.waitFor(LibraryWizard.class);
-            ToolDriver.selectNode(w, "ODBC Library");
-            WizardDriver.go(w, "Next", "General");
-            ToolDriver.setText(w, 0, "Payroll Tables");
-            WizardDriver.go(w, "Next", "Library");
-            ToolDriver.setText(w, 0, "paylib");
-            WizardDriver.go(w, "Next", "DBMSLibname");
+            WizardDriver.toOdbcLibnamePage(w, "Payroll Tables", "paylib");
             GuiDriver.onEdt(() -> GuiDriver.all(w, JComboBox.class).get(0).setSelectedItem(server(w, "Payroll")));
             WizardDriver.go(w, "Back", "Library");
             WizardDriver.go(w, "Next", "DBMSLibname");

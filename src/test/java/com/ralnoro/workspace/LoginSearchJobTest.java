@@ -34,12 +34,7 @@ public class LoginSearchJobTest {
         String[] asked = new String[1];
         ToolDriver.later(() -> {
             LibraryWizard w = GuiDriver.waitFor(LibraryWizard.class);
-            ToolDriver.selectNode(w, "ODBC Library");
-            WizardDriver.go(w, "Next", "General");
-            ToolDriver.setText(w, 0, "Login Tables");
-            WizardDriver.go(w, "Next", "Library");
-            ToolDriver.setText(w, 0, "lglib");
-            WizardDriver.go(w, "Next", "DBMSLibname");
+            WizardDriver.toOdbcLibnamePage(w, "Login Tables", "lglib");
             JComboBox servers = GuiDriver.all(w, JComboBox.class).get(0), logins = GuiDriver.all(w, JComboBox.class).get(1);
             WizardDriver.pick(servers, "Login Server");
             SwingUtilities.invokeLater(() -> logins.setSelectedItem("More logins..."));   // opens the search, modal

@@ -90,6 +90,16 @@ final class WizardDriver {
         return (ServerComponent) written(ws, "ServerComponent", name);
     }
 
+    /** Tools > New Library's first pages for an ODBC library: its name and libref, up to the DBMSLibname page. */
+    static void toOdbcLibnamePage(WAWizardDialog w, String name, String libref) {
+        ToolDriver.selectNode(w, "ODBC Library");
+        go(w, "Next", "General");
+        ToolDriver.setText(w, 0, name);
+        go(w, "Next", "Library");
+        ToolDriver.setText(w, 0, libref);
+        go(w, "Next", "DBMSLibname");
+    }
+
     /** The object once the wizard has written it (wizards write after they have closed). */
     static Root written(Workspace ws, String type, String name) {
         List<Root>[] found = new List[1];
