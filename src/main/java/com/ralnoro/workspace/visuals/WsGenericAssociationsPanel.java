@@ -166,8 +166,6 @@ public class WsGenericAssociationsPanel extends WAPanel implements TableModelLis
         panel.add(spane,  new GridBagConstraints(0, 0, 1, 1, 1.0, 1.0, GridBagConstraints.NORTHWEST, 
 	         GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), 0, 0));
 	
-	if (!(getLayout() instanceof GridBagLayout))
-	    setLayout(new GridBagLayout());
         // The table panel sits in row 1 under the optional title label in row 0.
         add(panel,  new GridBagConstraints(0, 1, 2, 1, 1.0, 1.0, GridBagConstraints.NORTHWEST, 
 	         GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), 0, 0)); 

@@ -122,7 +122,6 @@ public class WsGenericAttributesPanel extends WAPanel implements TableModelListe
         panel.setLayout(new GridBagLayout());
         panel.setToolTipText(bundle.getString("WsGenericGeneralPropertyTab.attr.ToolTip.txt"));
         panel.add(spane, new GridBagConstraints(0, 0, 1, 1, 1.0D, 1.0D, 18, 1,new Insets(0, 0, 0, 0), 0, 0));
-        setLayout(new GridBagLayout());
         add(panel, new GridBagConstraints(0, 1, 2, 1, 1.0D, 1.0D, 18, 1,new Insets(0, 0, 0, 0), 0, 0));
         data_table.setVisible(true);
         spane.setVisible(true);

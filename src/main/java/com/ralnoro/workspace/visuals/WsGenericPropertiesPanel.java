@@ -136,7 +136,6 @@ public class WsGenericPropertiesPanel extends WAPanel implements TableModelListe
 			GridBagConstraints.NORTHWEST, GridBagConstraints.BOTH,
 		    new Insets(0,0,0,0), 0, 0));
 
-		this.setLayout(new GridBagLayout());
 		// The table panel sits in grid row 1, spanning two columns, below the optional label in
 		// row 0.
 		add(panel, new GridBagConstraints(0, 1, 2, 1, 1.0, 1.0,
