@@ -99,24 +99,9 @@ public class CommandsPropertyView extends WAPropertyTab {
                             // Any value other than exactly "1" leaves the box unselected.
                             m_multipleCheckBox.setSelected(property.getDefaultValue().equals("1"));
                             // Fill in the user name.
-                            List<AbstractTransformation> transformations = m_server.getDeployedComponent().getInitProcesses();
-                            Iterator<AbstractTransformation> it = transformations.iterator();
-                            while (it.hasNext()) {
-                                AbstractTransformation transformation = it.next();
-                                if (transformation instanceof Transformation) {
-                                    List<Root> roots = ((Transformation)transformation).getTransformationSources();
-                                    Iterator<Root> jt = roots.iterator();
-                                    while (jt.hasNext()) {
-                                        Root root = jt.next();
-                                        if (root instanceof Login) {
-                                            Login login = (Login)root;
-                                            m_usernameText.setText(login.getName());
-                                            break;
-                                        }
-                                    }
-                                    break;
-                                }
-                            }
+                            Login login = _findLogin();
+                            if (login != null)
+                                m_usernameText.setText(login.getName());
                         }
                     }
                 }
@@ -270,10 +255,10 @@ public class CommandsPropertyView extends WAPropertyTab {
     }
 
     /**
-     * Sets the name of the login that doDataExchange reads, if one exists.
-     * @return whether such a login was found.
+     * The login that holds the user name: the first Login source of the first Transformation in
+     * the deployed component's init processes, or null.
      */
-    private boolean _updateLogin(String name) throws MdException {
+    private Login _findLogin() throws MdException {
         Iterator<AbstractTransformation> it = m_server.getDeployedComponent().getInitProcesses().iterator();
         while (it.hasNext()) {
             AbstractTransformation transformation = it.next();
@@ -281,15 +266,24 @@ public class CommandsPropertyView extends WAPropertyTab {
                 Iterator<Root> jt = ((Transformation)transformation).getTransformationSources().iterator();
                 while (jt.hasNext()) {
                     Root root = jt.next();
-                    if (root instanceof Login) {
-                        ((Login)root).setName(name, 1);
-                        return true;
-                    }
+                    if (root instanceof Login)
+                        return (Login)root;
                 }
-                return false;
+                return null;
             }
         }
-        return false;
+        return null;
+    }
+
+    /**
+     * Sets the name of the login that doDataExchange reads, if one exists.
+     * @return whether such a login was found.
+     */
+    private boolean _updateLogin(String name) throws MdException {
+        Login login = _findLogin();
+        if (login != null)
+            login.setName(name, 1);
+        return login != null;
     }
 
     /**
