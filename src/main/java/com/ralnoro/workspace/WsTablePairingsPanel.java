@@ -194,10 +194,7 @@ public class WsTablePairingsPanel extends JPanel
 	public void removeSourceTable(int iSource)
 	{
 		// Grab the table associated with the index and remove its listeners.
-		JScrollPane pane = (JScrollPane)m_sldrSource.getPanelAt(iSource);
-		WATable table = (WATable)pane.getViewport().getView();
-		removeTableListeners(pane, table);
-		table.getSelectionModel().removeListSelectionListener(m_lsnrSourceTableRowSelection);
+		removeTableListeners(m_sldrSource, iSource, m_lsnrSourceTableRowSelection);
 
 		// Remove the panel from the source slider.
 		m_sldrSource.removePanelAt(iSource);
@@ -224,10 +221,7 @@ public class WsTablePairingsPanel extends JPanel
 	public void removeTargetTable(int iTarget)
 	{
 		// Grab the table associated with the index and remove its listeners.
-		JScrollPane pane = (JScrollPane)m_sldrTarget.getPanelAt(iTarget);
-		WATable table = (WATable)pane.getViewport().getView();
-		removeTableListeners(pane, table);
-		table.getSelectionModel().removeListSelectionListener(m_lsnrTargetTableRowSelection);
+		removeTableListeners(m_sldrTarget, iTarget, m_lsnrTargetTableRowSelection);
 
 		// Remove the panel from the target slider.
 		m_sldrTarget.removePanelAt(iTarget);
@@ -255,22 +249,21 @@ public class WsTablePairingsPanel extends JPanel
 	{
 		int i;
 		for (i = 0; i < m_sldrSource.getPanelCount(); ++i)
-		{
-			JScrollPane pane = (JScrollPane)m_sldrSource.getPanelAt(i);
-			WATable table = (WATable)pane.getViewport().getView();
-			removeTableListeners(pane, table);
-			table.getSelectionModel().removeListSelectionListener(m_lsnrSourceTableRowSelection);
-		}
+			removeTableListeners(m_sldrSource, i, m_lsnrSourceTableRowSelection);
 		for (i = 0; i < m_sldrTarget.getPanelCount(); ++i)
-		{
-			JScrollPane pane = (JScrollPane)m_sldrTarget.getPanelAt(i);
-			WATable table = (WATable)pane.getViewport().getView();
-			removeTableListeners(pane, table);
-			table.getSelectionModel().removeListSelectionListener(m_lsnrTargetTableRowSelection);
-		}
+			removeTableListeners(m_sldrTarget, i, m_lsnrTargetTableRowSelection);
 		m_sldrSource.removeAllPanels();
 		m_sldrTarget.removeAllPanels();
 		m_alTableLinks.clear();
+	}
+
+	/** Removes the listeners of the slider's table at the index, its row-selection listener included. */
+	private void removeTableListeners(WsSliderPane sldr, int iTable, ListSelectionListener lsnrRowSelection)
+	{
+		JScrollPane pane = (JScrollPane)sldr.getPanelAt(iTable);
+		WATable table = (WATable)pane.getViewport().getView();
+		removeTableListeners(pane, table);
+		table.getSelectionModel().removeListSelectionListener(lsnrRowSelection);
 	}
 
 	protected void removeTableListeners(JScrollPane pane, WATable table)
