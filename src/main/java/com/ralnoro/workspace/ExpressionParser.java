@@ -336,21 +336,14 @@ public class ExpressionParser {
 							substitution = substitution.toLowerCase();
 						
 						curIndex = searchString.indexOf(substitution);
+						// A hit touching a letter, digit or underscore on either side is part of a longer
+						// word, so the search moves on to the next hit.
 						while (curIndex >= 0 && substitution.length() > 0
 								&& ((curIndex > 0 && isWordChar(nextString.charAt(curIndex - 1)))
 									|| (curIndex + substitution.length() < nextString.length() && isWordChar(nextString.charAt(curIndex + substitution.length())))))
 							curIndex = searchString.indexOf(substitution, curIndex + 1);
 						
-						// alter curIndex if the substitution is preceded or followed by an
-						// alphanumeric or underscore character
 						if (curIndex >= 0 && substitution.length() > 0) {
-							// A hit touching a letter, digit or underscore on either side is part of a longer
-							// word, so it is moved past longestIndex and cannot win.
-							if (curIndex > 0 && isWordChar(nextString.charAt(curIndex - 1)))
-								curIndex = longestIndex + 1;
-							if (curIndex + substitution.length() < nextString.length() && isWordChar(nextString.charAt(curIndex + substitution.length())))
-								curIndex = longestIndex + 1;
-						
 							// The earliest match wins; at the same position the longer name wins,
 							// so with names A and A_B the text "A_B" becomes one marker.
 							if (curIndex < longestIndex || (curIndex == longestIndex && substitution.length() > longestSubstitution.length())) {
