@@ -258,13 +258,14 @@ public class WADecimalTextField extends WATextField
 				} // end of test for negative sign
 			} // end of test for contents of string.
 			
-			if ( null != strWarningMsg && null == s_msgDisplayer )
-				return;
-			if ( null != strWarningMsg && null != s_msgDisplayer )
+			if ( null != strWarningMsg )
 			{
-				s_msgDisplayer.displayMessage( strWarningMsg );							
-				// Remembering that a warning is shown lets the next accepted insert clear it.
-				m_bMessage = true;  
+				if ( null != s_msgDisplayer )
+				{
+					s_msgDisplayer.displayMessage( strWarningMsg );							
+					// Remembering that a warning is shown lets the next accepted insert clear it.
+					m_bMessage = true;  
+				}
 				return;
 			}
 			else if ( m_bMessage )
