@@ -241,9 +241,9 @@ public class WAConnectDialog extends WAStandardDialog
             m_cmbWorkspace.addActionListener(m_workspaceComboActionListener);
 
             File f = new File(m_appDefaultsFile.getPropertyString("WorkspacePath"));
+            m_hmWorkspaces = new HashMap();
             if (f.isDirectory())
             {
-                m_hmWorkspaces = new HashMap();
                 ArrayList arrItems = new ArrayList();
                 String asFiles[] = f.list();
                 for (int i = 0; i < asFiles.length; i++)

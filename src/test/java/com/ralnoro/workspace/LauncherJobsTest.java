@@ -150,6 +150,18 @@ public class LauncherJobsTest {
         assertTrue(kept.exists());
     }
 
+    /** A workspace folder that does not exist leaves the dialog's list empty; the dialog still loads. */
+    @Test
+    public void connectDialogLoadsWhenTheWorkspaceFolderIsMissing() throws Exception {
+        ws = GuiDriver.startWorkspace();
+        ws.getAppDefaultsFile().setPropertyString("WorkspacePath", new File(System.getProperty("user.home"), "Missing").getPath());
+        ws.initialize();
+        WAConnectDialog dialog = new WAConnectDialog(ws, true);
+        GuiDriver.answer(WAConnectDialog.class, d -> GuiDriver.click(d, "Cancel"));
+        dialog.show();
+        assertEquals(0, dialog.m_cmbWorkspace.getItemCount());
+    }
+
     /** A rejected password asks again and the new one logs on; an unreachable server says so. */
     @Test
     public void rejectedLoginAsksAgainAndUnreachableServerFails() throws Exception {
