@@ -1188,7 +1188,9 @@ public class WsAppServer
 
 				wait(1000);
 			}
-			// Reached only when the flag is still set after the last wait.
+			// Reached only when the flag is still set after the last wait. The code is cancelled
+			// so that it does not run on after the submission is reported as failed.
+			cancelRunningSASCode();
 			throw new WsAppServerFailException("Code submission timed out");
 		}
 		catch( InterruptedException e )
