@@ -124,7 +124,7 @@ public class ConnectionsPropertyView extends WsDescriptionWizardTab {
                             m_connectionsPrototypesList = assProp.getAssociatedPrototypes();
 
                             // Only show the type choice when there is more than one kind to pick
-                            if (m_connectionsPrototypesList.size() > 2) {
+                            if (m_connectionsPrototypesList.size() > 1) {
                                 m_bShowConnectionType = true;
                             }
 

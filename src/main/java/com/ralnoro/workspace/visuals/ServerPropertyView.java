@@ -437,8 +437,8 @@ public class ServerPropertyView extends WsDescriptionWizardTab {
             AssociationProperty association = (AssociationProperty) associations.get(associationIndex);
             if (association.getAssociationName().equals("SourceConnections")) {
                List prototypes = association.getAssociatedPrototypes();
-               //if there are more than 2 prototypes then the user must select which connection type
-               if (prototypes.size() > 2) {
+               //if there is more than one prototype then the user must select which connection type
+               if (prototypes.size() > 1) {
                   setConditionState("CONNECTIONTYPE");
                   break;
                }
