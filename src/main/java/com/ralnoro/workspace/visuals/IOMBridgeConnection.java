@@ -14,6 +14,7 @@ import com.ralnoro.metadata.TCPIPConnection;
 import com.ralnoro.services.connection.BridgeServer;
 import com.ralnoro.services.connection.ConnectionFactoryInterface;
 import com.ralnoro.services.connection.ConnectionFactoryManager;
+import com.ralnoro.services.connection.ConnectionInterface;
 import com.ralnoro.services.connection.ManualConnectionFactoryConfiguration;
 import com.ralnoro.workspace.MessageUtil;
 import com.ralnoro.workspace.WAStandardDialog;
@@ -262,6 +263,7 @@ public class IOMBridgeConnection implements ServerConnectionInterface {
   public boolean testSPConnection(Connection connection) throws ConnectionFailedException {
 
     IServerStatus ss = null;
+    ConnectionInterface cx = null;
     TCPIPConnection tcpConn = (TCPIPConnection)connection;
 
     try {
@@ -274,14 +276,17 @@ public class IOMBridgeConnection implements ServerConnectionInterface {
       ConnectionFactoryInterface cf = ConnectionFactoryManager.getConnectionFactory(cfc);
 
       // This test passes no credentials, unlike the workspace test.
-      Object o = cf.getConnection().getObject();
+      cx = cf.getConnection();
+      Object o = cx.getObject();
       ss = IServerStatusHelper.narrow( (org.omg.CORBA.Object)o );
     } catch (Exception e) {
       throw new ConnectionFailedException( e.getLocalizedMessage() );
     }
     
-    // 2 = server running
-    if (ss.ServerStatusState().value() == 2) {
+    // 2 = server running; the state is read before the connection is closed
+    int state = ss.ServerStatusState().value();
+    cx.close();
+    if (state == 2) {
       return true;
     }
     return false;
