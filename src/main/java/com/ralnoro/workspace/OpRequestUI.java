@@ -219,8 +219,8 @@ public class OpRequestUI
 		}
 
 		cRunnableMethod runMethod = new cRunnableMethod(); 
-		// If the method cannot be resolved, m_method stays null; run() then does nothing and
-		// exec() returns null.
+		// If the method cannot be resolved, m_method stays null; run() then reports the failure
+		// and exec() returns null.
 		runMethod.init( receiver, sMethod, parms );
 		
 		execute(runMethod);
@@ -474,8 +474,8 @@ public class OpRequestUI
 		
 		public void init( Object oTarget, String sMethod, Object[] oaArgs )
 		{
-			// With a null target or method name, nothing is resolved and the later run() does
-			// nothing.
+			// With a null target or method name, nothing is resolved and the later run() only
+			// reports the failure.
 			if( oTarget != null && sMethod != null )
 			{
 				m_oTarget = oTarget;
@@ -515,8 +515,7 @@ public class OpRequestUI
 		{
 			try
 			{
-				// Only InvocationTargetException is reported. Every other failure is ignored and
-				// leaves the return value null.
+				// Every failure is reported and leaves the return value null.
 				m_oReturnValue = m_method.invoke( m_oTarget, m_oaArgs );
 			}
 			catch( InvocationTargetException ite )
@@ -527,6 +526,9 @@ public class OpRequestUI
 			}
 			catch( Exception e )
 			{
+				String sMsg = "OpRequestUI: Cannot call callback method on object " + m_oTarget;
+				System.out.println(sMsg);
+				e.printStackTrace();
 			}
 		}
 
