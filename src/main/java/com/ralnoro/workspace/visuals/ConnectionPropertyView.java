@@ -214,7 +214,7 @@ public class ConnectionPropertyView extends WsDescriptionWizardTab {
     */
     protected void _setViewProperties() {
         // Properties are applied only when m_view is a PropertiesPropertyView.
-        // Metadata errors are only printed here and never reach the caller.
+        // Metadata errors are shown to the user here; the caller carries on.
         try {
             //update connection name/description
             if (m_type == 0) {
@@ -259,7 +259,7 @@ public class ConnectionPropertyView extends WsDescriptionWizardTab {
                 }
             }
         } catch (MdException mde) {
-            mde.printStackTrace();
+            MessageUtil.displayMetadataExceptionMessage(mde, "Writing"); //$NON-NLS-1$
         }
     }
 
