@@ -5,12 +5,13 @@ import java.awt.Frame;
 public class AppServerPasswordDialog extends WAStandardDialog
 {
 	/**
-	 * newLabel becomes the title, and the dialog is always modal.
+	 * newLabel becomes the title, and the dialog is always modal. isEnableEditPassword decides
+	 * whether the dialog is editable.
 	 */
 	public AppServerPasswordDialog(Frame parent, String newLabel, boolean isEnableEditPassword ) 
     {
         super( parent, newLabel, true );
-        
+        setEditable( isEnableEditPassword );
     }
 	/**
 	 * Read-only shows only Cancel, which is the default button. Editable shows OK then Cancel,
