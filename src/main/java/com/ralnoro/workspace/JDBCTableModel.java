@@ -109,9 +109,10 @@ public class JDBCTableModel extends WATableModel
     {
       try
       {
-         // Stops waiting once the reader has no more rows or has failed, so a caller never blocks
-         // on a row that will not arrive.
-         while ((m_TableModel._more) && (row > m_Rows.size()) && !owner.isErrorOnRead())
+         // Waits until the row at this 0-based index is loaded, and stops once the reader has ended
+         // (its end notifies waiters), has no more rows or has failed, so a caller never blocks on a
+         // row that will not arrive.
+         while (isAlive() && (m_TableModel._more) && (row >= m_Rows.size()) && !owner.isErrorOnRead())
           this.wait();
       }
       catch(InterruptedException e)
@@ -313,7 +314,7 @@ public class JDBCTableModel extends WATableModel
 
   /**
    * Waits until the reader thread has loaded the row at the given index,
-   * the result set is exhausted or a read error has occurred.
+   * the result set is exhausted, the reader has stopped or a read error has occurred.
    *
    * @param row The row to wait for via 0 based index.
    *

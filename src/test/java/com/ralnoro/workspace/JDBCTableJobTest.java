@@ -1,8 +1,12 @@
 package com.ralnoro.workspace;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -38,6 +42,23 @@ public class JDBCTableJobTest {
         return rs;
     }
 
+    /** The orders, with the step onto the given 1-based row held for the given time. */
+    private static ResultSet heldAt(final int row, final long millis) throws Exception {
+        final CachedRowSet rs = orders(60);
+        return (ResultSet) Proxy.newProxyInstance(JDBCTableJobTest.class.getClassLoader(), new Class[] { ResultSet.class },
+            new InvocationHandler() {
+                public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
+                    if (method.getName().equals("next") && rs.getRow() == row - 1)
+                        Thread.sleep(millis);
+                    try {
+                        return method.invoke(rs, args);
+                    } catch (InvocationTargetException e) {
+                        throw e.getCause();
+                    }
+                }
+            });
+    }
+
     private static void waitForRead(JDBCTableModel model) throws InterruptedException {
         for (int i = 0; i < 100 && !model.getDoneWithRead(); i++)
             Thread.sleep(20);
@@ -60,6 +81,13 @@ public class JDBCTableJobTest {
             names.add(name);
         }
         assertEquals(60, names.size());
+    }
+
+    @Test(timeout = 10000)
+    public void aRowStillLoadingIsWaitedFor() throws Exception {
+        JDBCTableModel model = new JDBCTableModel(heldAt(52, 300));   // 51 rows come at once
+        assertNotNull(model.getValueAt(51, 0));
+        assertEquals(10, new JDBCTableModel(orders(60), 10).getRowCount());
     }
 
     @Test(timeout = 10000)
