@@ -341,9 +341,10 @@ public class JDBCTableModel extends WATableModel
 
     Object row[] = null;
 
-    // Serializes next() and getObject() on the result set; the null and _more checks are repeated
-    // inside because close() may have run meanwhile.
-    synchronized(m_resultSet)
+    // Serializes next() and getObject() with close() on the reader thread's lock, which close()
+    // never clears; the null and _more checks are repeated inside because close() may have run
+    // meanwhile.
+    synchronized(m_readThread)
     {
       if(m_resultSet == null)
       {
@@ -399,9 +400,13 @@ public class JDBCTableModel extends WATableModel
     boolean result = false;
     try
     {
-      m_resultSet.close();
-      // Only cleared when close succeeds; afterwards getNextRow returns null at once.
-      m_resultSet = null;
+      // Waits for a row the reader is reading, so the result set is not closed under it.
+      synchronized(m_readThread)
+      {
+        m_resultSet.close();
+        // Only cleared when close succeeds; afterwards getNextRow returns null at once.
+        m_resultSet = null;
+      }
       result = true;
     }
     catch (Exception e)

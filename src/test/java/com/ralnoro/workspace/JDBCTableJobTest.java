@@ -11,6 +11,7 @@ import java.lang.reflect.Proxy;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Types;
+import java.util.concurrent.CountDownLatch;
 
 import javax.sql.rowset.CachedRowSet;
 import javax.sql.rowset.RowSetMetaDataImpl;
@@ -42,14 +43,16 @@ public class JDBCTableJobTest {
         return rs;
     }
 
-    /** The orders, with the step onto the given 1-based row held for the given time. */
-    private static ResultSet heldAt(final int row, final long millis) throws Exception {
+    /** The orders, with the step onto the given 1-based row held for the given time; held counts down when it starts. */
+    private static ResultSet heldAt(final int row, final long millis, final CountDownLatch held) throws Exception {
         final CachedRowSet rs = orders(60);
         return (ResultSet) Proxy.newProxyInstance(JDBCTableJobTest.class.getClassLoader(), new Class[] { ResultSet.class },
             new InvocationHandler() {
                 public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
-                    if (method.getName().equals("next") && rs.getRow() == row - 1)
+                    if (method.getName().equals("next") && rs.getRow() == row - 1) {
+                        held.countDown();
                         Thread.sleep(millis);
+                    }
                     try {
                         return method.invoke(rs, args);
                     } catch (InvocationTargetException e) {
@@ -85,9 +88,18 @@ public class JDBCTableJobTest {
 
     @Test(timeout = 10000)
     public void aRowStillLoadingIsWaitedFor() throws Exception {
-        JDBCTableModel model = new JDBCTableModel(heldAt(52, 300));   // 51 rows come at once
+        JDBCTableModel model = new JDBCTableModel(heldAt(52, 300, new CountDownLatch(1)));   // 51 rows come at once
         assertNotNull(model.getValueAt(51, 0));
         assertEquals(10, new JDBCTableModel(orders(60), 10).getRowCount());
+    }
+
+    @Test(timeout = 10000)
+    public void closingWhileARowIsReadKeepsThatRow() throws Exception {
+        CountDownLatch held = new CountDownLatch(1);
+        JDBCTableModel model = new JDBCTableModel(heldAt(52, 300, held));
+        held.await();
+        assertTrue(model.close());
+        assertNotNull(model.getValueAt(51, 0));
     }
 
     @Test(timeout = 10000)
