@@ -148,15 +148,15 @@ public abstract class WATableModel extends AbstractTableModel {
   }
 
   /**
-   * Each id becomes a row and must be an ArrayList for the cell getters. Only an update of 0 to
-   * length-1 is fired, even when the row count changed; an empty array fires 0 to -1.
+   * Each id becomes a row and must be an ArrayList for the cell getters. The rows are replaced, so
+   * listeners are told the whole table changed, row count included.
    */
   public void sync(Object[] ids) {
     data.clear();
     for (int i = 0; i < ids.length; i++) {
       data.add(ids[i]);
     }
-    fireTableRowsUpdated(0,ids.length - 1);
+    fireTableDataChanged();
   }
   
   /**

@@ -63,6 +63,17 @@ public class OtherControlsJobTest {
     }
 
     @Test
+    public void tableShowsTheRowsItsModelIsSyncedTo() {
+        WATableModel model = new WATableModel() { };
+        model.columnNames.add("Name");
+        WATable table = new WATable(model);
+        model.sync(new Object[] { new ArrayList<>(Arrays.asList("ID")), new ArrayList<>(Arrays.asList("NAME")) });
+        table.setRowSelectionInterval(1, 1);
+        model.sync(new Object[] { new ArrayList<>(Arrays.asList("CITY")) });
+        assertTrue(table.getSelectedRow() < table.getRowCount());   // no selection left on a row that is gone
+    }
+
+    @Test
     public void dialogCellEditorPutsTheDialogsAnswerIntoTheCell() {
         JTable table = new JTable(new Object[][] { { "work.orders" } }, new Object[] { "Table" });
         WsDialogTableCellEditor editor = new WsDialogTableCellEditor();
