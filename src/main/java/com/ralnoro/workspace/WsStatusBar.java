@@ -29,6 +29,8 @@ public class WsStatusBar extends WAPanel implements WsMessageDisplayer
   private Map m_mapPanels = new HashMap();
   private Map m_mapStatusIcons;
   private boolean m_bProgressShown = true;
+  private int m_nColumns;
+  private int m_nIconColumns;
 
   public WsStatusBar()
   {
@@ -74,9 +76,10 @@ public class WsStatusBar extends WAPanel implements WsMessageDisplayer
   {
     panel.setBorder(new cPanelBorder(new Insets(0, 2, 0, 2)));
     m_mapPanels.put(panelName, panel);
-    // The column is the map size after insertion, so panels run left to right in add order. Only
-    // the first panel has no left gap.
-    int count = m_mapPanels.size();
+    // Each panel takes the column after the last one given out, so panels run left to right in add
+    // order and a removed panel's column is not given to another. Only the first panel has no left
+    // gap.
+    int count = ++m_nColumns;
     int leftInset = count == 1 ? 0 : 2;
 
     this.add(
@@ -198,12 +201,13 @@ public class WsStatusBar extends WAPanel implements WsMessageDisplayer
     // Each call starts a fresh icon map. Until the first call the map is null, so the icon lookups
     // throw NullPointerException.
     m_mapStatusIcons = new HashMap();
+    m_nIconColumns = 0;
     JPanel panel = new JPanel();
     m_mapPanels.put(STATUS, panel);
     panel.setLayout(new GridBagLayout());
     panel.setBorder(new cPanelBorder(new Insets(0, 2, 0, 2)));
-    // Column 99 keeps the status panel to the right of the regular panels while there are fewer
-    // than 100 of them.
+    // Column 99 keeps the status panel to the right of the regular panels while fewer than 100 of
+    // them have been added.
     this.add(
       panel,
       new GridBagConstraints(
@@ -234,7 +238,8 @@ public class WsStatusBar extends WAPanel implements WsMessageDisplayer
     {
       m_mapStatusIcons.put(statusName, statusIcon);    
       JPanel panel = (JPanel)this.getPanel(STATUS);
-      int count = m_mapStatusIcons.size();
+      // As with panels, an icon's column is never given to another after the icon is removed.
+      int count = ++m_nIconColumns;
       int leftInset = count == 1 ? 0 : 2;
       panel.add(
         statusIcon,

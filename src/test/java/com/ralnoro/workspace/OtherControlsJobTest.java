@@ -1,6 +1,7 @@
 package com.ralnoro.workspace;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.event.ActionEvent;
@@ -71,6 +72,26 @@ public class OtherControlsJobTest {
         table.setRowSelectionInterval(1, 1);
         model.sync(new Object[] { new ArrayList<>(Arrays.asList("CITY")) });
         assertTrue(table.getSelectedRow() < table.getRowCount());   // no selection left on a row that is gone
+    }
+
+    @Test
+    public void statusBarPanelAddedAfterARemovalTakesItsOwnPlace() {
+        WsStatusBar bar = new WsStatusBar("Ready");
+        bar.addPanel("User");
+        bar.setProgressShown(false);
+        bar.addPanel("Server");
+        bar.setSize(600, 24);
+        bar.doLayout();
+        assertFalse(bar.getPanel("User").getBounds().intersects(bar.getPanel("Server").getBounds()));
+
+        bar.addStatusPanel();
+        for (String name : new String[] { "Locked", "Busy" })
+            bar.addStatusIcon(name, new JLabel(name));
+        bar.removeStatusIcon("Locked");
+        bar.addStatusIcon("Offline", new JLabel("Offline"));
+        bar.getPanel(WsStatusBar.STATUS).setSize(300, 24);
+        bar.getPanel(WsStatusBar.STATUS).doLayout();
+        assertFalse(bar.getStatusIcon("Busy").getBounds().intersects(bar.getStatusIcon("Offline").getBounds()));
     }
 
     @Test
