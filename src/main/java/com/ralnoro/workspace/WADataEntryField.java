@@ -22,10 +22,12 @@ public class WADataEntryField extends JTextField implements FocusListener {
 
 /**
  * Enabling key events makes processKeyEvent run even when no KeyListener is registered. Every
- * constructor does this so the filters below always apply.
+ * constructor does this so the filters below always apply, and registers the field as its own
+ * focus listener so focusGained selects the text.
  */
 public WADataEntryField() {
 	enableEvents(AWTEvent.KEY_EVENT_MASK);
+	addFocusListener(this);
 } 
 
 /**
@@ -36,6 +38,7 @@ public WADataEntryField() {
 public WADataEntryField(int columns) {
 	super(columns);
 	enableEvents(AWTEvent.KEY_EVENT_MASK);
+	addFocusListener(this);
 }
 
 /**
@@ -46,6 +49,7 @@ public WADataEntryField(int columns) {
 public WADataEntryField(String text) {
 	super(text);
 	enableEvents(AWTEvent.KEY_EVENT_MASK);
+	addFocusListener(this);
 }
 
 /**
@@ -57,6 +61,7 @@ public WADataEntryField(String text) {
 public WADataEntryField(String text, int columns) {
 	super(text, columns);
 	enableEvents(AWTEvent.KEY_EVENT_MASK);
+	addFocusListener(this);
 }
 
 /**

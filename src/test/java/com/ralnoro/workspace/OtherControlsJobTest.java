@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.event.ActionEvent;
+import java.awt.event.FocusEvent;
+import java.awt.event.FocusListener;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.util.ArrayList;
@@ -50,6 +52,11 @@ public class OtherControlsJobTest {
         amount.setNumeric(true);
         type(amount, "1a2");
         assertEquals("12", amount.getText());
+        SwingUtilities.invokeAndWait(() -> {      // focus arrives: AWT tells each focus listener
+            for (FocusListener l : amount.getFocusListeners())
+                l.focusGained(new FocusEvent(amount, FocusEvent.FOCUS_GAINED));
+        });
+        assertEquals("12", amount.getSelectedText());   // focus selects the whole value
 
         WsCheckBoxScrollPane columns = new WsCheckBoxScrollPane();
         for (String name : new String[] { "ID", "NAME", "CITY" })
