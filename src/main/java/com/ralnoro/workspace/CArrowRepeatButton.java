@@ -81,7 +81,7 @@ implements MouseListener, Runnable {
         m_bIsDown = false;
     }
 
-    protected void finalize() {
+    protected synchronized void finalize() {
         m_bPleaseStop = true;
         notify();
     }

@@ -42,6 +42,9 @@ public class OtherControlsJobTest {
         assertEquals(8, spin.getValue());            // a step past the maximum is not taken
         spin.getTextField().setText("42");
         assertEquals(10, spin.getValue());           // typed values are clamped
+        spin.m_dec.finalize();                       // as the collector would: the arrow's repeat thread stops
+        spin.m_dec.m_thrd.join(2000);
+        assertFalse(spin.m_dec.m_thrd.isAlive());
 
         WADataEntryField code = new WADataEntryField();
         code.setUppercase(true);
