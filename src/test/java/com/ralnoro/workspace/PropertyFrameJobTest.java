@@ -1,13 +1,16 @@
 package com.ralnoro.workspace;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.ralnoro.metadata.CMetadata;
 import com.ralnoro.metadata.MetadataUtil;
 import com.ralnoro.metadata.Root;
 import com.ralnoro.workspace.visuals.WAGeneralPropertyTab;
+import com.ralnoro.workspace.visuals.WsGenericAssociationsModel;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JTextField;
@@ -25,6 +28,9 @@ public class PropertyFrameJobTest {
         String name = "Props " + System.nanoTime();
         Root job = d.create("Job", name);
         WsTreeNode members = d.expand(TreeDriver.MEMBERS);
+        WsGenericAssociationsModel assocs = new WsGenericAssociationsModel(job, new ArrayList(List.of("Trees")));
+        for (int i = 0; i < assocs.getRowCount(); i++)
+            assertNotEquals("Trees", assocs.getValueAt(i, 0));   // a hidden association is not shown
         WsOMAView[] view = new WsOMAView[1];
         GuiDriver.onEdt(() -> view[0] = ((WsDataTreeNode) TreeDriver.child(members, name)).onProperties());
         WAPropertyFrame frame = ((WorkspaceOMAView) view[0]).getPropertyFrame();

@@ -84,9 +84,9 @@ public class WsGenericAssociationsModel extends WATableModel {
 
     public WsGenericAssociationsModel(CMetadata metadata_, ArrayList vals_) {
 	this(metadata_);
-	// This assignment happens after the first load, so these association names are hidden only
-	// from the next setupModel call on.
+	// this(metadata_) has loaded every association; load again now that these names are hidden.
 	hidden_values = vals_;
+	this.setupModel();
     }
 
     /**
