@@ -50,12 +50,13 @@ public class WsGenericAttributesModel extends WATableModel
  	}
 
 	/**
-	 * this(metadata) fills the rows before this list is assigned. The list only takes effect on
-	 * the next setupModel call.
+	 * this(metadata) fills the rows before this list is assigned, so the rows are filled again
+	 * once it is.
 	 */
 	public WsGenericAttributesModel(CMetadata metadata, ArrayList hidden_values) 	{
 		this(metadata);
 		this.hidden_values = hidden_values;
+		setupModel();
 	}
 
  	/**

@@ -54,8 +54,16 @@ public class WsGenericPropertiesModel extends WATableModel
     public WsGenericPropertiesModel(CMetadata metadata, ArrayList hidden_values)
     {
     		this(metadata);
-    		// Assigned only after this(metadata) has already built the rows.
+    		// Assigned only after this(metadata) has already built the rows, so they are built again.
     		this.hidden_values = hidden_values;
+		try
+		{
+			setupModel();
+		}
+		catch (MdException e)
+		{
+			MessageUtil.displayMetadataExceptionMessage(e, "Reading");
+		}
     }
 
     public void setupModel() throws MdException
@@ -76,6 +84,9 @@ public class WsGenericPropertiesModel extends WATableModel
    		for (int k=0;k<props.size();k++)
    		{
    			prop = (Property)props.get(k);
+			// Skip it if it's a hidden property
+			if (hidden_values != null && hidden_values.contains(prop.getName()))
+				continue;
        		// One row per property, holding its name and default value in list order.
        		insertRow(prop.getName(), prop.getDefaultValue());
    			i++;
