@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.ralnoro.metadata.MetadataUtil;
+import com.ralnoro.workspace.visuals.DependencyCategoryNode;
 import com.ralnoro.workspace.visuals.NewReposWizard;
 
 import org.junit.After;
@@ -90,6 +91,7 @@ public class NewRepositoryJobTest {
             null, "CUSTOM", 1, new java.util.Vector<>(java.util.List.of(TreeDriver.FOUNDATION)));
         String foundation = RepositoryUtil.getNameForReposId(ws.getCMRHandle(), TreeDriver.FOUNDATION);
         String[] summary = new String[1];
+        int[] uses = new int[1];
         ToolDriver.later(() -> {
             NewReposWizard w = GuiDriver.waitFor(NewReposWizard.class);
             GuiDriver.click(w, "Custom");
@@ -105,6 +107,9 @@ public class NewRepositoryJobTest {
                     if (r instanceof Repository && ((Repository) r).getFQID().equals(parent))
                         tree.setSelectionRow(i);
                 }
+                DependencyCategoryNode parentUses = (DependencyCategoryNode) ((javax.swing.tree.TreeNode) tree.getSelectionPath().getLastPathComponent()).getChildAt(0);
+                parentUses.refresh();
+                uses[0] = parentUses.getChildCount();
             });
             GuiDriver.click(w, ">");
             GuiDriver.click(w, "Next");
@@ -115,6 +120,7 @@ public class NewRepositoryJobTest {
         new WorkspaceLauncher(ws).commandPerformed("_newrepository_", null);
 
         assertEquals(summary[0], 1, summary[0].lines().filter(l -> l.trim().equals(foundation)).count());
+        assertEquals(1, uses[0]);                           // the parent uses Foundation, once after a refresh too
         ToolDriver.waitUntil(() -> ToolDriver.messageBox() == null);
     }
 }

@@ -60,17 +60,18 @@ public class DependencyCategoryNode extends DefaultMutableTreeNode {
        m_server = omi;
 
        // Children are loaded at construction, not on first expansion.
-       _populateNode();
+       refreshChildLists();
    }
 
 
    /**
-   * Clears the dependent repository list and repopulates this node.
+   * Clears the dependent repository list and the child nodes, and repopulates this node.
    */
    public void refresh() {
        // clear the dependent repository list
        if(dependentReposList != null)
            dependentReposList.removeAllElements();
+       removeAllChildren();
 
        // repopulate the new nodes
        _populateNode();
