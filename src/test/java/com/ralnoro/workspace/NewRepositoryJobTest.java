@@ -91,7 +91,7 @@ public class NewRepositoryJobTest {
             null, "CUSTOM", 1, new java.util.Vector<>(java.util.List.of(TreeDriver.FOUNDATION)));
         String foundation = RepositoryUtil.getNameForReposId(ws.getCMRHandle(), TreeDriver.FOUNDATION);
         String[] summary = new String[1];
-        int[] uses = new int[1];
+        int[] uses = new int[2];
         ToolDriver.later(() -> {
             NewReposWizard w = GuiDriver.waitFor(NewReposWizard.class);
             GuiDriver.click(w, "Custom");
@@ -110,6 +110,7 @@ public class NewRepositoryJobTest {
                 DependencyCategoryNode parentUses = (DependencyCategoryNode) ((javax.swing.tree.TreeNode) tree.getSelectionPath().getLastPathComponent()).getChildAt(0);
                 parentUses.refresh();
                 uses[0] = parentUses.getChildCount();
+                uses[1] = parentUses.getRepositoryNodesList().size();
             });
             GuiDriver.click(w, ">");
             GuiDriver.click(w, "Next");
@@ -121,6 +122,7 @@ public class NewRepositoryJobTest {
 
         assertEquals(summary[0], 1, summary[0].lines().filter(l -> l.trim().equals(foundation)).count());
         assertEquals(1, uses[0]);                           // the parent uses Foundation, once after a refresh too
+        assertEquals(1, uses[1]);                           // and lists its node
         ToolDriver.waitUntil(() -> ToolDriver.messageBox() == null);
     }
 }

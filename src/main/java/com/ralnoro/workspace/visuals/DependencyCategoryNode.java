@@ -110,7 +110,9 @@ public class DependencyCategoryNode extends DefaultMutableTreeNode {
                    ReposDependencyObject rdo = (ReposDependencyObject)t_dependentList.get(r);
 
                    // add the repository to the list
-                   this.add(new ReposSelectorNode(rdo.getRepository()));
+                   ReposSelectorNode node = new ReposSelectorNode(rdo.getRepository());
+                   dependentReposList.add(node);
+                   this.add(node);
                }
            }
 
