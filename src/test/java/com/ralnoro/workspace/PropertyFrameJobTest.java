@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.ralnoro.metadata.CMetadata;
+import com.ralnoro.metadata.MdObjectFactory;
 import com.ralnoro.metadata.MetadataUtil;
+import com.ralnoro.metadata.Property;
 import com.ralnoro.metadata.Root;
 import com.ralnoro.workspace.visuals.WAGeneralPropertyTab;
 
@@ -45,5 +47,26 @@ public class PropertyFrameJobTest {
         Root saved = (Root) jobs.stream().filter(o -> ((CMetadata) o).getFQID().equals(job.getFQID())).findFirst().get();
         assertEquals(name + " v2", saved.getName());
         assertEquals("Loads the data mart", saved.getDesc());
+    }
+
+    @Test
+    public void frameOfObjectWithOneProperty() throws Exception {
+        String name = "One prop " + System.nanoTime();
+        d.create("Job", name, (store, job) -> {
+            Property prop = (Property) MdObjectFactory.createComplexMetadataObject(store, "Retries", "Property", TreeDriver.FOUNDATION.substring(9));
+            prop.setPropertyName("Retries");
+            prop.setDefaultValue("3");
+            job.getProperties().add(prop);
+        });
+        WsTreeNode members = d.expand(TreeDriver.MEMBERS);
+        WsOMAView[] view = new WsOMAView[1];
+        GuiDriver.onEdt(() -> view[0] = ((WsDataTreeNode) TreeDriver.child(members, name)).onProperties());
+        WAPropertyFrame frame = ((WorkspaceOMAView) view[0]).getPropertyFrame();
+        assertTrue(frame.isShowing());
+        WATabbedPanel tabs = (WATabbedPanel) frame.getMainPanel();
+        GuiDriver.onEdt(() -> tabs.setSelectedTab(tabs.getTabAt(2)));   // Properties
+        WATable table = GuiDriver.all(tabs.getTabAt(2), WATable.class).get(0);
+        assertEquals(1, table.getRowCount());
+        assertEquals("3", table.getValueAt(0, 1));
     }
 }

@@ -136,7 +136,9 @@ public class WsGenericAssociationsModel extends WATableModel {
 	    cnt++;
 	}
 
-        if (cnt > 0)
+        // insertRow announced each row already; two or more are announced again as one block, which
+        // the sorter and table take as a reload (one row again would read as a second new row).
+        if (cnt > 1)
             fireTableRowsInserted(0,cnt-1);
 
         // This is a new list holding the same row lists. A String set through setValueAt therefore

@@ -91,7 +91,9 @@ public class WsGenericAttributesModel extends WATableModel
 			numVisible++;
  		}
  		
- 		if (numVisible > 0)
+ 		// insertRow announced each row already; two or more are announced again as one block, which
+ 		// the sorter and table take as a reload (one row again would read as a second new row).
+ 		if (numVisible > 1)
  			fireTableRowsInserted(0, numVisible - 1);
  		
  		// Copies the list of rows, not the rows themselves. In-place String edits through

@@ -72,7 +72,9 @@ public class WsGenericGeneralTableModel extends WATableModel
             insertRow(key, (String)attrs.get(key));
             i++;
         }
-        if (i > 0)
+        // insertRow announced each row already; two or more are announced again as one block, which
+        // the sorter and table take as a reload (one row again would read as a second new row).
+        if (i > 1)
         	fireTableRowsInserted(0,i-1);
       	// Copies only the outer list. The row lists are shared, so cell edits made through
       	// setValueAt also show in this snapshot, while whole-row replacements do not.

@@ -92,7 +92,9 @@ public class WsGenericPropertiesModel extends WATableModel
    			i++;
    		}
        	
-        if (i > 0)
+        // insertRow announced each row already; two or more are announced again as one block, which
+        // the sorter and table take as a reload (one row again would read as a second new row).
+        if (i > 1)
         	fireTableRowsInserted(0,i-1);
       	// Shallow copy: the row lists are shared with data, so in-place cell edits also appear in
       	// this snapshot.
