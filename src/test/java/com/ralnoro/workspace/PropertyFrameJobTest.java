@@ -69,4 +69,23 @@ public class PropertyFrameJobTest {
         assertEquals(1, table.getRowCount());
         assertEquals("3", table.getValueAt(0, 1));
     }
+
+    /** With duplicate name warnings on, renaming a job to another job's name that holds an apostrophe asks first. */
+    @Test
+    public void nameWithAnApostropheIsFoundAsADuplicate() throws Exception {
+        String name = "O'Brien " + System.nanoTime();
+        d.create("Job", name);
+        d.create("Job", "Other " + name);
+        d.ws.getAppDefaultsFile().setPropertyString("Workspace.EnableDuplicateNameWarnings", "true");
+        WsTreeNode members = d.expand(TreeDriver.MEMBERS);
+        WsOMAView[] view = new WsOMAView[1];
+        GuiDriver.onEdt(() -> view[0] = ((WsDataTreeNode) TreeDriver.child(members, "Other " + name)).onProperties());
+        WAPropertyFrame frame = ((WorkspaceOMAView) view[0]).getPropertyFrame();
+        WAGeneralPropertyTab general = (WAGeneralPropertyTab) ((WATabbedPanel) frame.getMainPanel()).getTabAt(0);
+        GuiDriver.onEdt(() -> general.getNameComponent().setText(name));
+        javax.swing.SwingUtilities.invokeLater(frame::onApply);
+        ToolDriver.answer("Yes");      // rename: the name stays as it was
+        assertEquals(1, MetadataUtil.getMetadataObjects(TreeDriver.FOUNDATION, "Job", 0).stream()
+            .filter(o -> ((Root) o).getName().equals(name)).count());
+    }
 }

@@ -148,11 +148,13 @@ public class WsMetadataNameUtil
 		List checkinMetadata = null;
 		
 		// For name "A&B" and type "Job" this builds <XMLSELECT Search="@NAME EQ
-		// 'A&amp;B'"/><Templates><Job Name=""></Job></Templates>.
+		// 'A&amp;B'"/><Templates><Job Name=""></Job></Templates>. A name holding an apostrophe
+		// is quoted with double quotes instead, as the search reads either quote.
+		String quote = (name.indexOf('\'') >= 0) ? "&quot;" : "'";
 		StringBuffer matchTemplate = new StringBuffer();
-		matchTemplate.append("<XMLSELECT Search=\"@NAME EQ '");
+		matchTemplate.append("<XMLSELECT Search=\"@NAME EQ " + quote);
 		matchTemplate.append(escapeXml(name));
-		matchTemplate.append("'\"/>");		
+		matchTemplate.append(quote + "\"/>");		
 		matchTemplate.append("<Templates><");
 		matchTemplate.append(type);
 		matchTemplate.append(" Name=\"\"></");
