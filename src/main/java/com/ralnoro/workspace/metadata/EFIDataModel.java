@@ -2632,7 +2632,7 @@ public class EFIDataModel
     */
    public void setColumns(List colList)
    {
-      AssociationList newColList = null;
+      AssociationList newColList = new AssociationList("Columns");
       int colListSize = 0;
       if (colList != null)
          colListSize = colList.size();
