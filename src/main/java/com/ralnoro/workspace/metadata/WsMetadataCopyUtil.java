@@ -65,6 +65,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.jar.Attributes;
 import java.util.jar.JarFile;
 import java.util.jar.Manifest;
 
@@ -908,8 +909,8 @@ public class WsMetadataCopyUtil {
 			if (jarFile != null) {
 				try {
 					Manifest mf = jarFile.getManifest();
-					Map attr = mf.getEntries();
-					strVersion = (String) attr.get("Specification-Version");
+					Attributes attr = mf.getMainAttributes();
+					strVersion = attr.getValue("Specification-Version");
 				} finally {
 					jarFile.close();
 				}
