@@ -51,6 +51,21 @@ public class PrototypePropertiesJobTest {
         assertEquals("fromtpl", field(view).getText());
     }
 
+    /** A template without a property group (the OLAP server's logical server) opens a dialog with no view; Cancel makes nothing. */
+    @Test(timeout = 60000)
+    public void templateWithoutAPropertyGroupOpensADialogThatCancels() throws Exception {
+        d = new TreeDriver(WizardDriver.withTemplates());
+        d.select((WsTreeNode) d.expand(TreeDriver.MEMBERS).getParent());
+        Thread answers = ToolDriver.later(() -> {
+            WizardDriver.choose("Logical OLAP Server");
+            ToolDriver.type("Cube Host");
+            ToolDriver.clickLater(GuiDriver.waitFor(PrototypePropertiesDialog.class), "Cancel");
+        });
+        new WorkspaceLauncher(d.ws).commandPerformed("_fromtemplate_", null);
+        answers.join();
+        assertEquals(0, WizardDriver.find(d.ws, "LogicalServer", "Cube Host").size());
+    }
+
     private static JTextComponent field(Container c) {
         for (Component k : c.getComponents()) {
             JTextComponent f = k instanceof JTextComponent && ((JTextComponent) k).isEditable() ? (JTextComponent) k

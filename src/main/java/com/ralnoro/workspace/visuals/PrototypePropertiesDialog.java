@@ -100,7 +100,7 @@ public class PrototypePropertiesDialog extends WAStandardDialog {
      */
     public boolean doDataExchange(boolean saveFlag) {
         setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
-        boolean rc = m_view.doDataExchange(saveFlag);
+        boolean rc = m_view != null && m_view.doDataExchange(saveFlag);
         
         if(saveFlag) {
             
@@ -142,7 +142,7 @@ public class PrototypePropertiesDialog extends WAStandardDialog {
     }
 
     public boolean validateData() {
-        return m_view.validateData();
+        return m_view != null && m_view.validateData();
     }
 
     public Root getMetadataObject() {
@@ -158,9 +158,12 @@ public class PrototypePropertiesDialog extends WAStandardDialog {
         
         //create property view
         PropertyGroup pg = null;
-        // A read failure is reported and pg stays null; construction still goes on.
+        // A read failure is reported and nothing more is built: the dialog shows no view, and
+        // OK writes nothing.
         try { pg = m_prototype.getPrimaryPropertyGroup(); } 
         catch (MdException mde) { MessageUtil.displayMetadataExceptionMessage(mde, "Reading"); }
+        if( pg == null )
+            return;
         
         boolean bAllExpert = false;
         // Whether the group is entirely expert picks the view mode (1 or 0) and, below, the
