@@ -4,14 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.ralnoro.metadata.LogicalServer;
+import com.ralnoro.metadata.MdObjectFactory;
 import com.ralnoro.metadata.MdObjectStore;
+import com.ralnoro.metadata.Root;
 import com.ralnoro.metadata.ServerComponent;
 import com.ralnoro.metadata.ServerContext;
 import com.ralnoro.metadata.TCPIPConnection;
 import com.ralnoro.workspace.visuals.ConnectionFailedException;
 import com.ralnoro.workspace.visuals.Server;
+import com.ralnoro.workspace.visuals.ServerWizard;
 
 import java.awt.Dialog;
+import java.util.Locale;
 
 import org.junit.After;
 import org.junit.Test;
@@ -61,5 +65,23 @@ public class ServerWizardJobTest {
     public void connectionTestFailsWhereNoServerListens() throws Exception {
         ws = WizardDriver.withTemplates();
         testConnection(newAppServer("Idle", "1"));
+    }
+
+    /** With a German default locale and the ODBC server's templates not in the repository, its wizard makes them from the English ones. */
+    @Test(timeout = 60000)
+    public void templateMissingForTheLocaleIsMadeInEnglish() throws Exception {
+        ws = WizardDriver.withTemplates();
+        for (String name : new String[] { "ODBC Server", "ODBC Connection" })
+            for (Root template : WizardDriver.find(ws, "Prototype", name))
+                MdObjectFactory.deleteMetadataObject(template);
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            ToolDriver.later(() -> ToolDriver.clickLater(GuiDriver.waitFor(ServerWizard.class), "Cancel"));
+            new ServerWizard(ws, ws.getDefaultRepository().getFQID(), "ODBC", "ODBC", MdObjectFactory.createObjectStore()).show();
+        } finally {
+            Locale.setDefault(locale);
+        }
+        assertEquals(1, WizardDriver.find(ws, "Prototype", "ODBC Server").size());
     }
 }

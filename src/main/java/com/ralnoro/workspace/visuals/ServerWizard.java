@@ -747,8 +747,9 @@ public class ServerWizard extends WAWizardDialog {
          // locale. bPrototypeCreated allows creation only once per lookup.
          if (prototype == null) {
              if (!bPrototypeCreated) {
-                prototype = addPrototype(name, value, context, component, objectStore, curLocale, new Vector());
-                bPrototypeCreated = true;
+                List errorList = new Vector();
+                prototype = addPrototype(name, value, context, component, objectStore, curLocale, errorList);
+                bPrototypeCreated = !errorList.isEmpty() || curLocale.equals(PrototypeUtil.getLocale("en_US"));
              }
          }
            
@@ -892,7 +893,7 @@ public class ServerWizard extends WAWizardDialog {
           if (!bPrototypeCreated) {
               prototype = addPrototype(name, value, context, component,
                       objectStore, curLocale, errorList);
-              bPrototypeCreated = true;
+              bPrototypeCreated = !errorList.isEmpty() || curLocale.equals(PrototypeUtil.getLocale("en_US"));
               // The first entry is the TRUE that _buildData adds after a request succeeds. The
               // created prototype is published only in that case.
               if (!errorList.isEmpty()) {
@@ -943,8 +944,8 @@ public class ServerWizard extends WAWizardDialog {
          
         // finally default to english (US locale)
         if (prototype == null) {
-          // The final fallback would create an en_US prototype, but bPrototypeCreated blocks a
-          // second creation within the same lookup.
+          // The final fallback creates an en_US prototype, unless the first attempt created one
+          // or was itself for en_US (for another locale it skips the en_US templates).
           List errorList = new Vector();
           if (prototype == null) {
             if (!bPrototypeCreated) {
