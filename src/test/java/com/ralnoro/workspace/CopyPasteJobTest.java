@@ -1,8 +1,13 @@
 package com.ralnoro.workspace;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.ralnoro.metadata.Job;
+import com.ralnoro.metadata.MdObjectFactory;
+import com.ralnoro.metadata.MetadataUtil;
+import com.ralnoro.metadata.Root;
+import com.ralnoro.metadata.Tree;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -49,5 +54,26 @@ public class CopyPasteJobTest {
         assertTrue(d.tree.m_actPaste.isEnabled());
         GuiDriver.onEdt(d.tree::onPaste);
         ToolDriver.waitUntil(() -> TreeDriver.child(members, "Copy of " + name) != null);
+    }
+
+    /** A copy of an object in a folder whose name holds an apostrophe goes into that folder, not into a second folder of that name. */
+    @Test
+    public void copyInAFolderNamedWithAnApostropheReusesTheFolder() throws Exception {
+        String folder = "O'Brien " + System.nanoTime();
+        String name = "TextStore " + System.nanoTime();
+        d.create("TextStore", name, (store, obj) -> {
+            Tree tree = (Tree) MdObjectFactory.createComplexMetadataObject(store, folder, "Tree", TreeDriver.FOUNDATION.substring(9));
+            tree.setParentTree((Tree) obj.getTrees().get(0));
+            obj.getTrees().add(tree);
+        });
+        WsTreeNode members = d.expand(TreeDriver.MEMBERS);
+        ToolDriver.waitUntil(() -> TreeDriver.child(members, name) != null);
+        d.select(TreeDriver.child(members, name));
+        GuiDriver.onEdt(d.tree::onCopy);
+        d.select(members);
+        GuiDriver.onEdt(d.tree::onPaste);
+        ToolDriver.waitUntil(() -> TreeDriver.child(members, "Copy of " + name) != null);
+        assertEquals(1, MetadataUtil.getMetadataObjects(TreeDriver.FOUNDATION, "Tree", 0).stream()
+            .filter(o -> ((Root) o).getName().equals(folder)).count());
     }
 }

@@ -1844,14 +1844,22 @@ public class WsMetadataCopyUtil {
 	}
 
 	/**
+	 * The quote around a search value: an apostrophe, or a double quote where the value holds an
+	 * apostrophe, as the search reads either quote.
+	 */
+	private static String quoteFor(String value) {
+		return (value != null && value.indexOf('\'') >= 0) ? "&quot;" : "'";
+	}
+
+	/**
 	 * Generate XML Select for a physical table
 	 */
 	private static void generateXMLSelect(PhysicalTable pattern, StringBuffer xmlSelect) throws MdException {
 
 		xmlSelect.append(pattern.getCMetadataType());
-		xmlSelect.append("[@SASTableName=\'");
+		xmlSelect.append("[@SASTableName=" + quoteFor(pattern.getSASTableName()));
 		xmlSelect.append(MetadataUtil.cleanStringForXML(pattern.getSASTableName()));
-		xmlSelect.append("\']");
+		xmlSelect.append(quoteFor(pattern.getSASTableName()) + "]");
 		RelationalSchema tablePackage = pattern.getTablePackage();
 		if (null != tablePackage) {
 			xmlSelect.append("[TablePackage/");
@@ -1872,9 +1880,9 @@ public class WsMetadataCopyUtil {
 	private static void generateXMLSelect(ExternalTable pattern, StringBuffer xmlSelect) throws MdException {
 
 		xmlSelect.append(pattern.getCMetadataType());
-		xmlSelect.append("[@Name=\'");
+		xmlSelect.append("[@Name=" + quoteFor(pattern.getName()));
 		xmlSelect.append(MetadataUtil.cleanStringForXML(pattern.getName()));
-		xmlSelect.append("\']");
+		xmlSelect.append(quoteFor(pattern.getName()) + "]");
 		File owningFile = pattern.getOwningFile();
 		if (null != owningFile) {
 			xmlSelect.append("[OwningFile/");
@@ -1889,9 +1897,9 @@ public class WsMetadataCopyUtil {
 	private static void generateXMLSelect(DatabaseSchema pattern, StringBuffer xmlSelect) throws MdException {
 
 		xmlSelect.append(pattern.getCMetadataType());
-		xmlSelect.append("[@SchemaName=\'");
+		xmlSelect.append("[@SchemaName=" + quoteFor(pattern.getSchemaName()));
 		xmlSelect.append(MetadataUtil.cleanStringForXML(pattern.getSchemaName()));
-		xmlSelect.append("\']");
+		xmlSelect.append(quoteFor(pattern.getSchemaName()) + "]");
 		AssociationList assocLib = pattern.getUsedByPackages();
 		// Only the first library that uses the schema is added to the search.
 		if (!assocLib.isEmpty()) {
@@ -1908,9 +1916,9 @@ public class WsMetadataCopyUtil {
 	private static void generateXMLSelect(SASLibrary pattern, StringBuffer xmlSelect) {
 
 		xmlSelect.append(pattern.getCMetadataType());
-		xmlSelect.append("[@LibRef=\'");
+		xmlSelect.append("[@LibRef=" + quoteFor(pattern.getLibref()));
 		xmlSelect.append(MetadataUtil.cleanStringForXML(pattern.getLibref()));
-		xmlSelect.append("\']");
+		xmlSelect.append(quoteFor(pattern.getLibref()) + "]");
 	}
 
 	/**
@@ -1919,9 +1927,9 @@ public class WsMetadataCopyUtil {
 	private static void generateXMLSelect(DeployedComponent pattern, StringBuffer xmlSelect) {
 
 		xmlSelect.append(pattern.getCMetadataType());
-		xmlSelect.append("[@Name=\'");
+		xmlSelect.append("[@Name=" + quoteFor(pattern.getName()));
 		xmlSelect.append(MetadataUtil.cleanStringForXML(pattern.getName()));
-		xmlSelect.append("\']");
+		xmlSelect.append(quoteFor(pattern.getName()) + "]");
 	}
 
 	/**
@@ -1930,9 +1938,9 @@ public class WsMetadataCopyUtil {
 	private static void generateXMLSelect(SoftwareComponent pattern, StringBuffer xmlSelect) {
 
 		xmlSelect.append(pattern.getCMetadataType());
-		xmlSelect.append("[@ClassIdentifier=\'");
+		xmlSelect.append("[@ClassIdentifier=" + quoteFor(pattern.getClassIdentifier()));
 		xmlSelect.append(MetadataUtil.cleanStringForXML(pattern.getClassIdentifier()));
-		xmlSelect.append("\']");
+		xmlSelect.append(quoteFor(pattern.getClassIdentifier()) + "]");
 	}
 
 	/**
@@ -1944,9 +1952,9 @@ public class WsMetadataCopyUtil {
 		// Trees new in this store are matched by name and by their parent chain. Trees that
 		// already exist are matched by their own id.
 		if (pattern.isNewObject()) {
-			xmlSelect.append("[@Name=\'");
+			xmlSelect.append("[@Name=" + quoteFor(pattern.getName()));
 			xmlSelect.append(MetadataUtil.cleanStringForXML(pattern.getName()));
-			xmlSelect.append("\']");
+			xmlSelect.append(quoteFor(pattern.getName()) + "]");
 			Tree parentTree = pattern.getParentTree();
 			if (parentTree != null) {
 				xmlSelect.append("[ParentTree/");
@@ -1966,9 +1974,9 @@ public class WsMetadataCopyUtil {
 	private static void generateXMLSelect(MiningResult pattern, StringBuffer xmlSelect) {
 
 		xmlSelect.append(pattern.getCMetadataType());
-		xmlSelect.append("[@Name=\'");
+		xmlSelect.append("[@Name=" + quoteFor(pattern.getName()));
 		xmlSelect.append(MetadataUtil.cleanStringForXML(pattern.getName()));
-		xmlSelect.append("\']");
+		xmlSelect.append(quoteFor(pattern.getName()) + "]");
 	}
 
 	/**
@@ -1977,9 +1985,9 @@ public class WsMetadataCopyUtil {
 	private static void generateXMLSelect(File pattern, StringBuffer xmlSelect) {
 
 		xmlSelect.append(pattern.getCMetadataType());
-		xmlSelect.append("[@FileName=\'");
+		xmlSelect.append("[@FileName=" + quoteFor(pattern.getFileName()));
 		xmlSelect.append(MetadataUtil.cleanStringForXML(pattern.getFileName()));
-		xmlSelect.append("\']");
+		xmlSelect.append(quoteFor(pattern.getFileName()) + "]");
 	}
 
 	/**
@@ -1988,9 +1996,9 @@ public class WsMetadataCopyUtil {
 	private static void generateXMLSelect(TextStore pattern, StringBuffer xmlSelect) {
 
 		xmlSelect.append(pattern.getCMetadataType());
-		xmlSelect.append("[@Name=\'");
+		xmlSelect.append("[@Name=" + quoteFor(pattern.getName()));
 		xmlSelect.append(MetadataUtil.cleanStringForXML(pattern.getName()));
-		xmlSelect.append("\']");
+		xmlSelect.append(quoteFor(pattern.getName()) + "]");
 	}
 
 	/**
@@ -1999,9 +2007,9 @@ public class WsMetadataCopyUtil {
 	private static void generateXMLSelect(Document pattern, StringBuffer xmlSelect) {
 
 		xmlSelect.append(pattern.getCMetadataType());
-		xmlSelect.append("[@Name=\'");
+		xmlSelect.append("[@Name=" + quoteFor(pattern.getName()));
 		xmlSelect.append(MetadataUtil.cleanStringForXML(pattern.getName()));
-		xmlSelect.append("\']");
+		xmlSelect.append(quoteFor(pattern.getName()) + "]");
 	}
 
 	/**
@@ -2010,9 +2018,9 @@ public class WsMetadataCopyUtil {
 	private static void generateXMLSelect(Person pattern, StringBuffer xmlSelect) {
 
 		xmlSelect.append(pattern.getCMetadataType());
-		xmlSelect.append("[@Name=\'");
+		xmlSelect.append("[@Name=" + quoteFor(pattern.getName()));
 		xmlSelect.append(MetadataUtil.cleanStringForXML(pattern.getName()));
-		xmlSelect.append("\']");
+		xmlSelect.append(quoteFor(pattern.getName()) + "]");
 	}
 
 	/**
