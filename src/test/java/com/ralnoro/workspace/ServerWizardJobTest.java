@@ -11,11 +11,14 @@ import com.ralnoro.metadata.ServerComponent;
 import com.ralnoro.metadata.ServerContext;
 import com.ralnoro.metadata.TCPIPConnection;
 import com.ralnoro.workspace.visuals.ConnectionFailedException;
+import com.ralnoro.workspace.visuals.LibraryWizard;
 import com.ralnoro.workspace.visuals.Server;
 import com.ralnoro.workspace.visuals.ServerWizard;
 
 import java.awt.Dialog;
 import java.util.Locale;
+
+import javax.swing.JButton;
 
 import org.junit.After;
 import org.junit.Test;
@@ -67,7 +70,7 @@ public class ServerWizardJobTest {
         testConnection(newAppServer("Idle", "1"));
     }
 
-    /** With a German default locale and the ODBC server's templates not in the repository, its wizard makes them from the English ones. */
+    /** With a German default locale and the ODBC server's templates not in the repository, the server wizard of Tools > New Library makes them from the English ones. */
     @Test(timeout = 60000)
     public void templateMissingForTheLocaleIsMadeInEnglish() throws Exception {
         ws = WizardDriver.withTemplates();
@@ -77,8 +80,15 @@ public class ServerWizardJobTest {
         Locale locale = Locale.getDefault();
         Locale.setDefault(Locale.GERMANY);
         try {
+            ToolDriver.later(() -> {
+                LibraryWizard w = GuiDriver.waitFor(LibraryWizard.class);
+                WizardDriver.toOdbcLibnamePage(w, "Locale Tables", "loclib");
+                GuiDriver.onEdt(() -> GuiDriver.all(w, JButton.class).stream()
+                    .filter(b -> "New...".equals(b.getText())).findFirst().get().doClick());   // blocks: opens the server wizard
+                ToolDriver.clickLater(w, "Cancel");
+            });
             ToolDriver.later(() -> ToolDriver.clickLater(GuiDriver.waitFor(ServerWizard.class), "Cancel"));
-            new ServerWizard(ws, ws.getDefaultRepository().getFQID(), "ODBC", "ODBC", MdObjectFactory.createObjectStore()).show();
+            new WorkspaceLauncher(ws).commandPerformed("_newlibrary_", null);
         } finally {
             Locale.setDefault(locale);
         }
