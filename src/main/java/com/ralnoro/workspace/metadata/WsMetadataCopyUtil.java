@@ -1847,7 +1847,7 @@ public class WsMetadataCopyUtil {
 	 * The quote around a search value: an apostrophe, or a double quote where the value holds an
 	 * apostrophe, as the search reads either quote.
 	 */
-	private static String quoteFor(String value) {
+	static String quoteFor(String value) {
 		return (value != null && value.indexOf('\'') >= 0) ? "&quot;" : "'";
 	}
 

@@ -150,7 +150,7 @@ public class WsMetadataNameUtil
 		// For name "A&B" and type "Job" this builds <XMLSELECT Search="@NAME EQ
 		// 'A&amp;B'"/><Templates><Job Name=""></Job></Templates>. A name holding an apostrophe
 		// is quoted with double quotes instead, as the search reads either quote.
-		String quote = (name.indexOf('\'') >= 0) ? "&quot;" : "'";
+		String quote = WsMetadataCopyUtil.quoteFor(name);
 		StringBuffer matchTemplate = new StringBuffer();
 		matchTemplate.append("<XMLSELECT Search=\"@NAME EQ " + quote);
 		matchTemplate.append(escapeXml(name));
