@@ -40,7 +40,8 @@ public class AppServerComponentsJobTest {
         assertEquals("Comp - Logical OLAP Server", logical.getName());
         assertEquals(app.getFQID(), ((ServerContext) logical.getUsedByComponents().get(0)).getFQID());
         assertEquals(5451, ((TCPIPConnection) olap.getSourceConnections().get(0)).getPort());
-        OLAPSchema schema = (OLAPSchema) WizardDriver.written(ws, "OLAPSchema", "Comp - OLAP Schema");
+        OLAPSchema schema = (OLAPSchema) WizardDriver.written(ws, "OLAPSchema", "Comp - OLAP Schema",
+            s -> !((OLAPSchema) s).getDeployedComponents().isEmpty());
         assertEquals(app.getFQID(), ((ServerContext) schema.getDeployedComponents().get(0)).getFQID());
     }
 }

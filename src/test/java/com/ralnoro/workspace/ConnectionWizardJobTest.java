@@ -51,7 +51,8 @@ public class ConnectionWizardJobTest {
         assertEquals("A connection with this name already exists.", tested[1]);
         assertEquals("The connection test succeeded.", tested[0]);
 
-        TCPIPConnection backup = (TCPIPConnection) WizardDriver.written(ws, "TCPIPConnection", "Backup");
+        TCPIPConnection backup = (TCPIPConnection) WizardDriver.written(ws, "TCPIPConnection", "Backup",
+            c -> ((TCPIPConnection) c).getSource() != null);
         assertEquals(server.getFQID(), backup.getSource().getFQID());
         assertEquals("localhost", backup.getHostName());
         assertEquals(8591, backup.getPort());

@@ -46,7 +46,8 @@ public class OLAPSchemaJobTest {
         new WorkspaceLauncher(ws).commandPerformed("_appservercomponents_", null);
 
         WizardDriver.written(ws, "ServerComponent", "Cube - Cubes");
-        OLAPSchema schema = (OLAPSchema) WizardDriver.find(ws, "OLAPSchema", "Sales Cubes").get(0);
+        OLAPSchema schema = (OLAPSchema) WizardDriver.written(ws, "OLAPSchema", "Sales Cubes",
+            s -> !((OLAPSchema) s).getDeployedComponents().isEmpty());
         assertEquals(app.getFQID(), ((ServerContext) schema.getDeployedComponents().get(0)).getFQID());
     }
 }

@@ -35,7 +35,8 @@ public class ServerInstanceWizardJobTest {
         });
         new WorkspaceLauncher(ws).commandPerformed("_newinstance_", null);
 
-        ServerComponent second = (ServerComponent) WizardDriver.written(ws, "ServerComponent", "Inst - Second");
+        ServerComponent second = (ServerComponent) WizardDriver.written(ws, "ServerComponent", "Inst - Second",
+            s -> !((ServerComponent) s).getUsedByComponents().isEmpty());
         assertEquals(logical.getFQID(), ((LogicalServer) second.getUsedByComponents().get(0)).getFQID());
         assertEquals(2, ((LogicalServer) WizardDriver.find(ws, "LogicalServer", logical.getName()).get(0)).getUsingComponents().size());
         assertEquals(8592, ((TCPIPConnection) second.getSourceConnections().get(0)).getPort());

@@ -102,10 +102,23 @@ final class WizardDriver {
 
     /** The object once the wizard has written it (wizards write after they have closed). */
     static Root written(Workspace ws, String type, String name) {
+        return written(ws, type, name, r -> true);
+    }
+
+    /** A check on the object read back; reading an association may throw. */
+    interface Written {
+        boolean test(Root r) throws Exception;
+    }
+
+    /**
+     * As written, and waits until the object read back passes the check: one write adds the new
+     * objects first and updates the existing ones after, so their side of an association comes later.
+     */
+    static Root written(Workspace ws, String type, String name, Written check) {
         List<Root>[] found = new List[1];
         ToolDriver.waitUntil(() -> {
             try {
-                return !(found[0] = find(ws, type, name)).isEmpty();
+                return !(found[0] = find(ws, type, name)).isEmpty() && check.test(found[0].get(0));
             } catch (Exception e) {
                 throw new RuntimeException(e);
             }
