@@ -420,9 +420,10 @@ public class ExpressionParser {
 	}
 
 	/**
-	 * markers and matchNames are paired by position. Only double-quoted strings are protected
-	 * here; bracketed text outside them becomes a token compared whole against a marker such as
-	 * "[2]".
+	 * markers and matchNames are paired by position. Quoted strings that tokenizing copied
+	 * unchanged are protected here, and so is bracketed text right after a letter, digit or
+	 * underscore, where no marker is put; other bracketed text becomes a token compared whole
+	 * against a marker such as "[2]".
 	 */
 	static public String detokenizeString(String expression, List markers, List matchNames) throws MdException {
 		
@@ -438,6 +439,10 @@ public class ExpressionParser {
 			int index = 0;
 			int state = NONE;
 			int startToken = 0;
+			// A single quote opens a plain string, which tokenizing copied unchanged, unless its
+			// closing quote ends a 'name'n literal; that literal's text is read as text, and its
+			// closing quote, kept here, opens nothing.
+			int literalEnd = -1;
 			
 			while (index < expression.length()) {
 				char curChar = expression.charAt(index++);
@@ -448,7 +453,11 @@ public class ExpressionParser {
 						// double quotes in the middle of text
 						state = QUOTE2;
 					}
-					else if (curChar == '[') {
+					else if (curChar == '\'' && index - 1 != literalEnd) {
+						literalEnd = expression.indexOf('\'', index);
+						state = (literalEnd >= 0 && !expression.startsWith("n", literalEnd + 1)) ? QUOTE1 : TEXT;
+					}
+					else if (curChar == '[' && !isWordChar(expression.charAt(index - 2))) {
 						tokens.add(new Token(false, expression.substring(startToken, index - 1)));
 						startToken = index - 1;
 						state = VARIABLE;
@@ -456,6 +465,13 @@ public class ExpressionParser {
 					else {
 					}
 					break;						
+				case QUOTE1:
+					if (curChar == '\'') {
+						tokens.add(new Token(false, expression.substring(startToken, index)));
+						startToken = index;
+						state = NONE;
+					}
+					break;
 				case QUOTE2:
 					if (curChar == '"') {
 						tokens.add(new Token(false, expression.substring(startToken, index)));
@@ -480,6 +496,10 @@ public class ExpressionParser {
 					}
 					else if (curChar == '"') {
 						state = QUOTE2;
+					}
+					else if (curChar == '\'' && index - 1 != literalEnd) {
+						literalEnd = expression.indexOf('\'', index);
+						state = (literalEnd >= 0 && !expression.startsWith("n", literalEnd + 1)) ? QUOTE1 : TEXT;
 					}
 					else {
 						state = TEXT;
