@@ -218,8 +218,10 @@ public class TransformationsPropertyView
 			}
 			m_nameText.setText(m_server.getDeployedComponent().getName());
 			m_nameText.setEditable(false);
-			// In the wizard, every type change takes a fresh transformation from the server.
-			m_transformation = m_server.addTransformation();
+			// In the wizard, the first type choice takes a new transformation from the server;
+			// later changes keep it, and onNext gives it the chosen prototype.
+			if(m_transformation == null)
+				m_transformation = m_server.addTransformation();
 		}
 		// Root and prototype are set before the superclass handler runs, so that it works on the
 		// current selection.
