@@ -141,9 +141,10 @@ public class WsGenericAssociationsModel extends WATableModel {
         if (cnt > 1)
             fireTableRowsInserted(0,cnt-1);
 
-        // This is a new list holding the same row lists. A String set through setValueAt therefore
-        // shows in orig_data too, while replacing a whole row does not.
-        orig_data = new ArrayList(data);
+        // Copies each row too, so edits made through setValueAt leave the loaded values here.
+        orig_data = new ArrayList();
+        for (int r = 0; r < data.size(); r++)
+            orig_data.add(new ArrayList((ArrayList)data.get(r)));
     } // setupModel
 
     public ArrayList getOrigData() {

@@ -33,7 +33,7 @@ public class WsGenericAttributesModel extends WATableModel
     final static int TOTAL_COLS=2;
     
     CMetadata m_metadata = null;
-    private ArrayList orig_data = null; // Shallow copy of the data
+    private ArrayList orig_data = null; // Copy of the rows as loaded
     private ArrayList hidden_values = new ArrayList();
     
     private boolean modelPopulated = true;
@@ -96,9 +96,10 @@ public class WsGenericAttributesModel extends WATableModel
  		if (numVisible > 1)
  			fireTableRowsInserted(0, numVisible - 1);
  		
- 		// Copies the list of rows, not the rows themselves. In-place String edits through
- 		// setValueAt show up in orig_data too; whole-row replacement does not.
- 		orig_data = new ArrayList(data);
+ 		// Copies each row too, so edits made through setValueAt leave the loaded values here.
+ 		orig_data = new ArrayList();
+ 		for (int r = 0; r < data.size(); r++)
+ 			orig_data.add(new ArrayList((ArrayList)data.get(r)));
 
   	}
 

@@ -76,9 +76,10 @@ public class WsGenericGeneralTableModel extends WATableModel
         // the sorter and table take as a reload (one row again would read as a second new row).
         if (i > 1)
         	fireTableRowsInserted(0,i-1);
-      	// Copies only the outer list. The row lists are shared, so cell edits made through
-      	// setValueAt also show in this snapshot, while whole-row replacements do not.
-      	orig_data = new ArrayList(data);
+      	// Copies each row too, so edits made through setValueAt leave the loaded values here.
+      	orig_data = new ArrayList();
+      	for (int r = 0; r < data.size(); r++)
+      		orig_data.add(new ArrayList((ArrayList)data.get(r)));
     }
 
 	public ArrayList getOrigData()
