@@ -9,6 +9,7 @@ import java.util.Enumeration;
 import java.util.NoSuchElementException;
 import java.util.Vector;
 
+import javax.swing.SwingUtilities;
 import javax.swing.event.EventListenerList;
 import javax.swing.event.TableModelEvent;
 import javax.swing.event.TableModelListener;
@@ -69,7 +70,7 @@ public class JDBCTableModel extends WATableModel
         if ((i - lastIndex) >= _lastRead)
         {
           m_TableModel._rowCount = i;
-          m_TableModel.fireTableChanged(new TableModelEvent(m_TableModel, lastIndex, i - 1, TableModelEvent.ALL_COLUMNS, TableModelEvent.INSERT));
+          fireLater(new TableModelEvent(m_TableModel, lastIndex, i - 1, TableModelEvent.ALL_COLUMNS, TableModelEvent.INSERT));
           // Waiters in waitForMore only wake at these batch points and at the end of the read.
           moreAdded();
           lastIndex = i;
@@ -85,7 +86,7 @@ public class JDBCTableModel extends WATableModel
       {
         m_TableModel._rowCount = i;
 
-        m_TableModel.fireTableChanged(new TableModelEvent(m_TableModel, lastIndex, i - 1, TableModelEvent.ALL_COLUMNS, TableModelEvent.INSERT));
+        fireLater(new TableModelEvent(m_TableModel, lastIndex, i - 1, TableModelEvent.ALL_COLUMNS, TableModelEvent.INSERT));
         moreAdded();
       }
       else if (i == 0) // an empty result: no rows, and no waiter may wait for more
@@ -96,6 +97,18 @@ public class JDBCTableModel extends WATableModel
 
       Util.printOutputln("Done reading JDBC ResultSet...");
       owner.doneWithRead = true;
+    }
+
+    // The listeners are Swing tables, so each event is handed to the event dispatch thread.
+    private void fireLater(final TableModelEvent event)
+    {
+      SwingUtilities.invokeLater(new Runnable()
+      {
+        public void run()
+        {
+          m_TableModel.fireTableChanged(event);
+        }
+      });
     }
 
     public ModelReadThread(JDBCTableModel model, JDBCTableModel localJDBCTableModel, Vector rows)

@@ -16,6 +16,8 @@ import java.util.concurrent.CountDownLatch;
 import javax.sql.rowset.CachedRowSet;
 import javax.sql.rowset.RowSetMetaDataImpl;
 import javax.sql.rowset.RowSetProvider;
+import javax.swing.SwingUtilities;
+import javax.swing.event.TableModelEvent;
 
 import org.junit.Test;
 
@@ -89,7 +91,17 @@ public class JDBCTableJobTest {
     @Test(timeout = 10000)
     public void aRowStillLoadingIsWaitedFor() throws Exception {
         JDBCTableModel model = new JDBCTableModel(heldAt(52, 300, new CountDownLatch(1)));   // 51 rows come at once
+        CountDownLatch lastRows = new CountDownLatch(1);
+        boolean[] onTheEventThread = new boolean[1];
+        model.addTableModelListener(e -> {
+            if (e.getType() == TableModelEvent.INSERT && e.getLastRow() == 59) {   // the rows after the held one
+                onTheEventThread[0] = SwingUtilities.isEventDispatchThread();
+                lastRows.countDown();
+            }
+        });
         assertNotNull(model.getValueAt(51, 0));
+        assertTrue(lastRows.await(5, java.util.concurrent.TimeUnit.SECONDS));
+        assertTrue(onTheEventThread[0]);
         assertEquals(10, new JDBCTableModel(orders(60), 10).getRowCount());
     }
 
