@@ -567,10 +567,11 @@ public class WATable extends JTable implements FocusListener {
   /**
     *  Convert the index into the table into the index into the Model.  This is needed because we use an IndexTableSorter to provide sorting.
     *
-    *@param  viewRowIndex row index in the Table
+    *@param  viewRowIndex row index in the Table; a negative one, such as rowAtPoint's -1 below
+    *        the last row, comes back unchanged
     */
   public int convertRowIndexToModel(final int viewRowIndex) {
-    if (sorter != null) {
+    if (sorter != null && viewRowIndex >= 0) {
       return sorter.getRowIndex(viewRowIndex);
     } else
       return viewRowIndex;

@@ -2012,13 +2012,13 @@ public class WsTablePairingsPanel extends JPanel
 
 
 		/**
-		 * m_iDragTarget is -1 when no opposite table is shown. Then no pairing is made and
-		 * m_pairing keeps its value.
+		 * m_iDragTarget is -1 when no opposite table is shown, and m_iTargetRow is -1 below its
+		 * last row. Then no pairing is made and m_pairing keeps its value.
 		 */
 		protected void createDragPairing()
 		{
 			// Create the pairing according to the drag direction.
-			if (m_iDragTarget == -1)
+			if (m_iDragTarget == -1 || m_iTargetRow == -1)
 				return;
 			
 			// The pairing is always stored as (source-table row, target-table row), whichever
