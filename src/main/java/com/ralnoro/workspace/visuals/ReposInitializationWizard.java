@@ -272,8 +272,11 @@ public class ReposInitializationWizard extends WAWizardDialog
       {
       	 Workspace.getWorkspace().setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
          e.printStackTrace();
+         // A query that failed leaves answers unset, so nothing is initialized and no page is
+         // shown; the user is told why.
+         MessageUtil.displayMessage(e.getMessage(), MessageUtil.ERRORTYPE);
+         return;
       }
-      // this runs regardless of any error conditions with connecting to the server
       // add all the valid pages to this wizard
       if (foundDefaultGroupsTab != null)
          addTab(foundDefaultGroupsTabTitle, "defaultGroupsTab", foundDefaultGroupsTab, "FoundGroupsImage", bundle.getImageIcon("ReposInitializationWizard.FoundGroupsTab.image"), false);
