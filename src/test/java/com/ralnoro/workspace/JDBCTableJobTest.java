@@ -18,6 +18,7 @@ import javax.sql.rowset.RowSetMetaDataImpl;
 import javax.sql.rowset.RowSetProvider;
 import javax.swing.SwingUtilities;
 import javax.swing.event.TableModelEvent;
+import javax.swing.event.TableModelListener;
 
 import org.junit.Test;
 
@@ -90,15 +91,16 @@ public class JDBCTableJobTest {
 
     @Test(timeout = 10000)
     public void aRowStillLoadingIsWaitedFor() throws Exception {
-        JDBCTableModel model = new JDBCTableModel(heldAt(52, 300, new CountDownLatch(1)));   // 51 rows come at once
         CountDownLatch lastRows = new CountDownLatch(1);
         boolean[] onTheEventThread = new boolean[1];
-        model.addTableModelListener(e -> {
+        TableModelListener listener = e -> {   // made first, so that it is added before the held row is read
             if (e.getType() == TableModelEvent.INSERT && e.getLastRow() == 59) {   // the rows after the held one
                 onTheEventThread[0] = SwingUtilities.isEventDispatchThread();
                 lastRows.countDown();
             }
-        });
+        };
+        JDBCTableModel model = new JDBCTableModel(heldAt(52, 300, new CountDownLatch(1)));   // 51 rows come at once
+        model.addTableModelListener(listener);
         assertNotNull(model.getValueAt(51, 0));
         assertTrue(lastRows.await(5, java.util.concurrent.TimeUnit.SECONDS));
         assertTrue(onTheEventThread[0]);
