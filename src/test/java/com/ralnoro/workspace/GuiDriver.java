@@ -34,9 +34,21 @@ final class GuiDriver {
     /** Logs off and closes a workspace window a test started; null is ignored. */
     static void close(Workspace ws) {
         if (ws != null) {
+            awaitWrites();
             ws.closeOMRConnection();
             ws.dispose();
         }
+    }
+
+    /**
+     * Waits (up to 20 s each) for the operation threads on which wizards and frames write after
+     * OK or Finish, so that a write cannot fail on a closed connection and show its error during
+     * the next test.
+     */
+    static void awaitWrites() {
+        for (Thread t : Thread.getAllStackTraces().keySet())
+            for (int i = 0; i < 400 && t.isAlive() && t.getClass().getEnclosingClass() == OpRequestUI.class; i++)
+                sleep(50);
     }
 
     /** Writes a saved workspace profile for the stand-in server and names it the last one. */

@@ -85,6 +85,7 @@ final class TreeDriver extends ExternalResource {
 
     void close() {
         GuiDriver.onEdt(tree::dispose);
+        GuiDriver.awaitWrites();
         ws.closeOMRConnection();
         ws.dispose();
     }
