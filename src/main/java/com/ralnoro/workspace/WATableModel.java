@@ -92,6 +92,17 @@ public abstract class WATableModel extends AbstractTableModel {
   }
 
   /**
+   * A copy of the rows that copies each row too, so edits made later through setValueAt leave it
+   * as it is.
+   */
+  protected ArrayList copyRows() {
+    ArrayList rows = new ArrayList();
+    for (int i = 0; i < data.size(); i++)
+      rows.add(new ArrayList((ArrayList)data.get(i)));
+    return rows;
+  }
+
+  /**
    * The new row goes after the given index: 2 puts it at 3, and -1 at the top. An index past the
    * last row throws. Always returns true.
    */

@@ -141,10 +141,8 @@ public class WsGenericAssociationsModel extends WATableModel {
         if (cnt > 1)
             fireTableRowsInserted(0,cnt-1);
 
-        // Copies each row too, so edits made through setValueAt leave the loaded values here.
-        orig_data = new ArrayList();
-        for (int r = 0; r < data.size(); r++)
-            orig_data.add(new ArrayList((ArrayList)data.get(r)));
+        // Each row is copied too, so edits made through setValueAt leave the loaded values here.
+        orig_data = copyRows();
     } // setupModel
 
     public ArrayList getOrigData() {

@@ -96,10 +96,8 @@ public class WsGenericAttributesModel extends WATableModel
  		if (numVisible > 1)
  			fireTableRowsInserted(0, numVisible - 1);
  		
- 		// Copies each row too, so edits made through setValueAt leave the loaded values here.
- 		orig_data = new ArrayList();
- 		for (int r = 0; r < data.size(); r++)
- 			orig_data.add(new ArrayList((ArrayList)data.get(r)));
+ 		// Each row is copied too, so edits made through setValueAt leave the loaded values here.
+ 		orig_data = copyRows();
 
   	}
 

@@ -96,10 +96,8 @@ public class WsGenericPropertiesModel extends WATableModel
         // the sorter and table take as a reload (one row again would read as a second new row).
         if (i > 1)
         	fireTableRowsInserted(0,i-1);
-      	// Copies each row too, so edits made through setValueAt leave the loaded values here.
-      	orig_data = new ArrayList();
-      	for (int r = 0; r < data.size(); r++)
-      		orig_data.add(new ArrayList((ArrayList)data.get(r)));
+      	// Each row is copied too, so edits made through setValueAt leave the loaded values here.
+      	orig_data = copyRows();
      	return;
     }
 
